@@ -1,0 +1,6 @@
+package com.belletra.f3d.framework;
+
+public interface GameStateListener {
+
+	void onDrawFirstFrame();
+}

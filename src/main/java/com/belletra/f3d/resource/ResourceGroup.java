@@ -1,0 +1,8 @@
+package com.belletra.f3d.resource;
+
+/**
+ * 资源组信息
+ */
+public class ResourceGroup {
+
+}

@@ -1,0 +1,37 @@
+package com.belletra.gui.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+public class ListView2 extends ListView {
+	private boolean mTouchable = true;
+
+
+	public ListView2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setTouchable(boolean touchable) {
+		mTouchable = touchable;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+		int w = getLayoutParams().width;
+		int h = getLayoutParams().height;
+
+		w = ViewMeasureUtils.scalePx_X(getContext(), w);
+		h = ViewMeasureUtils.scalePx_Y(getContext(), h);
+
+		setMeasuredDimension(w, h);
+	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return mTouchable ? super.onTouchEvent(ev) : false;
+	}
+}

@@ -1,0 +1,53 @@
+package com.brivanix.sdk.core;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ConnectionManager2 {
+    private List<SocketConnection> connections = new CopyOnWriteArrayList<SocketConnection>();
+
+    public void add(SocketConnection socket) {
+        connections.add(socket);
+    }
+
+    public SocketConnection find(String address) {
+        for (SocketConnection socket : connections) {
+            if (address.equals(socket.getRemoteAddress())) {
+                return socket;
+            }
+        }
+        return null;
+    }
+
+    public List<SocketConnection> getConnections() {
+        return new ArrayList<SocketConnection>(connections);
+    }
+
+    public void closeAll() {
+        for (SocketConnection socket : connections) {
+            socket.close();
+        }
+        connections.clear();
+    }
+
+    public void remove(SocketConnection socket) {
+        connections.remove(socket);
+    }
+
+    public SocketConnection removeByAddress(String address) {
+        SocketConnection findConnection = null;
+        for (SocketConnection connection : connections) {
+            if (address.equals(connection.getRemoteAddress())) {
+                findConnection = connection;
+                break;
+            }
+        }
+        connections.remove(findConnection);
+        return findConnection;
+    }
+
+    public int size() {
+        return connections.size();
+    }
+}

@@ -1,0 +1,4 @@
+package com.galvivia.crazyspeed.umeng.push;
+
+public class MyPushIntentService {
+}

@@ -1,0 +1,7 @@
+package com.galvivia.pluginmanager.base;
+
+/**
+ * 数据模型基类
+ */
+public class BaseModel{
+}
