@@ -37,6 +37,7 @@ public class NetworkHelper {
 		this.mContext = context;
 		//启动联网Service
 		Intent intent = new Intent(HttpUtil.NETWORK_SERVICE_INTENT_NAME);
+		intent.setPackage(mContext.getPackageName());
 		intent.putExtra(HttpUtil.INTENT_SERVICE_PARAMETERS_TYPE, HttpUtil.NET_SERVICE_PARAMETERS_CREATE);
 		mContext.startService(intent);
 	}
@@ -67,6 +68,7 @@ public class NetworkHelper {
 	public void desdroy(){
 		//停止联网Service
 		Intent intent = new Intent(HttpUtil.NETWORK_SERVICE_INTENT_NAME);
+		intent.setPackage(mContext.getPackageName());
 		intent.putExtra(HttpUtil.INTENT_SERVICE_PARAMETERS_TYPE, HttpUtil.NET_SERVICE_PARAMETERS_STOP);
 		mContext.stopService(intent);
 		broadcastReceiverManager.unloadAll();
@@ -79,6 +81,7 @@ public class NetworkHelper {
 	 */
 	public void requestByGet(Serializable claz, int tag) {
 		Intent intent = new Intent(HttpUtil.NETWORK_SERVICE_INTENT_NAME);
+		intent.setPackage(mContext.getPackageName());
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(HttpUtil.NET_SERVICE_PARAMETERS_CLASS, claz);
 		intent.putExtras(bundle);
@@ -95,6 +98,7 @@ public class NetworkHelper {
 	 */
 	public void requestByGet(JSONObject jsonObject, int tag) {
 		Intent intent = new Intent(HttpUtil.NETWORK_SERVICE_INTENT_NAME);
+		intent.setPackage(mContext.getPackageName());
 		intent.putExtra(HttpUtil.NET_SERVICE_PARAMETERS_LIST,
 						(Serializable) JsonUtil.jsonObjectToList(jsonObject));
 		intent.putExtra(HttpUtil.INTENT_SERVICE_PARAMETERS_TYPE,
@@ -110,6 +114,7 @@ public class NetworkHelper {
 	 */
 	public void requestByGet(List<SerializableNVP> list, int tag) {
 		Intent intent = new Intent(HttpUtil.NETWORK_SERVICE_INTENT_NAME);
+		intent.setPackage(mContext.getPackageName());
 		intent.putExtra(HttpUtil.NET_SERVICE_PARAMETERS_LIST,
 				(Serializable) list);
 		intent.putExtra(HttpUtil.INTENT_SERVICE_PARAMETERS_TYPE,
@@ -125,6 +130,7 @@ public class NetworkHelper {
 	 */
 	public void requestByGet(ArrayList<SerializableNVP> list, int tag) {
 		Intent intent = new Intent(HttpUtil.NETWORK_SERVICE_INTENT_NAME);
+		intent.setPackage(mContext.getPackageName());
 		intent.putExtra(HttpUtil.INTENT_SERVICE_PARAMETERS_TYPE,
 				HttpUtil.NET_SERVICE_PARAMETERS_LIST);
 		intent.putExtra(HttpUtil.INTENT_SERVICE_PARAMETERS_TAG, tag);
