@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import com.brivanix.sdk.core.ConnectionManager;
+import com.brivanix.sdk.core.DmSdkConstants;
 import com.brivanix.sdk.task.TaskOptions;
 import com.brivanix.sdk.message.WifiDirectController;
 
@@ -97,7 +98,7 @@ public class DmZapyaSDK {
     }
 
     public static int getHttpPort() {
-        return httpPort;
+        return DmSdkConstants.getHttpPort(httpPort);
     }
 
     public static void setUUID(String uuid) {
@@ -278,7 +279,7 @@ public class DmZapyaSDK {
      * Enable Wifi device discovery
      */
     public void enableWifiScan(int seconds) {
-        this.mConnectionMgr.startHeartbeat(seconds);
+        this.mConnectionMgr.startHeartbeat(seconds * 1000);
     }
 
     /**
@@ -331,7 +332,7 @@ public class DmZapyaSDK {
     }
 
     public void sendRawMessage(String msg, String ip) {
-        this.mConnectionMgr.sendRawMessage(msg, ip);
+        this.mConnectionMgr.sendTextMessage(msg, ip);
     }
 
     /**

@@ -22,7 +22,7 @@ import com.brivanix.sdk.message.WifiDirectController;
 import com.brivanix.sdk.task.BaseTask;
 import com.brivanix.sdk.task.CallbackDelayTask;
 import com.brivanix.sdk.task.CloseHotspotTask;
-import com.brivanix.sdk.task.CloseWlanTask;
+import com.brivanix.sdk.task.IdleTask;
 import com.brivanix.sdk.task.ConnectHostTask;
 import com.brivanix.sdk.task.HotspotExtendConfig;
 import com.brivanix.sdk.task.IpScanTask;
@@ -37,10 +37,10 @@ import com.brivanix.sdk.task.StartWlanServerTask;
 import com.brivanix.sdk.task.TaskCommand;
 import com.brivanix.sdk.task.TaskGroup;
 import com.brivanix.sdk.task.TaskOptions;
-import com.brivanix.sdk.task.TaskQueue;
 import com.brivanix.sdk.task.TaskResult;
-import com.brivanix.sdk.task.WlanCoordinator;
-import com.brivanix.sdk.task.WlanLinkTask;
+import com.brivanix.sdk.task.TaskRunner;
+import com.brivanix.sdk.task.SignalDispatcher;
+import com.brivanix.sdk.task.WaitSignalTask;
 import com.brivanix.sdk.udp.WlanService;
 import com.brivanix.sdk.utils.DmLog;
 
@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 public class ConnectionManager implements WifiDirectController.PeerListener, WlanService.WlanListener,
 		HeartbeatMonitor.TimeoutListener, WifiStateMonitor.WifiStateListener, SocketCallback, WlanHelper.Listener,
-		TaskQueue.Listener {
+		TaskRunner.TaskListener {
 
 	private static final String TAG = ConnectionManager.class.getSimpleName();
 
@@ -116,7 +116,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 	private String hostIp;
 	private String localIp;
 	private SocketServer serverSocket;
-	private TaskQueue taskQueue;
+	private TaskRunner taskQueue;
 	private DmNetworkInfo networkInfo;
 	private SavedWifiConfig wifiConfig;
 	private Handler handler;
@@ -130,7 +130,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 	
 	private UserManager userManager;
 	private P2pManager p2pManager;
-	private WlanCoordinator wlanManager;
+	private SignalDispatcher wlanManager;
 
 	private SdkCallbackNotifier callbackDispatcher;
 
@@ -149,7 +149,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 		messageSender = new MessageSender(userRegistry);
 		messageSender.start();
 		isServing = false;
-		wlanManager = new WlanCoordinator();
+		wlanManager = new SignalDispatcher();
 		userManager = new UserManager();
 		heartbeatManager = new HeartbeatMonitor(userRegistry, workerThread.getLooper(), this);
 		notifier = new WifiStateMonitor(DmZapyaSDK.getContext(), this);
@@ -346,12 +346,12 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 
 	private void attachServerSocket(SocketServer serverSocket) {
 		this.serverSocket = serverSocket;
-		this.serverSocket.setCallback(this);
+		this.serverSocket.listen(this);
 	}
 
 	private void closeServerSocket() {
 		if (serverSocket != null) {
-			serverSocket.close();
+			serverSocket.stop();
 			serverSocket = null;
 		}
 	}
@@ -544,7 +544,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 				if (!inetAddress.equals(user.getIpAddr())) {
 					user.setIpAddr(inetAddress);
 				}
-				wlanManager.onUserLogin(user);
+				wlanManager.dispatchUserLogin(user);
 				postMessage(MSG_USER_JOIN, user);
 			} else if (packet.getType() == 10) {
 				// command
@@ -561,10 +561,10 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 						messageSender.send(packet2, inetAddress);
 					} catch (JSONException e) {
 					}
-					heartbeatManager.onClientHeartbeat(inetAddress);
+					heartbeatManager.resetSocketMiss(inetAddress);
 				} else if ("HostHeartBeat".equals(command.command)) {
 					DmLog.d(TAG, "recv host hb " + inetAddress);
-					heartbeatManager.onHostHeartbeat();
+					heartbeatManager.resetMissCount();
 				} else if ("EvictMember".equals(command.command)) {
 					if (!isHost) {
 						sendStopCommand(102);
@@ -723,10 +723,10 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 
 	private void enqueueTaskGroup(TaskGroup group) {
 		if (taskQueue == null) {
-			taskQueue = new TaskQueue(this);
+			taskQueue = new TaskRunner(this);
 			taskQueue.start();
 		}
-		taskQueue.enqueue(group);
+		taskQueue.setGroup(group);
 	}
 
 	private void prepareTaskGroup(TaskGroup group) {
@@ -736,7 +736,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 			closeServerSocket();
 			group.addTask(new CallbackDelayTask(new CallbackDelayTask.TaskCallback() {
 				@Override
-				public int onPrepare() {
+				public int getDelay() {
 					isServing = false;
 					int type = 0;
 					if (userManager.getUserCount() > 0) {
@@ -747,7 +747,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 				}
 
 				@Override
-				public void onFinish() {
+				public void onDelayElapsed() {
 					notifier.stop();
 					heartbeatManager.stop();
 					shutdown();
@@ -759,7 +759,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 				group.addTask(new LeaveHotspotTask(networkInfo, localIp));
 			} else if (connectionState == DmConnectionState.STATE_WLAN_START
 					|| connectionState == DmConnectionState.STATE_WLAN_JOIN) {
-				group.addTask(new CloseWlanTask());
+				group.addTask(new IdleTask());
 			} else if (connectionState == DmConnectionState.STATE_P2P_JOIN
 					|| connectionState == DmConnectionState.STATE_P2P_START) {
 				group.addTask(new CancelP2pTask(p2pHelper));
@@ -805,7 +805,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 			}
 		} else if (!taskQueue.isIdle()) {
 			if (cmd.type != CMD_SAVE_WIFI_CONFIG) {
-				taskQueue.cancelCurrent();
+				taskQueue.cancelCurrentGroup();
 			}
 			currentCommand = cmd;
 		} else if (canRunCommand(cmd)) {
@@ -869,10 +869,10 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 			if (!TextUtils.isEmpty(user.groupIp)) {
 				group.addTask(new JoinWlanTask(user.groupIp, user.grpCmsPort));
 			} else {
-				WlanLinkTask linkTask = new WlanLinkTask(user);
+				WaitSignalTask linkTask = new WaitSignalTask(user);
 				group.addTask(new StartWlanServerTask(user));
 				group.addTask(linkTask);
-				wlanManager.setLinkTask(linkTask);
+				wlanManager.setListener(linkTask);
 			}
 			enqueueTaskGroup(group);
 			wlanHelper.pause();
@@ -906,7 +906,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 	}
 
 	private void onTaskGroupDone(TaskGroup group) {
-		taskQueue.remove(group);
+		taskQueue.clearGroup(group);
 		boolean bTaskDone = false;
 		if (!currentCommand.equals(group.getCommand())) {
 			if (currentCommand.type == CMD_SAVE_WIFI_CONFIG) {
@@ -939,7 +939,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 		if (bTaskDone) {
 			if (!group.getResult().isSuccess()) {
 				boolean bDone = false;
-				BaseTask task = group.getFailedTask();
+				BaseTask task = group.getCurrentTask();
 				if (task != null) {
 					TaskResult result = task.getResult();
 					if (result.get("wlan_user") != null) {
@@ -1004,25 +1004,25 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 				callbackDispatcher.notifyConnectionState(preState, connectionState);
 			}
 			if (connectionState == DmConnectionState.STATE_INIT) {
-				p2pHelper.disable();
+				p2pHelper.stop();
 				broadcastManager.stop();
 				wlanHelper.stop();
 				broadcastManager.stopBroadcast();
 				p2pManager.disable();
 			} else if (connectionState == DmConnectionState.STATE_IDLE) {
 				networkInfo = null;
-				p2pHelper.enable();
+				p2pHelper.start();
 				broadcastManager.start();
 				broadcastManager.startListening();
 				wlanHelper.resume();
 				p2pManager.disable();
 				broadcastManager.setGroupAddress("", 0);
-				hostNotifier.stop();
+				hostNotifier.resumeMobileData();
 			} else {
 				p2pManager.enable();
 				if (connectionState == DmConnectionState.STATE_WIFI_START) {
 					notifier.start(null);
-					hostNotifier.start();
+					hostNotifier.suspendMobileData();
 					if (currentCommand == task.getCommand()) {
 						setSdkState(DmSDKState.STATE_WIFI_STARTED);
 					}
@@ -1048,10 +1048,10 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 				if (connectionState == DmConnectionState.STATE_WLAN_START && result.get("peer_ip") != null) {
 					broadcastManager.setGroupAddress(localIp, server.getPort());
 					broadcastManager.setPeerIp((String) result.get("peer_ip"));
-					wlanManager.setServerReady(true);
-					wlanManager.setPeerReady(true);
+					wlanManager.setUserEnabled(true);
+					wlanManager.setWlanEnabled(true);
 				} else if (connectionState == DmConnectionState.STATE_P2P_START) {
-					wlanManager.setServerReady(true);
+					wlanManager.setUserEnabled(true);
 				}
 				attachServerSocket(server);
 				isServing = true;
@@ -1083,15 +1083,15 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 	}
 
 	@Override
-	public void onTaskFinished(BaseTask task) {
-		if (task instanceof WlanCoordinator.WaitTask) {
-			wlanManager.onWaitDone();
+	public void onTaskCompleted(BaseTask task) {
+		if (task instanceof SignalDispatcher.SignalListener) {
+			wlanManager.reset();
 		}
 		postMessage(MSG_TASK_DONE, task);
 	}
 
 	@Override
-	public void onTaskGroupFinished(TaskGroup group) {
+	public void onGroupCompleted(TaskGroup group) {
 		postMessage(MSG_TASK_GROUP_DONE, group);
 	}
 
@@ -1145,7 +1145,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 
 	@Override
 	public void onUserPermission(DmWlanUser user, boolean bGranted) {
-		wlanManager.setPermission(user, bGranted);
+		wlanManager.dispatchUserResponse(user, bGranted);
 	}
 
 	private void kickWlanUser(DmWlanUser user) {

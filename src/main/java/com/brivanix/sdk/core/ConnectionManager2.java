@@ -7,13 +7,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ConnectionManager2 {
     private List<SocketConnection> connections = new CopyOnWriteArrayList<SocketConnection>();
 
-    public void add(SocketConnection socket) {
+    public void addConnection(SocketConnection socket) {
         connections.add(socket);
     }
 
-    public SocketConnection find(String address) {
+    public SocketConnection findConnection(String address) {
         for (SocketConnection socket : connections) {
-            if (address.equals(socket.getRemoteAddress())) {
+            if (address.equals(socket.getAddress())) {
                 return socket;
             }
         }
@@ -31,14 +31,14 @@ public class ConnectionManager2 {
         connections.clear();
     }
 
-    public void remove(SocketConnection socket) {
+    public void removeConnection(SocketConnection socket) {
         connections.remove(socket);
     }
 
     public SocketConnection removeByAddress(String address) {
         SocketConnection findConnection = null;
         for (SocketConnection connection : connections) {
-            if (address.equals(connection.getRemoteAddress())) {
+            if (address.equals(connection.getAddress())) {
                 findConnection = connection;
                 break;
             }
@@ -47,7 +47,7 @@ public class ConnectionManager2 {
         return findConnection;
     }
 
-    public int size() {
+    public int getConnectionCount() {
         return connections.size();
     }
 }

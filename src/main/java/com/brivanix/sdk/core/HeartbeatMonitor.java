@@ -41,7 +41,7 @@ public class HeartbeatMonitor implements Handler.Callback {
     }
 
     public void resetSocketMiss(String imei) {
-        SocketConnection socketConnection = socketGroup.find(imei);
+        SocketConnection socketConnection = socketGroup.findConnection(imei);
         if (socketConnection != null) {
             socketConnection.connectionId = 0;
         }

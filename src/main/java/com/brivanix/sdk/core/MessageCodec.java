@@ -26,11 +26,11 @@ public class MessageCodec {
         return msgPacket;
     }
 
-    public static PacketHeader buildUserPacket(DmUserHandle user) {
+    public static PacketHeader loginPacket(DmUserHandle user) {
         return buildPacket(5, user.toString(), null);
     }
 
-    public static PacketHeader buildGrantResponse(boolean isGranted,
+    public static PacketHeader grantPacket(boolean isGranted,
                                                   int reason, List<DmUserHandle> userList) throws JSONException {
         JSONObject content = new JSONObject();
         if (isGranted) {
@@ -52,20 +52,20 @@ public class MessageCodec {
         return msgPacket;
     }
 
-    public static PacketHeader buildConfirmLogin() throws JSONException {
+    public static PacketHeader confirmLoginPacket() throws JSONException {
         JSONObject content = new JSONObject();
         content.put("command", "ConfirmLogin");
         return buildPacket(10, content.toString(), null);
     }
 
-    public static PacketHeader buildLogout(DmUserHandle user) throws JSONException {
+    public static PacketHeader logoutPacket(DmUserHandle user) throws JSONException {
         JSONObject content = new JSONObject();
         content.put("command", "Logout");
         content.put("commandContent", user.toJson());
         return buildPacket(10, content.toString(), null);
     }
 
-    public static PacketHeader buildHostHeartbeat(DmUserHandle user) throws JSONException {
+    public static PacketHeader hostHeartbeatPacket(DmUserHandle user) throws JSONException {
         JSONObject content = new JSONObject();
         content.put("command", "HostHeartBeat");
         content.put("maxMissHeartBeat", 4);
@@ -73,7 +73,7 @@ public class MessageCodec {
         return buildPacket(10, content.toString(), null);
     }
 
-    public static PacketHeader buildClientHeartbeat(DmUserHandle user) throws JSONException {
+    public static PacketHeader clientHeartbeatPacket(DmUserHandle user) throws JSONException {
         JSONObject content = new JSONObject();
         content.put("command", "ClientHeartBeat");
         content.put("maxMissHeartBeat", 4);
@@ -81,15 +81,15 @@ public class MessageCodec {
         return buildPacket(10, content.toString(), null);
     }
 
-    public static PacketHeader buildTextPacket(String message) {
+    public static PacketHeader notifyPacket(String message) {
         return buildPacket(4, message.toString(), null);
     }
 
-    public static PacketHeader buildNotifyPacket(String notification) {
+    public static PacketHeader messagePacket(String notification) {
         return buildPacket(7, notification.toString(), null);
     }
 
-    public static PacketHeader buildRawPacket(String content) {
+    public static PacketHeader textPacket(String content) {
         return buildPacket(11, content.toString(), null);
     }
 
@@ -136,7 +136,7 @@ public class MessageCodec {
         public int maxMissHeartBeat;
     }
 
-    public static DmUserHandle parseUserHandle(PacketHeader packet) throws MessageException {
+    public static DmUserHandle parseUser(PacketHeader packet) throws MessageException {
         byte[] data = packet.getBody();
         if (data == null) {
             throw new MessageException("body is empty");
@@ -203,7 +203,7 @@ public class MessageCodec {
         return command;
     }
 
-    public static ProtocolMessage parseGroupMessage(PacketHeader packet) throws MessageException {
+    public static ProtocolMessage parseMessage(PacketHeader packet) throws MessageException {
         byte[] data = packet.getBody();
         if (data == null) {
             throw new MessageException("body is empty");

@@ -42,7 +42,7 @@ public class PacketHeader {
     public PacketHeader(int cmdType2, int tranId, byte[] body, String address) {
         cmdType = cmdType2;
         transId = tranId;
-        setIpAddress(address);
+        setPeer(address);
         errorCode = 0;
         data = 0;
         lastCmd = 0;
@@ -62,11 +62,11 @@ public class PacketHeader {
         return body;
     }
 
-    public int getCmdType() {
+    public int getType() {
         return cmdType;
     }
 
-    public void setCmdType(int val) {
+    public void setType(int val) {
         cmdType = val;
     }
 
@@ -78,7 +78,7 @@ public class PacketHeader {
         ipAddr = val;
     }
 
-    public String getIpAddress() {
+    public String getPeer() {
         return ipToString(ipAddr);
     }
 
@@ -95,7 +95,7 @@ public class PacketHeader {
         return address;
     }
 
-    public void setIpAddress(String address) {
+    public void setPeer(String address) {
         try {
             ipAddr = 0;
             if (address != null) {
@@ -117,7 +117,7 @@ public class PacketHeader {
         this.data = data;
     }
 
-    public int getLastCmd() {
+    public int getSubType() {
         return lastCmd;
     }
 

@@ -36,23 +36,23 @@ public class SdkCallbackNotifier {
         callbacks.remove(callback);
     }
 
-    public void clearCallbacks() {
+    public void reset() {
         callbacks.clear();
     }
 
-    public void broadcastStopped() {
+    public void notifyLogout() {
         Intent intent = new Intent("sdk_state_changed");
         intent.putExtra("sdk_state", 0);
         broadcaster.sendBroadcast(intent, true);
     }
 
-    public void broadcastStarted() {
+    public void notifyLogin() {
         Intent intent = new Intent("sdk_state_changed");
         intent.putExtra("sdk_state", 1);
         broadcaster.sendBroadcast(intent, true);
     }
 
-    public void notifyUsersUpdate(List<DmUserHandle> users, int op) {
+    public void notifyUsersChanged(List<DmUserHandle> users, int op) {
         for (DmUserHandle tmpUser : users) {
             broadcastUserChange(tmpUser, op);
             for (DmZapyaSDKCallback callback : callbacks) {
@@ -61,20 +61,20 @@ public class SdkCallbackNotifier {
         }
     }
 
-    public void notifyUserUpdate(DmUserHandle user, int op) {
+    public void notifyUserChanged(DmUserHandle user, int op) {
         broadcastUserChange(user, op);
         for (DmZapyaSDKCallback callback : callbacks) {
             callback.userUpdate(user, op);
         }
     }
 
-    public void notifyPushFiles(JSONArray filters) {
+    public void notifyInvite(JSONArray filters) {
         for (DmZapyaSDKCallback callback : callbacks) {
             callback.pushFiles(filters);
         }
     }
 
-    public void notifyMessage(JSONObject obj) {
+    public void notifyJsonMessage(JSONObject obj) {
         if (obj.has("tmsg")) {
             broadcastTransMsg(obj.toString());
         }
@@ -83,13 +83,13 @@ public class SdkCallbackNotifier {
         }
     }
 
-    public void notifyRawMessage(String msg,String ip) {
+    public void notifyTextMessage(String msg,String ip) {
         for (DmZapyaSDKCallback callback : callbacks) {
             callback.rawMessage(msg,ip);
         }
     }
 
-    public void notifyInviteRequest(DmWlanUser user) {
+    public void notifyWlanUser(DmWlanUser user) {
         for (DmZapyaSDKCallback callback : callbacks) {
             callback.inviteRequest(user);
         }
@@ -101,7 +101,7 @@ public class SdkCallbackNotifier {
         }
     }
 
-    public void notifyHotspotNetworks(List<DmNetworkInfo> hotspotNetworks) {
+    public void notifyNetworks(List<DmNetworkInfo> hotspotNetworks) {
         for (DmZapyaSDKCallback callback : callbacks) {
             callback.hotspotNetworkUpdate(hotspotNetworks);
         }

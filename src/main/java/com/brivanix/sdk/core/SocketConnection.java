@@ -38,15 +38,15 @@ public class SocketConnection {
         }
     }
 
-    public String getRemoteAddress() {
+    public String getAddress() {
         return remoteAddress;
     }
 
-    public int getRemotePort() {
+    public int getPort() {
         return remotePort;
     }
 
-    protected synchronized void startReading(SocketCallback cb) {
+    protected synchronized void setCallback(SocketCallback cb) {
         if (!closed) {
             callbackRef = new WeakReference<SocketCallback>(cb);
             if (readThread == null || !readThread.running) {
@@ -56,12 +56,12 @@ public class SocketConnection {
         }
     }
 
-    public void disconnect() {
+    public void abort() {
         disconnected = true;
         this.close();
     }
 
-    public boolean isDisconnected() {
+    public boolean isAborted() {
         return disconnected;
     }
 

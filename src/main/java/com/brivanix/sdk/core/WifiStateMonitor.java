@@ -29,7 +29,7 @@ public class WifiStateMonitor implements WifiP2pManager.GroupInfoListener {
         this.context = context;
     }
 
-    public synchronized void register(WifiDirectController wifiDirect) {
+    public synchronized void start(WifiDirectController wifiDirect) {
         this.wifiDirect = wifiDirect;
         if (this.receiver != null) {
             context.unregisterReceiver(this.receiver);
@@ -44,7 +44,7 @@ public class WifiStateMonitor implements WifiP2pManager.GroupInfoListener {
         context.registerReceiver(this.receiver, intentFilter);
     }
 
-    public synchronized void unregister() {
+    public synchronized void stop() {
         if (this.receiver != null) {
             context.unregisterReceiver(this.receiver);
             this.receiver = null;

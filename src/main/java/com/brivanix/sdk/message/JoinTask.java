@@ -71,7 +71,7 @@ public class JoinTask extends BaseTask implements WifiP2pManager.ConnectionInfoL
             MessageQueue.Message2 msg = messageQueue.next();
             if (msg.what == MSG_CANCEL) {
                 DmLog.d("WifiDirectJoinTask", "p2p cancel");
-                result.setResultCode(msg.arg);
+                result.setErrorCode(msg.arg);
                 break;
             } else if (msg.what == MSG_CANCEL_CONNECT) {
                 DmLog.e("123", "MSG_CANCEL_CONNECT");
@@ -130,12 +130,12 @@ public class JoinTask extends BaseTask implements WifiP2pManager.ConnectionInfoL
                 // MSG_CONNECT_TIMEOUT, 30s
                 messageQueue.postDelayed(MSG_CONNECT_TIMEOUT, 30000);
             } else if (msg.what == MSG_CONNECT_TIMEOUT) {
-                result.setResultCode(503);
+                result.setErrorCode(503);
                 break;
             } else if (msg.what == MSG_CONNECT_SUCCESS) {
                 groupInfo = (WifiP2pInfo) msg.obj;
                 if (tryConnect(groupInfo.groupOwnerAddress.getHostAddress(), user.port)) {
-                    result.setSuccess();
+                    result.reset();
                     result.putExtra("local_ip", WifiApUtils.getLocalIpAddress(true));
                     result.putExtra("client", socket);
                     break;
@@ -143,11 +143,11 @@ public class JoinTask extends BaseTask implements WifiP2pManager.ConnectionInfoL
             } else if (msg.what == MSG_CONNECT_RETRY) {
                 retries--;
                 if (retries <= 0) {
-                    result.setResultCode(100);
+                    result.setErrorCode(100);
                     break;
                 }
                 if (tryConnect(groupInfo.groupOwnerAddress.getHostAddress(), user.port)) {
-                    result.setSuccess();
+                    result.reset();
                     result.putExtra("local_ip", WifiApUtils.getLocalIpAddress(true));
                     result.putExtra("client", socket);
                     break;
@@ -163,7 +163,7 @@ public class JoinTask extends BaseTask implements WifiP2pManager.ConnectionInfoL
 
     private boolean tryConnect(String address, int port) {
         SocketChannel so = null;
-        result.setResultCode(0);
+        result.setErrorCode(0);
         boolean connected = false;
         int retries = 40;
         try {

@@ -122,7 +122,8 @@ public class WifiDirectController implements GroupInfoListener, PeerListListener
 
     public void stopDiscovery() {
         discovering = false;
-        p2pManager.stopPeerDiscovery(channel, null);
+        if (supported)
+            p2pManager.stopPeerDiscovery(channel, null);
     }
 
     public void setDisplayName(String name) {

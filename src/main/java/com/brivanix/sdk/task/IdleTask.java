@@ -6,7 +6,7 @@ public class IdleTask extends BaseTask implements BaseTask.StateProvider {
 
 	@Override
 	public void run() {
-		result.setSuccess();
+		result.reset();
 	}
 
 	@Override

@@ -4,5 +4,5 @@ import android.net.wifi.WifiConfiguration;
 
 public class SavedWifiConfig {
 	public WifiConfiguration wifiConfig;
-	public boolean enabled;
+	public boolean wasEnabled;
 }

@@ -4,18 +4,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TaskGroup {
-	private Command command;
+	private TaskCommand command;
 	private List<BaseTask> tasks;
 	private BaseTask currentTask;
 	private int nextIndex;
 
-	public TaskGroup(Command cmd) {
+	public TaskGroup(TaskCommand cmd) {
 		tasks = new ArrayList<BaseTask>();
 		nextIndex = 0;
 		this.command = cmd;
 	}
 
-	public Command getCommand() {
+	public TaskCommand getCommand() {
 		return command;
 	}
 

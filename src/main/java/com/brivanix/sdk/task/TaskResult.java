@@ -11,12 +11,12 @@ public class TaskResult {
 		success = true;
 	}
 
-	public void setError(int errCode) {
+	public void setErrorCode(int errCode) {
 		success = false;
 		errorCode = errCode;
 	}
 
-	public void setSuccess() {
+	public void reset() {
 		success = true;
 	}
 
@@ -28,7 +28,7 @@ public class TaskResult {
 		return errorCode;
 	}
 
-	public Object getExtra(String name) {
+	public Object get(String name) {
 		return extras == null ? null : extras.get(name);
 	}
 

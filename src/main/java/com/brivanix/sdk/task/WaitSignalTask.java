@@ -28,14 +28,14 @@ public class WaitSignalTask extends BaseTask implements SignalDispatcher.SignalL
 			}
 		}
 		if (signaled) {
-			result.setError(0);
+			result.setErrorCode(0);
 		} else if (timeout > 0) {
 			// timeout
-			result.setError(4);
+			result.setErrorCode(4);
 		} else if (timeout == 0) {
-			result.setSuccess();
+			result.reset();
 		} else { // user reject
-			result.setError(3);
+			result.setErrorCode(3);
 			result.putExtra("wlan_user", user);
 		}
 	}

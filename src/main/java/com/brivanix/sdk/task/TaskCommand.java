@@ -2,9 +2,12 @@ package com.brivanix.sdk.task;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class Command {
-	public int taskId;
-	public int cmd;
+public class TaskCommand {
+	public int id;
+	public int type;
+	public String password;
+	public boolean clearSsid;
+	public int reason;
 
 	public String message;
 	static AtomicInteger idCounter = new AtomicInteger(1);
@@ -16,18 +19,18 @@ public class Command {
 
 	public int retryCount;
 
-	public Command(int cmd) {
-		taskId = idCounter.getAndAdd(1);
-		this.cmd = cmd;
+	public TaskCommand(int cmd) {
+		id = idCounter.getAndAdd(1);
+		this.type = cmd;
 	}
 
 	@Override
 	public int hashCode() {
-		return taskId;
+		return id;
 	}
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof Command && taskId == ((Command) o).taskId;
+		return o instanceof TaskCommand && id == ((TaskCommand) o).id;
 	}
 }
