@@ -173,7 +173,7 @@ public class PersisitenceDatabaseHelper extends PersisitenceHelper { // 使用�
 		List<UserBehaviorCycle> list = findUserBehaviorCycle();
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				if (formatDate.format(tTime).equals(
+				if (list.get(i).getEndTime() != null && formatDate.format(tTime).equals(
 						formatDate.format(list.get(i).getEndTime()))) {
 					cycleId = list.get(i).getId().intValue();
 					break;
