@@ -1,11 +1,17 @@
 package com.brivanix.sdk.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.content.pm.PackageManager;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
@@ -13,13 +19,23 @@ import android.net.wifi.WifiManager;
 
 import com.brivanix.sdk.core.MessageCodec;
 import com.brivanix.sdk.core.PacketHeader;
+import com.brivanix.sdk.udp.UdpPacket;
+import com.brivanix.sdk.udp.UdpReceiver;
+import com.brivanix.sdk.utils.SSIDTranslator;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.time.Duration;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -29,7 +45,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DmZapyaSDKTest {
@@ -153,5 +174,61 @@ public class DmZapyaSDKTest {
 		await("error 201", 70);
 		await("sdk STATE_STOPPED", 5);
 		assertTrue(DmZapyaSDK.isIdle());
+	}
+
+	@Test
+	public void wifiScanReportsTheSdkHotspotsOnly() throws Exception {
+		ShadowWifiManager wifi = shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE));
+		wifi.setScanResults(Arrays.asList(
+				ShadowScanResult.newInstance(SSIDTranslator.encode(31637, "Racer"), "aa:bb:cc:00:00:01", "[WPA2-PSK-CCMP]", -40, 2412),
+				ShadowScanResult.newInstance("HomeNet", "aa:bb:cc:00:00:02", "[WPA2-PSK-CCMP]", -40, 2412),
+				ShadowScanResult.newInstance(SSIDTranslator.encode(9999, "Bob", true), "aa:bb:cc:00:00:03", "[ESS]", -60, 2437)));
+		sdk.enableWifiScan(5);
+		await("networks Racer:31637 Bob:9999", 5);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+		Thread.sleep(300);
+		assertFalse(events.contains("networks Racer:31637 Bob:9999"));
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		await("networks Racer:31637 Bob:9999", 5);
+		sdk.disableWifiScan();
+	}
+
+	@Test
+	public void wlanBeaconGoesOutAndAPeersBeaconComesIn() throws Exception {
+		DatagramSocket peer = new DatagramSocket(new InetSocketAddress("127.0.0.1", 21346));
+		peer.setSoTimeout(10000);
+		sdk.start();
+		await("con STATE_IDLE", 5);
+		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+		connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+		sdk.enableWlanScan();
+
+		DatagramPacket in = new DatagramPacket(new byte[1024], 1024);
+		peer.receive(in);
+		UdpPacket beacon = new UdpPacket(in.getData(), in.getLength());
+		assertTrue(beacon.isValid());
+		DmWlanUser self = DmWlanUser.fromJson(new String(beacon.getBody()));
+		assertEquals(DmZapyaSDK.getDeviceId(), self.imei);
+		assertEquals("127.0.0.2", self.ip);
+
+		// a beacon from an address of this machine that is not loopback
+		InetAddress other = null;
+		for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			for (InetAddress a : Collections.list(nif.getInetAddresses())) {
+				if (a instanceof Inet4Address && !a.isLoopbackAddress()) other = a;
+			}
+		}
+		assertNotNull("needs an IPv4 address besides loopback", other);
+		DatagramSocket remote = new DatagramSocket(new InetSocketAddress(other, 0));
+		DmWlanUser user = DmWlanUser.fromJson("{\"NICK\":\"Ann\",\"IMEI\":\"a-1\",\"IP\":\"" + other.getHostAddress() + "\"}");
+		byte[] bytes = new UdpPacket(UdpReceiver.PACKET_TYPE_USER_BROADCAST, user.toString().getBytes()).toBytes();
+		remote.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName("127.0.0.2"), 21346));
+		await("wlan Ann " + other.getHostAddress(), 5);
+		sdk.disableWlanScan();
+		remote.close();
+		peer.close();
 	}
 }
