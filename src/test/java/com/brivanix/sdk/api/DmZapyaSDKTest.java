@@ -16,6 +16,9 @@ import android.content.pm.PackageManager;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.net.wifi.p2p.WifiP2pDevice;
+import android.net.wifi.p2p.WifiP2pDeviceList;
+import android.net.wifi.p2p.WifiP2pManager;
 
 import com.brivanix.sdk.core.MessageCodec;
 import com.brivanix.sdk.core.PacketHeader;
@@ -34,6 +37,7 @@ import java.net.NetworkInterface;
 import java.time.Duration;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -45,10 +49,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWifiP2pManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -77,12 +85,17 @@ public class DmZapyaSDKTest {
 
 	@Before
 	public void setUp() throws Exception {
+		startSdk(false);
+	}
+
+	private void startSdk(boolean p2p) throws Exception {
 		Field inst = DmZapyaSDK.class.getDeclaredField("inst");
 		inst.setAccessible(true);
 		inst.set(null, null);
+		events.clear();
 		Application app = RuntimeEnvironment.getApplication();
 		setWifi(app, "127.0.0.2");
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI_DIRECT, false);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI_DIRECT, p2p);
 		DmZapyaSDK.setConext(app);
 		sdk = DmZapyaSDK.getInstance();
 		sdk.registerCallback(recorder);
@@ -230,5 +243,55 @@ public class DmZapyaSDKTest {
 		sdk.disableWlanScan();
 		remote.close();
 		peer.close();
+	}
+
+	/** Robolectric's WifiP2pManager answers these through a channel it never opens. */
+	@Implements(WifiP2pManager.class)
+	public static class P2pPeers extends ShadowWifiP2pManager {
+		@Implementation
+		protected void discoverPeers(WifiP2pManager.Channel c, WifiP2pManager.ActionListener l) {
+		}
+
+		@Implementation
+		protected void stopPeerDiscovery(WifiP2pManager.Channel c, WifiP2pManager.ActionListener l) {
+		}
+
+		@Implementation
+		protected void cancelConnect(WifiP2pManager.Channel c, WifiP2pManager.ActionListener l) {
+		}
+
+		@Implementation
+		protected void requestPeers(WifiP2pManager.Channel c, WifiP2pManager.PeerListListener l) {
+			WifiP2pDevice owner = new WifiP2pDevice();
+			owner.deviceName = SSIDTranslator.encode(31637, "Racer", false);
+			owner.deviceAddress = "02:00:00:00:00:01";
+			owner.wpsConfigMethodsSupported = 0x80; // push button
+			owner.groupCapability = 1;
+			l.onPeersAvailable(new WifiP2pDeviceList(new ArrayList<WifiP2pDevice>(Arrays.asList(owner))));
+		}
+	}
+
+	@Test
+	@Config(shadows = P2pPeers.class)
+	public void wifiDirectScanAndGroupWithAndWithoutTheFeature() throws Exception {
+		sdk.startP2pGroup();
+		await("error 502", 10);
+		await("sdk STATE_STOPPED", 5);
+		sdk.enableP2pScan();
+
+		startSdk(true);
+		sdk.start();
+		await("con STATE_IDLE", 5);
+		Thread.sleep(200);
+		sdk.enableP2pScan();
+		await("p2p 1", 5);
+		sdk.startP2pGroup();
+		await("sdk STATE_P2P_STARTING", 5);
+		await("con STATE_P2P_START", 10);
+		await("sdk STATE_P2P_STARTED", 5);
+		assertTrue(DmZapyaSDK.isHostMode());
+		sdk.stopGroup();
+		await("con STATE_IDLE", 10);
+		await("sdk STATE_STOPPED", 5);
 	}
 }
