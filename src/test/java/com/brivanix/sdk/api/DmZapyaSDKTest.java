@@ -101,7 +101,7 @@ public class DmZapyaSDKTest {
 		sdk.registerCallback(recorder);
 	}
 
-	static void setWifi(Context ctx, String ip) throws Exception {
+	public static void setWifi(Context ctx, String ip) throws Exception {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getByName(ip));
 		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
@@ -178,6 +178,24 @@ public class DmZapyaSDKTest {
 		await("sdk STATE_STOPPED", 10);
 		assertEquals(0, sdk.getAllUsers().size());
 		socket.close();
+	}
+
+	@Test
+	public void aNewerCommandCancelsTheWaitingLinkAndStopEndsTheGroup() throws Exception {
+		sdk.linkWlanUser(DmWlanUser.fromJson("{\"NICK\":\"A\",\"IMEI\":\"a\",\"IP\":\"127.0.0.3\"}"));
+		await("sdk STATE_WLAN_LINKING", 5);
+		await("con STATE_WLAN_START", 10);
+		sdk.linkWlanUser(DmWlanUser.fromJson("{\"NICK\":\"B\",\"IMEI\":\"b\",\"IP\":\"127.0.0.4\"}"));
+		await("sdk STATE_CANCEL", 5);
+		await("sdk STATE_WLAN_LINKING", 5);
+		await("con STATE_IDLE", 10);
+		await("con STATE_WLAN_START", 10);
+		assertTrue(DmZapyaSDK.isWlanMode());
+		sdk.stopGroup();
+		await("sdk STATE_STOPPING", 5);
+		await("con STATE_IDLE", 10);
+		await("sdk STATE_STOPPED", 5);
+		assertFalse(events.toString().contains("error"));
 	}
 
 	@Test
