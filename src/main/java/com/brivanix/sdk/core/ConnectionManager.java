@@ -1053,8 +1053,8 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 				} else if (connectionState == DmConnectionState.STATE_P2P_START) {
 					wlanManager.setUserEnabled(true);
 				}
-				attachServerSocket(server);
 				isServing = true;
+				attachServerSocket(server);
 				heartbeatManager.start(true);
 			}
 			if (result.get("client") != null) { // 此时为客户端

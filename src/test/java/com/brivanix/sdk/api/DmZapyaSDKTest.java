@@ -34,8 +34,13 @@ import java.net.DatagramSocket;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +49,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +71,7 @@ public class DmZapyaSDKTest {
 
 	private final List<String> events = new CopyOnWriteArrayList<String>();
 	private DmZapyaSDK sdk;
+	private FileLock lock;
 
 	private final DmZapyaSDKCallback recorder = new DmZapyaSDKCallback() {
 		public void message(JSONObject msg) { events.add("msg " + msg); }
@@ -85,7 +92,15 @@ public class DmZapyaSDKTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// the SDK's fixed ports (TCP 31637, UDP 21346) allow one run of these tests at a time on a machine
+		lock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "zapya-sdk-test.lock"),
+				StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
 		startSdk(false);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		lock.channel().close();
 	}
 
 	private void startSdk(boolean p2p) throws Exception {
@@ -111,6 +126,10 @@ public class DmZapyaSDKTest {
 	}
 
 	/** Waits for the event (it may have come before others) and takes it off the list. */
+	private void await(String event) throws InterruptedException {
+		await(event, 20);
+	}
+
 	private void await(String event, int seconds) throws InterruptedException {
 		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (!events.remove(event)) {
@@ -129,12 +148,11 @@ public class DmZapyaSDKTest {
 	public void groupLoginMessagesHeartbeatAndLogout() throws Exception {
 		DmWlanUser peer = DmWlanUser.fromJson("{\"NICK\":\"member\",\"IMEI\":\"m-1\",\"IP\":\"127.0.0.3\"}");
 		sdk.linkWlanUser(peer);
-		await("con STATE_WLAN_START", 10);
-		Thread.sleep(300);
+		await("con STATE_WLAN_START");
 		Socket socket = new Socket();
 		socket.bind(new InetSocketAddress("127.0.0.3", 0));
 		socket.connect(new InetSocketAddress("127.0.0.2", 31637), 5000);
-		socket.setSoTimeout(10000);
+		socket.setSoTimeout(20000);
 		DataInputStream in = new DataInputStream(socket.getInputStream());
 		DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 		DmUserHandle member = new DmUserHandle(new DmBaseProfile(new JSONObject("{\"nick\":\"member\",\"imei\":\"m-1\"}")));
@@ -146,19 +164,19 @@ public class DmZapyaSDKTest {
 		assertTrue(response.isGranted);
 		assertEquals("127.0.0.2", response.userList.get(0).getIpAddr());
 		MessageCodec.confirmLoginPacket().write(out);
-		await("user 1 member", 5);
-		await("sdk STATE_WLAN_LINKED", 5);
+		await("user 1 member");
+		await("sdk STATE_WLAN_LINKED");
 		assertEquals("127.0.0.3", sdk.findUserByImei("m-1").getIpAddr());
 		assertEquals(1, sdk.getAllUsers().size());
 
 		DmFspMsg msg = new DmFspMsg("MESSAGE", "127.0.0.2", "127.0.0.3");
 		msg.appendBody(new JSONObject().put("lap", 3));
 		MessageCodec.messagePacket(msg.packetize()).write(out);
-		await("msg {\"lap\":3}", 5);
+		await("msg {\"lap\":3}");
 		PacketHeader text = MessageCodec.textPacket("go");
 		text.setPeer("127.0.0.2");
 		text.write(out);
-		await("raw go 127.0.0.2", 5);
+		await("raw go 127.0.0.2");
 
 		sdk.sendMessage(new JSONObject().put("win", true), "m-1");
 		PacketHeader got = read(in);
@@ -173,9 +191,9 @@ public class DmZapyaSDKTest {
 		assertEquals("HostHeartBeat", MessageCodec.parseCommand(read(in)).command);
 
 		MessageCodec.logoutPacket(member).write(out);
-		await("user 2 member", 5);
-		await("logout member", 5);
-		await("sdk STATE_STOPPED", 10);
+		await("user 2 member");
+		await("logout member");
+		await("sdk STATE_STOPPED");
 		assertEquals(0, sdk.getAllUsers().size());
 		socket.close();
 	}
@@ -183,27 +201,69 @@ public class DmZapyaSDKTest {
 	@Test
 	public void aNewerCommandCancelsTheWaitingLinkAndStopEndsTheGroup() throws Exception {
 		sdk.linkWlanUser(DmWlanUser.fromJson("{\"NICK\":\"A\",\"IMEI\":\"a\",\"IP\":\"127.0.0.3\"}"));
-		await("sdk STATE_WLAN_LINKING", 5);
-		await("con STATE_WLAN_START", 10);
+		await("sdk STATE_WLAN_LINKING");
+		await("con STATE_WLAN_START");
 		sdk.linkWlanUser(DmWlanUser.fromJson("{\"NICK\":\"B\",\"IMEI\":\"b\",\"IP\":\"127.0.0.4\"}"));
-		await("sdk STATE_CANCEL", 5);
-		await("sdk STATE_WLAN_LINKING", 5);
-		await("con STATE_IDLE", 10);
-		await("con STATE_WLAN_START", 10);
+		await("sdk STATE_CANCEL");
+		await("sdk STATE_WLAN_LINKING");
+		await("con STATE_IDLE");
+		await("con STATE_WLAN_START");
 		assertTrue(DmZapyaSDK.isWlanMode());
 		sdk.stopGroup();
-		await("sdk STATE_STOPPING", 5);
-		await("con STATE_IDLE", 10);
-		await("sdk STATE_STOPPED", 5);
+		await("sdk STATE_STOPPING");
+		await("con STATE_IDLE");
+		await("sdk STATE_STOPPED");
 		assertFalse(events.toString().contains("error"));
+	}
+
+	@Test
+	public void joinHotspotLogsInAndStopsWhenTheHostFallsSilent() throws Exception {
+		ServerSocket server = new ServerSocket();
+		server.bind(new InetSocketAddress("127.0.0.1", 0));
+		String ssid = SSIDTranslator.encode(server.getLocalPort(), "Host");
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.5"));
+		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf(info).setBSSID("aa:bb:cc:00:00:01");
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setConnectionInfo(info);
+		sdk.joinGroup(new DmNetworkInfo(ssid, "aa:bb:cc:00:00:01", "[ESS]"), "");
+		await("user 1 Host");
+
+		Socket socket = server.accept();
+		socket.setSoTimeout(20000);
+		DataInputStream in = new DataInputStream(socket.getInputStream());
+		DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+		DmUserHandle member = MessageCodec.parseUser(read(in));
+		assertEquals(DmZapyaSDK.getDeviceId(), member.getUserProfile().getImei());
+		DmUserHandle host = new DmUserHandle(new DmBaseProfile(new JSONObject("{\"nick\":\"Host\",\"imei\":\"h-1\"}")));
+		host.setIpAddr("127.0.0.1");
+		MessageCodec.grantPacket(true, 0, Arrays.asList(host, member)).write(out);
+		assertEquals("ConfirmLogin", MessageCodec.parseCommand(read(in)).command);
+		await("sdk STATE_WIFI_LINKED");
+		await("user 2 Host");
+		await("user 1 Host");
+		assertTrue(sdk.findUserByIpAddress("127.0.0.1").isHost());
+		assertEquals(1, wifi.getConfiguredNetworks().size());
+
+		for (int beat = 1; beat <= 3; beat++) {
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+			assertEquals("ClientHeartBeat", MessageCodec.parseCommand(read(in)).command);
+		}
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+		await("error 100");
+		await("sdk STATE_STOPPED");
+		assertEquals(0, sdk.getAllUsers().size());
+		socket.close();
+		server.close();
 	}
 
 	@Test
 	public void hotspotGroupFailsWhereTheApiHasNoHotspot() throws Exception {
 		sdk.startGroup("", false);
-		await("sdk STATE_WIFI_STARTING", 5);
-		await("error 201", 70);
-		await("sdk STATE_STOPPED", 5);
+		await("sdk STATE_WIFI_STARTING");
+		await("error 201", 80);
+		await("sdk STATE_STOPPED");
 		assertTrue(DmZapyaSDK.isIdle());
 	}
 
@@ -215,21 +275,21 @@ public class DmZapyaSDKTest {
 				ShadowScanResult.newInstance("HomeNet", "aa:bb:cc:00:00:02", "[WPA2-PSK-CCMP]", -40, 2412),
 				ShadowScanResult.newInstance(SSIDTranslator.encode(9999, "Bob", true), "aa:bb:cc:00:00:03", "[ESS]", -60, 2437)));
 		sdk.enableWifiScan(5);
-		await("networks Racer:31637 Bob:9999", 5);
+		await("networks Racer:31637 Bob:9999");
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
 		Thread.sleep(300);
 		assertFalse(events.contains("networks Racer:31637 Bob:9999"));
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-		await("networks Racer:31637 Bob:9999", 5);
+		await("networks Racer:31637 Bob:9999");
 		sdk.disableWifiScan();
 	}
 
 	@Test
 	public void wlanBeaconGoesOutAndAPeersBeaconComesIn() throws Exception {
 		DatagramSocket peer = new DatagramSocket(new InetSocketAddress("127.0.0.1", 21346));
-		peer.setSoTimeout(10000);
+		peer.setSoTimeout(20000);
 		sdk.start();
-		await("con STATE_IDLE", 5);
+		await("con STATE_IDLE");
 		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
 		connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -257,7 +317,7 @@ public class DmZapyaSDKTest {
 		DmWlanUser user = DmWlanUser.fromJson("{\"NICK\":\"Ann\",\"IMEI\":\"a-1\",\"IP\":\"" + other.getHostAddress() + "\"}");
 		byte[] bytes = new UdpPacket(UdpReceiver.PACKET_TYPE_USER_BROADCAST, user.toString().getBytes()).toBytes();
 		remote.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName("127.0.0.2"), 21346));
-		await("wlan Ann " + other.getHostAddress(), 5);
+		await("wlan Ann " + other.getHostAddress());
 		sdk.disableWlanScan();
 		remote.close();
 		peer.close();
@@ -293,23 +353,23 @@ public class DmZapyaSDKTest {
 	@Config(shadows = P2pPeers.class)
 	public void wifiDirectScanAndGroupWithAndWithoutTheFeature() throws Exception {
 		sdk.startP2pGroup();
-		await("error 502", 10);
-		await("sdk STATE_STOPPED", 5);
+		await("error 502");
+		await("sdk STATE_STOPPED");
 		sdk.enableP2pScan();
 
 		startSdk(true);
 		sdk.start();
-		await("con STATE_IDLE", 5);
+		await("con STATE_IDLE");
 		Thread.sleep(200);
 		sdk.enableP2pScan();
-		await("p2p 1", 5);
+		await("p2p 1");
 		sdk.startP2pGroup();
-		await("sdk STATE_P2P_STARTING", 5);
-		await("con STATE_P2P_START", 10);
-		await("sdk STATE_P2P_STARTED", 5);
+		await("sdk STATE_P2P_STARTING");
+		await("con STATE_P2P_START");
+		await("sdk STATE_P2P_STARTED");
 		assertTrue(DmZapyaSDK.isHostMode());
 		sdk.stopGroup();
-		await("con STATE_IDLE", 10);
-		await("sdk STATE_STOPPED", 5);
+		await("con STATE_IDLE");
+		await("sdk STATE_STOPPED");
 	}
 }
