@@ -49,13 +49,13 @@ public class Camera implements Serializable {
 		return axis(2);
 	}
 
-	/** Turns the camera to the point, its y-axis (down the screen) towards world +y. */
+	/** Turns the camera (its back matrix, in place) to the point, its y-axis (down the screen) towards world +y. */
 	public void lookAt(SimpleVector target) {
 		SimpleVector dir = target.calcSub(position).normalize();
 		SimpleVector down = Math.abs(dir.y) > 0.999f ? new SimpleVector(0, 0, 1) : new SimpleVector(0, 1, 0);
 		Matrix m = new Matrix();
 		m.setOrientation(dir, down);
-		back = new Matrix();
+		back.setIdentity();
 		for (int i = 0; i < 3; i++) {
 			for (int j = 0; j < 3; j++) {
 				back.mat[i][j] = m.mat[j][i];
