@@ -1,5 +1,8 @@
 package com.brivanix.gameserver.filehosting.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.brivanix.sdk.api.DmZapyaSDK;
 import com.brivanix.sdk.core.DmSdkConstants;
 import com.brivanix.sdk.utils.DmLog;
@@ -13,7 +16,8 @@ import java.util.concurrent.Semaphore;
 
 /**
  * HTTP server on the SDK's HTTP port: each accepted connection is served by an HttpConnection
- * (the app's APK or the end marker), at most maxConnections at a time.
+ * (the app's APK or the end marker), at most maxConnections at a time. The listener is called
+ * on the main thread.
  */
 public class FileHostingService {
     private static final String TAG = "FileHostingService";
@@ -32,6 +36,7 @@ public class FileHostingService {
 
     private int maxConnections = Integer.MAX_VALUE;
     private FileHostingListener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private ServerSocket serverSocket;
     private volatile boolean stopped = true;
     private final List<HttpConnection> connections = new ArrayList<HttpConnection>();
@@ -64,11 +69,7 @@ public class FileHostingService {
     public synchronized void stop() {
         stopped = true;
         if (serverSocket != null) {
-            try {
-                serverSocket.close();
-            } catch (IOException e) {
-                DmLog.w(TAG, e.getMessage());
-            }
+            closeQuietly(serverSocket);
             serverSocket = null;
         }
         synchronized (connections) {
@@ -80,7 +81,6 @@ public class FileHostingService {
 
     private void serve() {
         ServerSocket server;
-        Semaphore slots = new Semaphore(maxConnections);
         try {
             int port = DmSdkConstants.getHttpPort(DmZapyaSDK.getHttpPort());
             server = new ServerSocket(port);
@@ -88,9 +88,7 @@ public class FileHostingService {
         } catch (IOException e) {
             DmLog.e(TAG, "can't open the HTTP port", e);
             stopped = true;
-            if (listener != null) {
-                listener.onError();
-            }
+            notifyListener(EVENT_ERROR, null, null);
             return;
         }
         synchronized (this) {
@@ -100,13 +98,12 @@ public class FileHostingService {
             }
             serverSocket = server;
         }
-        if (listener != null) {
-            listener.onServerCreated();
-        }
+        notifyListener(EVENT_SERVER_CREATED, null, null);
+        Semaphore slots = new Semaphore(maxConnections);
         while (!stopped) {
             try {
                 slots.acquire();
-                serveConnection(server.accept(), slots);
+                new Thread(new Transfer(server.accept(), slots)).start();
             } catch (Exception e) {
                 slots.release();
                 if (!stopped) {
@@ -117,11 +114,41 @@ public class FileHostingService {
         closeQuietly(server);
     }
 
-    private void serveConnection(Socket socket, Semaphore slots) {
-        new Thread(new Transfer(socket, slots)).start();
+    private static final int EVENT_SERVER_CREATED = 1;
+    private static final int EVENT_CONNECTION_CREATED = 2;
+    private static final int EVENT_PROGRESS = 3;
+    private static final int EVENT_CONNECTION_DESTROYED = 4;
+    private static final int EVENT_ERROR = 5;
+
+    private void notifyListener(final int event, final String userId, final TransferStats stats) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                switch (event) {
+                    case EVENT_SERVER_CREATED:
+                        listener.onServerCreated();
+                        break;
+                    case EVENT_CONNECTION_CREATED:
+                        listener.onConnectionCreated(userId);
+                        break;
+                    case EVENT_PROGRESS:
+                        listener.onProgress(userId, stats);
+                        break;
+                    case EVENT_CONNECTION_DESTROYED:
+                        listener.onConnectionDestroyed(userId);
+                        break;
+                    default:
+                        listener.onError();
+                        break;
+                }
+            }
+        });
     }
 
-    // one connection, reporting its progress to the listener under the receiver's id
+    // one connection, reporting its progress under the receiver's id
     private class Transfer implements HttpConnection.ConnectionListener, Runnable {
         private final HttpConnection connection;
         private final Semaphore slots;
@@ -149,21 +176,16 @@ public class FileHostingService {
 
         @Override
         public void onProgress(long totalBytes, long transferredBytes) {
-            if (listener == null) {
-                return;
-            }
             if (!created) {
                 created = true;
-                listener.onConnectionCreated(getUserId());
+                notifyListener(EVENT_CONNECTION_CREATED, getUserId(), null);
             }
-            listener.onProgress(getUserId(), new TransferStats(totalBytes, transferredBytes));
+            notifyListener(EVENT_PROGRESS, getUserId(), new TransferStats(totalBytes, transferredBytes));
         }
 
         @Override
         public void onFinish() {
-            if (listener != null) {
-                listener.onConnectionDestroyed(getUserId());
-            }
+            notifyListener(EVENT_CONNECTION_DESTROYED, getUserId(), null);
         }
 
         // the receiver's id from its User-Agent, else its address
