@@ -1,7 +1,9 @@
 /*
- * Stand-in for the game's servers (the report and challenge server http://report.example/greport, and later
- * the exchange, invite and Kuaiya API servers): one small HTTP server on the JDK's com.sun.net.httpserver,
- * answering each path the code calls with JSON computed from the request and a small in-memory state.
+ * Stand-in for the game's servers (the report and challenge server http://report.example/greport, the exchange
+ * server http://www.exchange-server.example/exchange, the invite server http://www.invite-server.example):
+ * one small HTTP server on the JDK's com.sun.net.httpserver, answering each path the code calls with JSON
+ * computed from the request and a small in-memory state (accounts, the challenge ladder in Ladder, the notice,
+ * the gifts given with purchases, exchange and invite codes).
  * The code keeps its URLs; the hosts file src/test/hosts (-Djdk.net.hosts.file) maps the server names to
  * 127.0.0.1, where this server listens (port 80). Run alone: java -cp target/classes gameserver.GameServer 80
  */
@@ -22,9 +24,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class GameServer {
 
@@ -41,10 +45,43 @@ public class GameServer {
 	/** The behaviour reports received, each as its parameters. */
 	private final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
+	private final Ladder ladder = new Ladder();
+
+	/** Gifts given with a product's first purchase by a player: pay id → {gift pay id, count}... */
+	private final Map<String, String[]> gifts = new HashMap<String, String[]>();
+
+	/** Players' purchases that have had their gifts: user + pay id. */
+	private final Set<String> gifted = new HashSet<String>();
+
+	/** Exchange codes → the app they are for; used ones are removed. */
+	private final Map<String, String> exchangeCodes = new HashMap<String, String>();
+
+	private final Set<String> usedExchangeCodes = new HashSet<String>();
+
+	/** Invite codes → {exchange item id (the game's record/exchange.xml), count}; used ones are removed. */
+	private final Map<String, Object[]> inviteCodes = new HashMap<String, Object[]>();
+
+	private final Set<String> usedInviteCodes = new HashSet<String>();
+
 	public GameServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		on("/greport/regAcc.php", this::registerAccount);
 		on("/greport/behRep.php", this::behaviourReport);
+		on("/greport/taskCmm.php", ladder::reply);
+		on("/greport/noticeCmm.php", this::notice);
+		on("/greport/payGift.php", this::payGift);
+		on("/exchange/chkCode", p -> "{\"re\":" + exchangeState(p) + "}");
+		on("/exchange/exchg", p -> "{\"re\":" + exchangeState(p) + "}");
+		on("/exchange/hasUse", this::useExchangeCode);
+		on("/apiv1/UseInvCode", this::useInviteCode);
+		gifts.put("TOOL1", new String[] { "002", "2" });
+		gifts.put("TOOL10", new String[] { "004", "3", "005", "1" });
+		exchangeCodes.put("SPEED", "crazyspeed");
+		exchangeCodes.put("GOLD8", "crazyspeed");
+		exchangeCodes.put("OTHER", "otherapp");
+		inviteCodes.put("INVITE01", new Object[] { "2", 5 });
+		inviteCodes.put("INVITE02", new Object[] { "4", 3 });
+		inviteCodes.put("INVITE09", new Object[] { "9", 1 });
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -96,6 +133,62 @@ public class GameServer {
 	private String behaviourReport(Map<String, String> p) {
 		reports.add(p);
 		return "{\"code\":0,\"count\":" + reports.size() + "}";
+	}
+
+	/** noticeCmm.php: the notice now in force (flg 1). */
+	private String notice(Map<String, String> p) {
+		if (!"1".equals(p.get("flg"))) {
+			return "{\"code\":19}";
+		}
+		return Json.write(Json.obj("code", 0, "content", "Double gold weekend: every PK won pays twice.", "time",
+				"2026-12-12~2026-12-13"));
+	}
+
+	/** payGift.php: the gifts of the product bought (pay id), the first time this player buys it. */
+	private synchronized String payGift(Map<String, String> p) {
+		List<Object> givens = new ArrayList<Object>();
+		String[] gift = gifts.get(p.get("payId"));
+		if (gift != null && gifted.add(p.get("usr") + "/" + p.get("payId"))) {
+			for (int i = 0; i < gift.length; i += 2) {
+				int count = Integer.parseInt(gift[i + 1]);
+				givens.add(Json.obj("gift_identifier", gift[i], "num", count, "gift_count", count, "expired",
+						"2099-12-31"));
+			}
+		}
+		return Json.write(Json.obj("code", 0, "givens", givens));
+	}
+
+	/** chkCode, exchg: 1 the code may be exchanged in this app, 2 it was used, 0 no such code. */
+	private synchronized int exchangeState(Map<String, String> p) {
+		String cd = p.get("cd");
+		if (usedExchangeCodes.contains(cd)) {
+			return 2;
+		}
+		return exchangeCodes.containsKey(cd) && exchangeCodes.get(cd).equals(p.get("app")) ? 1 : 0;
+	}
+
+	/** hasUse: the code is spent. */
+	private synchronized String useExchangeCode(Map<String, String> p) {
+		int state = exchangeState(p);
+		if (state == 1) {
+			exchangeCodes.remove(p.get("cd"));
+			usedExchangeCodes.add(p.get("cd"));
+		}
+		return "{\"re\":" + state + "}";
+	}
+
+	/** UseInvCode: spends the invite code; rtnCode 0000 with its item (type) and count (coin), 0002 used, 0001 none. */
+	private synchronized String useInviteCode(Map<String, String> p) {
+		String code = p.get("inviteCode");
+		if (usedInviteCodes.contains(code)) {
+			return Json.write(Json.obj("rtnCode", "0002"));
+		}
+		Object[] award = p.get("appId") == null ? null : inviteCodes.remove(code);
+		if (award == null) {
+			return Json.write(Json.obj("rtnCode", "0001"));
+		}
+		usedInviteCodes.add(code);
+		return Json.write(Json.obj("rtnCode", "0000", "type", award[0], "coin", award[1]));
 	}
 
 	private static Map<String, String> parse(String query) throws IOException {
