@@ -1,6 +1,7 @@
 package com.galvivia.crazyspeed.exchange;
 
 import com.belletra.base.util.StringUtil;
+import com.belletra.net.http.HttpRequester;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -540,7 +540,7 @@ public class FinishNormal
 	//结算奖励 ： 对赛车特效进行对应的效果操作  ， 并取得胜利奖励的数量值。
 	private void handlerPrize()
 	{
-		PlayerInfo player = PlayerInfo.getInstance();
+		PlayerInfo.Info player = PlayerInfo.getInstance();
 		mGoldNum = Util.getMapReward(player.MAP_ID , player.MAP_ID_INDEX, mRanking); //对于自己关卡得到产出对应奖励的金钱衡量值
 		mGoldNum = CarSpecialAttrbuteSystem.bless(mGoldNum);	//根据赛车特性修正金币数
 		goldRate = 1;

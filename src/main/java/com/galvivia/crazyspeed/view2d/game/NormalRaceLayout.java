@@ -199,6 +199,13 @@ public final class NormalRaceLayout {
         mSmallMap.updatePosition(fPercent, playerID);
     }
 
+    /**
+     * 显示或隐藏小地图上的玩家标识(淘汰赛淘汰时隐藏)
+     */
+    public void showOrHideRank(int playerID, boolean shouldHide) {
+        mSmallMap.showOrHideRank(playerID, shouldHide);
+    }
+
     private void clickControl() {
         if (PlayerInfo.getInstance().OperationMode == 0) {
             control.setBackgroundResource(R.drawable.game_touch);
