@@ -166,16 +166,6 @@ public final class NormalRaceLayout {
         mItemLayout.updateItemNum(what);
     }
 
-    /**
-     * 更新其他玩家是否显示在小地图进度上;
-     *
-     * @param playerID   玩家id
-     * @param shouldHide true为隐藏
-     */
-    public void showOrHideRank(int playerID, boolean shouldHide) {
-        mSmallMap.showOrHideRank(playerID, shouldHide);
-    }
-
     private void initPause() {
         mPauseLayout = new PauseLayout(mView);
     }
