@@ -1,0 +1,151 @@
+package com.galvivia.crazyspeed.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.galvivia.crazyspeed.main.RaceActivity;
+import com.galvivia.crazyspeed.play.components.ComWayPoint;
+import com.galvivia.crazyspeed.util.Handler3D;
+import com.galvivia.crazyspeed.view2d.game.GameViewManager;
+import com.belletra.f3d.components.GameLogic;
+import com.belletra.f3d.components.GameRenderer;
+import com.belletra.f3d.defaultimpl.DefaultSceneManager;
+import com.belletra.f3d.entity.ComModel3D;
+import com.belletra.f3d.entity.Component;
+import com.threed.jpct.SimpleVector;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Plays the host's part for a race started by a 2D screen: the GL surface and the first frame,
+ * then logic frames of FRAME ms with the main looper idled between them, and the player's thumb
+ * on the touch screen, held on the side the next waypoint lies.
+ */
+final class RaceRun {
+	static final long FRAME = 50;
+
+	final ActivityController<RaceActivity> controller;
+	final RaceActivity activity;
+	final Race race;
+	private final GameLogic mLogic;
+	private final View mGameView;
+	private int mTouching;
+
+	/** Opens the RaceActivity the screen started and builds the race as the GL thread would. */
+	RaceRun(Intent started) throws Exception {
+		assertEquals(RaceActivity.class.getName(), started.getComponent().getClassName());
+		controller = Robolectric.buildActivity(RaceActivity.class, started).setup();
+		activity = controller.get();
+		GameRenderer renderer = activity.getGameContext().getGameRenderer();
+		renderer.onSurfaceCreated(null, null);
+		renderer.onSurfaceChanged(null, 800, 480);
+		renderer.onDrawFrame(null);
+		idle();
+		DefaultSceneManager scenes = (DefaultSceneManager) activity.getGameContext().getSceneManager();
+		Field current = scenes.getCurrentScene().getClass().getDeclaredField("mCurrentRace");
+		current.setAccessible(true);
+		race = (Race) current.get(scenes.getCurrentScene());
+		mLogic = scenes;
+		mGameView = activity.getGameContext().getGameView();
+	}
+
+	/** What the start view does when its 3-2-1-GO ends (its SurfaceView gets no canvas here). */
+	void countdownEnds() {
+		Handler3D.startRace();
+		GameViewManager.getInstance().enableTouch();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Plays up to max frames, steering, until the view with the given id shows; returns the frames played. */
+	int playUntil(int viewId, int max) {
+		int f = 0;
+		while (f < max && activity.findViewById(viewId) == null) {
+			frame();
+			f++;
+		}
+		return f;
+	}
+
+	void frame() {
+		steer();
+		mLogic.update(FRAME);
+		idle();
+	}
+
+	/** Plays frames until the latest alert dialog shows (it comes through the GL thread), and returns it. */
+	AlertDialog playUntilDialog(int max) throws InterruptedException {
+		for (int f = 0; f < max; f++) {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (dialog != null && dialog.isShowing()) {
+				return dialog;
+			}
+			frame();
+			Thread.sleep(f % 20 == 0 ? 5 : 0);
+		}
+		return null;
+	}
+
+	/** Presses a dialog button and waits for the GL thread's answer to reach the view with the given id. */
+	void press(AlertDialog dialog, int button, int viewId) throws InterruptedException {
+		dialog.getButton(button).performClick();
+		for (int i = 0; i < 100 && activity.findViewById(viewId) == null; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	void press(AlertDialog dialog, int viewId) throws InterruptedException {
+		press(dialog, DialogInterface.BUTTON_NEGATIVE, viewId);
+	}
+
+	<T extends Component> T player(Component.ComponentType type) {
+		@SuppressWarnings("unchecked")
+		T c = (T) race.getRaceData().playerCar.getComponent(type);
+		return c;
+	}
+
+	private void steer() {
+		ComWayPoint wp = player(Component.ComponentType.WAYPOINT);
+		if (wp.getWayPoints() == null) {
+			return;
+		}
+		ComModel3D model = player(Component.ComponentType.MODEL3D);
+		SimpleVector heading = model.getObject3d().getZAxis();
+		SimpleVector to = new SimpleVector(wp.getNextWaypoint().getWayPoint());
+		to.sub(model.position());
+		float side = (heading.z * to.x - heading.x * to.z) / to.length();
+		// a touch on the left half turns toward +x
+		int want = side > 0.1f ? 1 : side < -0.1f ? 2 : 0;
+		if (want != mTouching) {
+			if (mTouching != 0) {
+				touch(MotionEvent.ACTION_UP, mTouching);
+			}
+			if (want != 0) {
+				touch(MotionEvent.ACTION_DOWN, want);
+			}
+			mTouching = want;
+		}
+	}
+
+	private void touch(int action, int side) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent ev = MotionEvent.obtain(now, now, action, side == 1 ? 100 : 700, 240, 0);
+		mGameView.dispatchTouchEvent(ev);
+		ev.recycle();
+	}
+}
