@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.galvivia.crazyspeed.R;
-import com.galvivia.crazyspeed.main.StaticInit;
 import com.galvivia.crazyspeed.play.components.ComScore;
 import com.galvivia.crazyspeed.save.PersisitenceHelper;
 import com.galvivia.crazyspeed.save.model.UserBehaviorSingle;
@@ -34,8 +32,7 @@ public class NormalRaceTest {
 	@Test
 	public void twoLapsUnderTouchWithASpeedUpThenTheRankIsPaid() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		StaticInit.init(Robolectric.buildActivity(Activity.class).get());
-		PlayerInfo.getInstance().Guide = false; // past the first-race guide
+		RaceRun.setUp();
 		TasksAndTools tools = Robolectric.buildActivity(TasksAndTools.class).setup().get();
 		tools.onClick(tools.findViewById(R.id.task_acc_incl));
 		tools.onClick(tools.findViewById(R.id.task_start));

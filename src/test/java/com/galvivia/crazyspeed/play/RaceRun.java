@@ -3,6 +3,7 @@ package com.galvivia.crazyspeed.play;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,9 +13,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.galvivia.crazyspeed.main.RaceActivity;
+import com.galvivia.crazyspeed.main.StaticInit;
 import com.galvivia.crazyspeed.play.components.ComWayPoint;
 import com.galvivia.crazyspeed.util.Handler3D;
 import com.galvivia.crazyspeed.view2d.game.GameViewManager;
+import com.galvivia.crazyspeed.view2d.init2d.PlayerInfo;
 import com.belletra.f3d.components.GameLogic;
 import com.belletra.f3d.components.GameRenderer;
 import com.belletra.f3d.defaultimpl.DefaultSceneManager;
@@ -59,6 +62,12 @@ final class RaceRun {
 		race = (Race) current.get(scenes.getCurrentScene());
 		mLogic = scenes;
 		mGameView = activity.getGameContext().getGameView();
+	}
+
+	/** The once-only set-up every screen runs (StaticInit), for a player past the first-race guide. */
+	static void setUp() {
+		StaticInit.init(Robolectric.buildActivity(Activity.class).get());
+		PlayerInfo.getInstance().Guide = false;
 	}
 
 	/** What the start view does when its 3-2-1-GO ends (its SurfaceView gets no canvas here). */

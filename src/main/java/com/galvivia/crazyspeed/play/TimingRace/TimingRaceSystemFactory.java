@@ -28,8 +28,6 @@ public class TimingRaceSystemFactory extends RaceSystemFactory {
 		add(buildEffectSystem(race));
 		add(buildCameraSystem(race));
 
-		add(buildBuffSystem(race));
-
 		add(buildTaskSystem(race));
 		// 记录道具使用
 		add(new ItemUsageRecordSystem(race));

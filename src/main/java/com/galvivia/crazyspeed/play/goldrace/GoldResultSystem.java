@@ -283,7 +283,7 @@ public class GoldResultSystem extends RaceGameSystem {
                             .getUserBehaviorTodayId(), raceType.ordinal());
             PersisitenceHelper.getSingleton().saveUserBehaviorSingle(
                     raceType.ordinal(), itemStr, null, 0L);
-            if (StringUtil.isBlank(itemStr)) {
+            if (!StringUtil.isBlank(itemStr)) {
                 PersisitenceHelper.getSingleton().updateUseProp(
                         (int) PersisitenceHelper.getSingleton()
                                 .getUserBehaviorTodayId(), itemStr);

@@ -1,0 +1,62 @@
+package com.galvivia.crazyspeed.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.galvivia.crazyspeed.R;
+import com.galvivia.crazyspeed.view2d.init2d.Init;
+import com.galvivia.crazyspeed.view2d.init2d.PlayerInfo;
+import com.galvivia.crazyspeed.view2d.selectmap.SelectMap;
+import com.galvivia.crazyspeed.view2d.skill.TasksAndTools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PauseAndBackTest {
+
+	@Test
+	public void pauseHoldsTheClockAndTheFinishMenuGoesBackToTheMaps() throws Exception {
+		RaceRun.setUp();
+		PlayerInfo.getInstance().MAP_ID_INDEX = 3; // the timing race, the shortest
+		TasksAndTools tools = Robolectric.buildActivity(TasksAndTools.class).setup().get();
+		tools.onClick(tools.findViewById(R.id.task_acc_incl));
+		tools.onClick(tools.findViewById(R.id.task_start));
+		RaceRun run = new RaceRun(shadowOf(tools).getNextStartedActivity());
+		run.countdownEnds();
+		run.playUntil(0, 20);
+
+		long now = SystemClock.uptimeMillis();
+		run.activity.findViewById(R.id.game_pause).dispatchTouchEvent(
+				MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		RaceRun.idle();
+		Dialog pause = ShadowDialog.getLatestDialog();
+		assertTrue(pause.isShowing() && pause.findViewById(R.id.dialog_game_continue) != null);
+		long clock = run.race.getRaceContext().getRaceTime();
+		run.playUntil(0, 20);
+		assertEquals(Race.State.PAUSE, run.race.getCurrentState());
+		assertEquals(clock, run.race.getRaceContext().getRaceTime());
+
+		pause.findViewById(R.id.dialog_game_continue).performClick();
+		RaceRun.idle();
+		run.playUntil(0, 20);
+		assertEquals(clock + 20 * RaceRun.FRAME, run.race.getRaceContext().getRaceTime());
+
+		run.playUntil(R.id.finish_menu, 400);
+		run.activity.findViewById(R.id.finish_menu).performClick();
+		RaceRun.idle();
+		Intent back = shadowOf(run.activity).getNextStartedActivity();
+		assertEquals(SelectMap.class.getName(), back.getComponent().getClassName());
+		assertTrue(run.activity.isFinishing());
+		assertEquals(PlayerInfo.getInstance().getMoney(), Init.loadFromSavedFile(run.activity).getMoney());
+	}
+}
