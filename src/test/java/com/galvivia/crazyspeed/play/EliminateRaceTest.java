@@ -2,19 +2,16 @@ package com.galvivia.crazyspeed.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.galvivia.crazyspeed.R;
 import com.galvivia.crazyspeed.play.components.ComAI;
 import com.galvivia.crazyspeed.view2d.game.GameViewManager;
 import com.galvivia.crazyspeed.view2d.init2d.PlayerInfo;
-import com.galvivia.crazyspeed.view2d.skill.TasksAndTools;
 import com.belletra.f3d.entity.Component;
 import com.belletra.f3d.entity.GameEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +27,7 @@ public class EliminateRaceTest {
 
 	@Test
 	public void theLastCarIsOutAtEachIntervalThenTheRaceEnds() throws Exception {
-		RaceRun.setUp();
-		PlayerInfo.getInstance().MAP_ID_INDEX = 2; // map 1's eliminate race, chosen on SelectMap
-		TasksAndTools tools = Robolectric.buildActivity(TasksAndTools.class).setup().get();
-		tools.onClick(tools.findViewById(R.id.task_missle_incl));
-		tools.onClick(tools.findViewById(R.id.task_start));
-		RaceRun run = new RaceRun(shadowOf(tools).getNextStartedActivity());
+		RaceRun run = RaceRun.fromTasksAndTools(2, R.id.task_missle_incl); // map 1's eliminate race
 		int money = PlayerInfo.getInstance().getMoney();
 		run.countdownEnds();
 		GameEntity[] npcs = run.race.getRaceData().npcCars;

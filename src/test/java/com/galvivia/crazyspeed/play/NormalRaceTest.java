@@ -2,7 +2,6 @@ package com.galvivia.crazyspeed.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -13,7 +12,6 @@ import com.galvivia.crazyspeed.save.model.UserBehaviorSingle;
 import com.galvivia.crazyspeed.view2d.game.GameViewManager;
 import com.galvivia.crazyspeed.view2d.init2d.Init;
 import com.galvivia.crazyspeed.view2d.init2d.PlayerInfo;
-import com.galvivia.crazyspeed.view2d.skill.TasksAndTools;
 import com.galvivia.crazyspeed.view2d.util.Util;
 import com.belletra.f3d.entity.ComMove;
 import com.belletra.f3d.entity.Component;
@@ -22,7 +20,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,11 +29,7 @@ public class NormalRaceTest {
 	@Test
 	public void twoLapsUnderTouchWithASpeedUpThenTheRankIsPaid() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		RaceRun.setUp();
-		TasksAndTools tools = Robolectric.buildActivity(TasksAndTools.class).setup().get();
-		tools.onClick(tools.findViewById(R.id.task_acc_incl));
-		tools.onClick(tools.findViewById(R.id.task_start));
-		RaceRun run = new RaceRun(shadowOf(tools).getNextStartedActivity());
+		RaceRun run = RaceRun.fromTasksAndTools(1, R.id.task_acc_incl);
 		int money = PlayerInfo.getInstance().getMoney();
 		int speedUps = PlayerInfo.getInstance().getItemSpeedUp();
 		run.countdownEnds();

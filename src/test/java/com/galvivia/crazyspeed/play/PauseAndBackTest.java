@@ -13,11 +13,9 @@ import com.galvivia.crazyspeed.R;
 import com.galvivia.crazyspeed.view2d.init2d.Init;
 import com.galvivia.crazyspeed.view2d.init2d.PlayerInfo;
 import com.galvivia.crazyspeed.view2d.selectmap.SelectMap;
-import com.galvivia.crazyspeed.view2d.skill.TasksAndTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,12 +24,7 @@ public class PauseAndBackTest {
 
 	@Test
 	public void pauseHoldsTheClockAndTheFinishMenuGoesBackToTheMaps() throws Exception {
-		RaceRun.setUp();
-		PlayerInfo.getInstance().MAP_ID_INDEX = 3; // the timing race, the shortest
-		TasksAndTools tools = Robolectric.buildActivity(TasksAndTools.class).setup().get();
-		tools.onClick(tools.findViewById(R.id.task_acc_incl));
-		tools.onClick(tools.findViewById(R.id.task_start));
-		RaceRun run = new RaceRun(shadowOf(tools).getNextStartedActivity());
+		RaceRun run = RaceRun.fromTasksAndTools(3, R.id.task_acc_incl); // the timing race, the shortest
 		run.countdownEnds();
 		run.playUntil(0, 20);
 

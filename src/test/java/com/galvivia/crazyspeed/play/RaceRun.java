@@ -12,12 +12,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.galvivia.crazyspeed.R;
 import com.galvivia.crazyspeed.main.RaceActivity;
 import com.galvivia.crazyspeed.main.StaticInit;
 import com.galvivia.crazyspeed.play.components.ComWayPoint;
 import com.galvivia.crazyspeed.util.Handler3D;
 import com.galvivia.crazyspeed.view2d.game.GameViewManager;
 import com.galvivia.crazyspeed.view2d.init2d.PlayerInfo;
+import com.galvivia.crazyspeed.view2d.skill.TasksAndTools;
 import com.belletra.f3d.components.GameLogic;
 import com.belletra.f3d.components.GameRenderer;
 import com.belletra.f3d.defaultimpl.DefaultSceneManager;
@@ -68,6 +70,19 @@ final class RaceRun {
 	static void setUp() {
 		StaticInit.init(Robolectric.buildActivity(Activity.class).get());
 		PlayerInfo.getInstance().Guide = false;
+	}
+
+	/**
+	 * The set-up, then map 1's race modelIndex (as SelectMap chooses it) started from TasksAndTools
+	 * with the item behind itemView taken along.
+	 */
+	static RaceRun fromTasksAndTools(int modelIndex, int itemView) throws Exception {
+		setUp();
+		PlayerInfo.getInstance().MAP_ID_INDEX = modelIndex;
+		TasksAndTools tools = Robolectric.buildActivity(TasksAndTools.class).setup().get();
+		tools.onClick(tools.findViewById(itemView));
+		tools.onClick(tools.findViewById(R.id.task_start));
+		return new RaceRun(shadowOf(tools).getNextStartedActivity());
 	}
 
 	/** What the start view does when its 3-2-1-GO ends (its SurfaceView gets no canvas here). */

@@ -2,19 +2,16 @@ package com.galvivia.crazyspeed.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.galvivia.crazyspeed.R;
 import com.galvivia.crazyspeed.view2d.game.GameViewManager;
 import com.galvivia.crazyspeed.view2d.init2d.PlayerInfo;
-import com.galvivia.crazyspeed.view2d.skill.TasksAndTools;
 import com.galvivia.crazyspeed.view2d.skill.initiative.Speed;
 import com.belletra.f3d.entity.ComMove;
 import com.belletra.f3d.entity.Component;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,12 +19,7 @@ public class TimingRaceTest {
 
 	@Test
 	public void theLapWithTimeToSpareRanksByTheTimeLeft() throws Exception {
-		RaceRun.setUp();
-		PlayerInfo.getInstance().MAP_ID_INDEX = 3; // map 1's timing race
-		TasksAndTools tools = Robolectric.buildActivity(TasksAndTools.class).setup().get();
-		tools.onClick(tools.findViewById(R.id.task_acc_incl));
-		tools.onClick(tools.findViewById(R.id.task_start));
-		RaceRun run = new RaceRun(shadowOf(tools).getNextStartedActivity());
+		RaceRun run = RaceRun.fromTasksAndTools(3, R.id.task_acc_incl); // map 1's timing race
 		int money = PlayerInfo.getInstance().getMoney();
 		run.countdownEnds();
 
