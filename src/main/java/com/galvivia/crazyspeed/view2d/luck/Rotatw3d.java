@@ -22,7 +22,7 @@ public class Rotatw3d extends Animation {
 
     private float mCenterY;
 
-    private Camera mCamera;
+    private Camera mCamera = new Camera();
 
     public Rotatw3d(float fromDegree, float toDegree, float left, float top, float centerX, float centerY) {
         mFromDegree = fromDegree;
@@ -31,12 +31,6 @@ public class Rotatw3d extends Animation {
         mTop = top;
         mCenterX = centerX;
         mCenterY = centerY;
-    }
-
-    @Override
-    public void initialize(int width, int height, int parentWidth, int parentHeight) {
-        super.initialize(width, height, parentWidth, parentHeight);
-        mCamera = new Camera();
     }
 
     @Override
