@@ -1,7 +1,8 @@
 /*
- * Stand-in for the game's servers (the report and challenge server http://report.example/greport, and later
- * the exchange, invite and Kuaiya API servers): one small HTTP server on the JDK's com.sun.net.httpserver,
- * answering each path the code calls with JSON computed from the request and a small in-memory state.
+ * Stand-in for the game's servers (the report and challenge server http://report.example/greport, the Kuaiya
+ * API http://api.vendor.example/v3/biz/thirdpart, and later the exchange and invite servers): one small HTTP
+ * server on the JDK's com.sun.net.httpserver, answering each path the code calls with JSON computed from the
+ * request and a small in-memory state.
  * The code keeps its URLs; the hosts file src/test/hosts (-Djdk.net.hosts.file) maps the server names to
  * 127.0.0.1, where this server listens (port 80). Run alone: java -cp target/classes gameserver.GameServer 80
  */
@@ -41,10 +42,20 @@ public class GameServer {
 	/** The behaviour reports received, each as its parameters. */
 	private final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
+	/** The Kuaiya API's install pings received, each as its JSON body. */
+	private final List<String> installs = Collections.synchronizedList(new ArrayList<String>());
+
 	public GameServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		on("/greport/regAcc.php", this::registerAccount);
 		on("/greport/behRep.php", this::behaviourReport);
+		server.createContext("/v3/biz/thirdpart", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				installs.add(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+				send(exchange, "{\"code\":0,\"count\":" + installs.size() + "}");
+			}
+		});
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -67,18 +78,26 @@ public class GameServer {
 			public void handle(HttpExchange exchange) throws IOException {
 				Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
 				params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
-				byte[] body = handler.reply(params).getBytes(StandardCharsets.UTF_8);
-				exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-				exchange.sendResponseHeaders(200, body.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(body);
-				out.close();
+				send(exchange, handler.reply(params));
 			}
 		});
 	}
 
+	private static void send(HttpExchange exchange, String json) throws IOException {
+		byte[] body = json.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
 	public List<Map<String, String>> getReports() {
 		return reports;
+	}
+
+	public List<String> getInstalls() {
+		return installs;
 	}
 
 	/** regAcc.php: an account per player id; an account sent again is kept. */

@@ -2,10 +2,9 @@ package com.galvivia.util.kuaiya;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import java.net.NetworkInterface;
+import com.belletra.base.info.DeviceInfo;
 
 public class DeviceUtil {
 
@@ -42,28 +41,11 @@ public class DeviceUtil {
 		}
 	}
 
-	/** wlan0 网卡的 MAC 地址,形如 aa:bb:cc:dd:ee:ff */
 	public static String getMac() {
-		try {
-			NetworkInterface wlan = NetworkInterface.getByName("wlan0");
-			byte[] addr = wlan == null ? null : wlan.getHardwareAddress();
-			if (addr == null) {
-				return "";
-			}
-			StringBuilder mac = new StringBuilder();
-			for (byte b : addr) {
-				if (mac.length() > 0) {
-					mac.append(':');
-				}
-				mac.append(String.format("%02x", b));
-			}
-			return mac.toString();
-		} catch (Exception e) {
-			return "";
-		}
+		return DeviceInfo.getMac();
 	}
 
 	public static String getModel() {
-		return Build.MODEL;
+		return DeviceInfo.getModel();
 	}
 }
