@@ -236,7 +236,7 @@ class Ladder {
 		return Json.write(list(me));
 	}
 
-	/** The racers who beat the player and are owed a revenge (with their revenge id), and the player. */
+	/** The racers who beat the player and are owed a revenge (with their revenge id), and the player; no before. */
 	private Map<String, Object> revengeList(Racer me) {
 		List<Object> top = new ArrayList<Object>();
 		for (Revenge v : revenges) {
@@ -250,7 +250,7 @@ class Ladder {
 		top.add(entry(me, me));
 		me.newRevenges = 0;
 		me.rankDown = 0;
-		return Json.obj("code", 0, "top", top);
+		return Json.obj("code", 0, "top", top, "before", new ArrayList<Object>());
 	}
 
 	private String checkPk(Map<String, String> p) {

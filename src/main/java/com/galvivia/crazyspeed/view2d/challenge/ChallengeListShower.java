@@ -877,6 +877,12 @@ class ChallengeListShower extends BaseAdapter {
 
             } else if (challengerInfo.mRanking >= ChallengeListParser.mPlayRank - limitation) {// 排名差距在limitation内
                 FinishRevenge.mSubPkRank = true;
+                try {
+                    ChallengeEventRecord.beginPK();
+                    mChallengeActivity.getPkInfo(mChallengeActivity, mPlayerChallengeInfo, challengerInfo);
+                } catch (JSONException e) {
+                    throw new RuntimeException(e);
+                }
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(mChallengeActivity);
