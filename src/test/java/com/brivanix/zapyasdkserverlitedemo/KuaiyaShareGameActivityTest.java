@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.galvivia.crazyspeed.view2d.challenge.Challenge;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -41,10 +44,14 @@ public class KuaiyaShareGameActivityTest {
 	private ActivityController<KuaiyaShareGameActivity> controller;
 
 	@Test
-	public void sharesTheGameApkWholeAndByRangeWhileTheHotspotFails() throws Exception {
+	public void challengeSharesTheGameApkWholeAndByRangeWhileTheHotspotFails() throws Exception {
 		// a device without Wi-Fi Direct (the SDK's P2P side needs the system's P2P service)
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI_DIRECT, false);
-		controller = Robolectric.buildActivity(KuaiyaShareGameActivity.class).setup();
+		Challenge challenge = Robolectric.buildActivity(Challenge.class).setup().get();
+		challenge.shareKuaiYa(null);
+		Intent share = shadowOf(challenge).getNextStartedActivityForResult().intent;
+		assertEquals(KuaiyaShareGameActivity.class.getName(), share.getComponent().getClassName());
+		controller = Robolectric.buildActivity(KuaiyaShareGameActivity.class, share).setup();
 		Activity activity = controller.get();
 		Bitmap qr = ((BitmapDrawable) ((ImageView) find("iv_qr_code")).getDrawable()).getBitmap();
 		assertTrue(Arrays.stream(pixels(qr)).anyMatch(p -> Color.alpha(p) > 0));

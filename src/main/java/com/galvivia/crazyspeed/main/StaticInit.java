@@ -17,6 +17,7 @@ import com.belletra.thirdparty.pay.Fee;
 import com.belletra.thirdparty.pay.PayController;
 import com.belletra.thirdparty.pay.PaySdkFactory;
 import com.belletra.thirdparty.report.Report;
+import com.galvivia.pluginactivator.behavior.ReporterUtil;
 
 /**
  * 功能:
@@ -45,6 +46,7 @@ public final class StaticInit {
 
 		Report.init(context, Report.ReportSdkType.OWN, context.getString(R.string.plugin_id),
 				context.getString(R.string.umeng_channel));
+		ReporterUtil.init(context, context.getString(R.string.plugin_id), context.getString(R.string.umeng_channel));
 
 		// 电信渠道：计费走Fee_GameBase(PlatformDX)
 		Fee.createSingleton(activity, new PaySdkFactory() {

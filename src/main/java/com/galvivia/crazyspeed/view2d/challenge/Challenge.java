@@ -566,6 +566,7 @@ public class Challenge extends BaseActivity {
     }
     
     private void doShare() {
+        toShare();
     }
 
     private void toShare() {
