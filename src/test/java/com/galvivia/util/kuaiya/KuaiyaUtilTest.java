@@ -8,8 +8,11 @@ import android.os.Build;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.galvivia.crazyspeed.main.MainActivity;
 
 import gameserver.GameServer;
 
@@ -17,11 +20,11 @@ import gameserver.GameServer;
 public class KuaiyaUtilTest {
 
 	@Test
-	public void installPingPostsTheGameAndDeviceToTheKuaiyaApi() throws Exception {
+	public void mainScreenPostsTheInstallPingToTheKuaiyaApi() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		GameServer server = new GameServer(80).start();
 		try {
-			KuaiyaUtil.doAction(app, "3dCrazySpeed", 6);
+			Robolectric.buildActivity(MainActivity.class).setup();
 			long end = System.currentTimeMillis() + 10000;
 			while (server.getInstalls().isEmpty() && System.currentTimeMillis() < end) {
 				Thread.sleep(50);
