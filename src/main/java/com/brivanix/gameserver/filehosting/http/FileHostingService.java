@@ -22,6 +22,12 @@ import java.util.concurrent.Semaphore;
 public class FileHostingService {
     private static final String TAG = "FileHostingService";
 
+    private static final int EVENT_SERVER_CREATED = 1;
+    private static final int EVENT_CONNECTION_CREATED = 2;
+    private static final int EVENT_PROGRESS = 3;
+    private static final int EVENT_CONNECTION_DESTROYED = 4;
+    private static final int EVENT_ERROR = 5;
+
     public interface FileHostingListener {
         void onServerCreated();
 
@@ -113,12 +119,6 @@ public class FileHostingService {
         }
         closeQuietly(server);
     }
-
-    private static final int EVENT_SERVER_CREATED = 1;
-    private static final int EVENT_CONNECTION_CREATED = 2;
-    private static final int EVENT_PROGRESS = 3;
-    private static final int EVENT_CONNECTION_DESTROYED = 4;
-    private static final int EVENT_ERROR = 5;
 
     private void notifyListener(final int event, final String userId, final TransferStats stats) {
         handler.post(new Runnable() {
