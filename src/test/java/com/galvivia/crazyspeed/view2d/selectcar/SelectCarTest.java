@@ -2,7 +2,6 @@ package com.galvivia.crazyspeed.view2d.selectcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galvivia.crazyspeed.R;
 import com.galvivia.crazyspeed.view2d.init2d.Init;
@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectCarTest {
@@ -37,16 +38,18 @@ public class SelectCarTest {
 		return Robolectric.buildActivity(SelectCar.class).setup().get();
 	}
 
-	/** Presses next and, when it asks, the buy button of the dialog it shows. */
+	/** Presses next and then the buy button of each dialog that asks (the screen's, then billing's). */
 	private Dialog nextAndBuy(SelectCar screen) {
 		Dialog before = ShadowDialog.getLatestDialog();
 		screen.next(screen.findViewById(R.id.next));
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != before) {
+		Dialog asked = ShadowDialog.getLatestDialog() == before ? null : ShadowDialog.getLatestDialog();
+		for (Dialog dialog = asked; dialog != null && dialog != before;) {
+			before = dialog;
 			dialog.findViewById(R.id.dialog_right_button).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			dialog = ShadowDialog.getLatestDialog();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-		return dialog == before ? null : dialog;
+		return asked;
 	}
 
 	@Test
@@ -59,14 +62,16 @@ public class SelectCarTest {
 
 		// too little gold: the car asks money through billing, which answers unpaid
 		assertTrue(nextAndBuy(screen) != null);
+		assertEquals(screen.getString(R.string.notice1), ShadowToast.getTextOfLatestToast());
 		assertFalse(PlayerInfo.getInstance().car.contains(1));
 		assertEquals(price - 1, PlayerInfo.getInstance().getMoney());
 
 		PlayerInfo.getInstance().setMoney(price + 5);
-		Dialog buy = nextAndBuy(screen);
+		nextAndBuy(screen);
+		assertEquals(screen.getString(R.string.MESSAGE_BUY_SUCCESS),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
 		assertTrue(PlayerInfo.getInstance().car.contains(1));
 		assertEquals(5, PlayerInfo.getInstance().getMoney());
-		assertNotSame(buy, ShadowDialog.getLatestDialog()); // the success notice
 		assertTrue(Init.loadFromSavedFile(screen).car.contains(1));
 
 		screen.streng(null);
@@ -91,7 +96,6 @@ public class SelectCarTest {
 		assertTrue(need > 0);
 
 		View item = ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.select_car_viewGroup)).getChildAt(0)).getChildAt(2);
-		screen.onResume();
 		assertEquals(View.VISIBLE, item.findViewById(R.id.select_car_car_lock_by_cups).getVisibility());
 		assertSame(null, nextAndBuy(screen));
 		assertFalse(PlayerInfo.getInstance().car.contains(2));

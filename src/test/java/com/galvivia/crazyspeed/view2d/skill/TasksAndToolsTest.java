@@ -17,6 +17,7 @@ import com.galvivia.crazyspeed.play.data.RaceDescriptor;
 import com.galvivia.crazyspeed.view2d.init2d.PlayerInfo;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,15 +38,38 @@ public class TasksAndToolsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the gold counts up or down
 	}
 
-	@Test
-	public void equipsBuysASlotAndStartsTheRace() {
+	/** A player past the first-race guide on the first map, with the given slots and gold. */
+	private PlayerInfo.Info player(int slots, int money) {
 		Robolectric.buildActivity(TasksAndTools.class).create(); // the once-only set-up, StaticInit
 		PlayerInfo.Info player = PlayerInfo.getInstance();
 		player.Guide = false;
 		player.MAP_ID = 1;
 		player.MAP_ID_INDEX = 1;
-		player.setAvailableSlot(3);
-		player.setMoney(400000);
+		player.setAvailableSlot(slots);
+		player.setMoney(money);
+		Arrays.fill(player.toolslastUsedTime, 0); // every tool cooled down
+		return player;
+	}
+
+	@Test
+	public void aFullSlotAsksItsPriceAndNeedsTheGold() {
+		PlayerInfo.Info player = player(2, 150000);
+		TasksAndTools screen = Robolectric.buildActivity(TasksAndTools.class).setup().get();
+		click(screen, R.id.task_missle_incl);
+		click(screen, R.id.task_mine_incl);
+		AlertDialog buy = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(screen.getString(R.string.MESSAGE_SLOT_FULL_NEW_CONFIRM, 20), shadowOf(buy).getMessage().toString());
+		buy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, player.getAvailableSlot());
+		assertEquals(150000, player.getMoney());
+		assertEquals(screen.getString(R.string.MESSAGE_GOLD_LESS),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void equipsBuysASlotAndStartsTheRace() {
+		PlayerInfo.Info player = player(3, 400000);
 		// the missile was used 10 s before its cool-down ends: equipping it now costs 70 gold a second
 		player.toolslastUsedTime[0] = System.currentTimeMillis() - ToolsEnhance.getMissleCoolTime(
 				RuntimeEnvironment.getApplication()) * 1000L + 10000;
