@@ -89,7 +89,7 @@ class Ladder {
 				+ " 23:59:59";
 		addTask("Welcome to the PK ladder", "0", "6", "0", "Race for your rank.", "0", "", "0", today + " 08:00:00", end);
 		addTask("Log in today", "3", "6", "1", "Log in once today: ", "0", "10000 gold", "10000", today + " 09:00:00", today + " 23:59:59");
-		addTask("Three wins", "3", "4", "3", "Win three races this week: ", "1", "5 missiles", "5", today + " 10:00:00", end);
+		addTask("Top five", "3", "5", "5", "Reach the top five this week: ", "1", "5 missiles", "5", today + " 10:00:00", end);
 	}
 
 	/** The skill string of a racer with every skill at the level: "IILv,..." (skill ids of the game's Skill). */
