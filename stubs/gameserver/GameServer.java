@@ -74,8 +74,8 @@ public class GameServer {
 		on("/exchange/exchg", p -> "{\"re\":" + exchangeState(p) + "}");
 		on("/exchange/hasUse", this::useExchangeCode);
 		on("/apiv1/UseInvCode", this::useInviteCode);
-		gifts.put("TOOL1", new String[] { "002", "2" });
-		gifts.put("TOOL10", new String[] { "004", "3", "005", "1" });
+		gifts.put("TOOL1", new String[] { "TOOL2", "1", "TOOL5", "2" });
+		gifts.put("TOOL10", new String[] { "TOOL2", "2" });
 		exchangeCodes.put("SPEED", "crazyspeed");
 		exchangeCodes.put("GOLD8", "crazyspeed");
 		exchangeCodes.put("OTHER", "otherapp");
