@@ -1,6 +1,7 @@
 /*
  * Stand-in for the game's servers (the report and challenge server http://report.example/greport, the exchange
- * server http://www.exchange-server.example/exchange, the invite server http://www.invite-server.example):
+ * server http://www.exchange-server.example/exchange, the invite server http://www.invite-server.example,
+ * the Kuaiya API http://api.vendor.example/v3/biz/thirdpart):
  * one small HTTP server on the JDK's com.sun.net.httpserver, answering each path the code calls with JSON
  * computed from the request and a small in-memory state (accounts, the challenge ladder in Ladder, the notice,
  * the gifts given with purchases, exchange and invite codes).
@@ -63,6 +64,9 @@ public class GameServer {
 
 	private final Set<String> usedInviteCodes = new HashSet<String>();
 
+	/** The Kuaiya API's install pings received, each as its JSON body. */
+	private final List<String> installs = Collections.synchronizedList(new ArrayList<String>());
+
 	public GameServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		on("/greport/regAcc.php", this::registerAccount);
@@ -74,14 +78,21 @@ public class GameServer {
 		on("/exchange/exchg", p -> "{\"re\":" + exchangeState(p) + "}");
 		on("/exchange/hasUse", this::useExchangeCode);
 		on("/apiv1/UseInvCode", this::useInviteCode);
-		gifts.put("TOOL1", new String[] { "002", "2" });
-		gifts.put("TOOL10", new String[] { "004", "3", "005", "1" });
+		gifts.put("TOOL1", new String[] { "TOOL2", "1", "TOOL5", "2" });
+		gifts.put("TOOL10", new String[] { "TOOL2", "2" });
 		exchangeCodes.put("SPEED", "crazyspeed");
 		exchangeCodes.put("GOLD8", "crazyspeed");
 		exchangeCodes.put("OTHER", "otherapp");
 		inviteCodes.put("INVITE01", new Object[] { "2", 5 });
 		inviteCodes.put("INVITE02", new Object[] { "4", 3 });
 		inviteCodes.put("INVITE09", new Object[] { "9", 1 });
+		server.createContext("/v3/biz/thirdpart", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				installs.add(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+				send(exchange, "{\"code\":0,\"count\":" + installs.size() + "}");
+			}
+		});
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -104,18 +115,26 @@ public class GameServer {
 			public void handle(HttpExchange exchange) throws IOException {
 				Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
 				params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
-				byte[] body = handler.reply(params).getBytes(StandardCharsets.UTF_8);
-				exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-				exchange.sendResponseHeaders(200, body.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(body);
-				out.close();
+				send(exchange, handler.reply(params));
 			}
 		});
 	}
 
+	private static void send(HttpExchange exchange, String json) throws IOException {
+		byte[] body = json.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
 	public List<Map<String, String>> getReports() {
 		return reports;
+	}
+
+	public List<String> getInstalls() {
+		return installs;
 	}
 
 	/** regAcc.php: an account per player id; an account sent again is kept. */

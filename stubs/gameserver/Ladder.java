@@ -89,7 +89,7 @@ class Ladder {
 				+ " 23:59:59";
 		addTask("Welcome to the PK ladder", "0", "6", "0", "Race for your rank.", "0", "", "0", today + " 08:00:00", end);
 		addTask("Log in today", "3", "6", "1", "Log in once today: ", "0", "10000 gold", "10000", today + " 09:00:00", today + " 23:59:59");
-		addTask("Three wins", "3", "4", "3", "Win three races this week: ", "1", "5 missiles", "5", today + " 10:00:00", end);
+		addTask("Top five", "3", "5", "5", "Reach the top five this week: ", "1", "5 missiles", "5", today + " 10:00:00", end);
 	}
 
 	/** The skill string of a racer with every skill at the level: "IILv,..." (skill ids of the game's Skill). */
@@ -236,7 +236,7 @@ class Ladder {
 		return Json.write(list(me));
 	}
 
-	/** The racers who beat the player and are owed a revenge (with their revenge id), and the player. */
+	/** The racers who beat the player and are owed a revenge (with their revenge id), and the player; no before. */
 	private Map<String, Object> revengeList(Racer me) {
 		List<Object> top = new ArrayList<Object>();
 		for (Revenge v : revenges) {
@@ -250,7 +250,7 @@ class Ladder {
 		top.add(entry(me, me));
 		me.newRevenges = 0;
 		me.rankDown = 0;
-		return Json.obj("code", 0, "top", top);
+		return Json.obj("code", 0, "top", top, "before", new ArrayList<Object>());
 	}
 
 	private String checkPk(Map<String, String> p) {
