@@ -33,9 +33,9 @@ public class EliminateRaceTest {
 		GameEntity[] npcs = run.race.getRaceData().npcCars;
 
 		// intervals of 5 s: two NPCs, one out at each of the first two ends, the third ends the race
-		run.playUntil(0, (int) (5000 / RaceRun.FRAME));
+		run.play((int) (5000 / RaceRun.FRAME));
 		assertEquals(1, out(npcs));
-		run.playUntil(0, (int) (5000 / RaceRun.FRAME));
+		run.play((int) (5000 / RaceRun.FRAME));
 		assertEquals(2, out(npcs));
 		run.playUntil(R.id.finish_menu, (int) (5000 / RaceRun.FRAME) + 40);
 		assertTrue(run.activity.findViewById(R.id.finish_menu) != null);

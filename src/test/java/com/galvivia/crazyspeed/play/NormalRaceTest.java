@@ -34,7 +34,7 @@ public class NormalRaceTest {
 		int speedUps = PlayerInfo.getInstance().getItemSpeedUp();
 		run.countdownEnds();
 
-		run.playUntil(0, 60);
+		run.play(60);
 		ComMove move = run.player(Component.ComponentType.MOVE);
 		assertTrue(move.currentSpeed > 0);
 		assertTrue(run.activity.findViewById(R.id.click_speed).performClick());

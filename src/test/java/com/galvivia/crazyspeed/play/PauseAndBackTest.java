@@ -26,7 +26,7 @@ public class PauseAndBackTest {
 	public void pauseHoldsTheClockAndTheFinishMenuGoesBackToTheMaps() throws Exception {
 		RaceRun run = RaceRun.fromTasksAndTools(3, R.id.task_acc_incl); // the timing race, the shortest
 		run.countdownEnds();
-		run.playUntil(0, 20);
+		run.play(20);
 
 		long now = SystemClock.uptimeMillis();
 		run.activity.findViewById(R.id.game_pause).dispatchTouchEvent(
@@ -35,13 +35,13 @@ public class PauseAndBackTest {
 		Dialog pause = ShadowDialog.getLatestDialog();
 		assertTrue(pause.isShowing() && pause.findViewById(R.id.dialog_game_continue) != null);
 		long clock = run.race.getRaceContext().getRaceTime();
-		run.playUntil(0, 20);
+		run.play(20);
 		assertEquals(Race.State.PAUSE, run.race.getCurrentState());
 		assertEquals(clock, run.race.getRaceContext().getRaceTime());
 
 		pause.findViewById(R.id.dialog_game_continue).performClick();
 		RaceRun.idle();
-		run.playUntil(0, 20);
+		run.play(20);
 		assertEquals(clock + 20 * RaceRun.FRAME, run.race.getRaceContext().getRaceTime());
 
 		run.playUntil(R.id.finish_menu, 400);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,7 +18,9 @@ import com.galvivia.crazyspeed.play.components.ComWayPoint;
 import com.galvivia.crazyspeed.util.Handler3D;
 import com.galvivia.crazyspeed.view2d.game.GameViewManager;
 import com.galvivia.crazyspeed.view2d.init2d.PlayerInfo;
+import com.galvivia.crazyspeed.view2d.selectmap.SelectMap;
 import com.galvivia.crazyspeed.view2d.skill.TasksAndTools;
+import com.galvivia.crazyspeed.view2d.util.Util;
 import com.belletra.f3d.components.GameLogic;
 import com.belletra.f3d.components.GameRenderer;
 import com.belletra.f3d.defaultimpl.DefaultSceneManager;
@@ -30,7 +31,6 @@ import com.threed.jpct.SimpleVector;
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -41,18 +41,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 final class RaceRun {
 	static final long FRAME = 50;
 
-	final ActivityController<RaceActivity> controller;
 	final RaceActivity activity;
 	final Race race;
 	private final GameLogic mLogic;
 	private final View mGameView;
 	private int mTouching;
+	AlertDialog timeUp;
+	int moneyAtStart;
 
 	/** Opens the RaceActivity the screen started and builds the race as the GL thread would. */
 	RaceRun(Intent started) throws Exception {
 		assertEquals(RaceActivity.class.getName(), started.getComponent().getClassName());
-		controller = Robolectric.buildActivity(RaceActivity.class, started).setup();
-		activity = controller.get();
+		activity = Robolectric.buildActivity(RaceActivity.class, started).setup().get();
 		GameRenderer renderer = activity.getGameContext().getGameRenderer();
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, 800, 480);
@@ -85,6 +85,33 @@ final class RaceRun {
 		return new RaceRun(shadowOf(tools).getNextStartedActivity());
 	}
 
+	/**
+	 * The set-up, then the gold race entered from SelectMap for a player with the map's cups and a
+	 * gold magnet bought before; plays until the race asks to buy more time, and returns that dialog.
+	 */
+	static RaceRun goldRaceUntilTimeIsUp() throws Exception {
+		setUp();
+		PlayerInfo.getInstance().setCup(Util.returnMapNeedCupNum(2));
+		PlayerInfo.getInstance().setAttrace(1);
+		SelectMap screen = Robolectric.buildActivity(SelectMap.class).setup().get();
+		screen.findViewById(R.id.map_top_right_btn).performClick(); // the gold race's map
+		screen.next(null);
+		Intent started = shadowOf(screen).getNextStartedActivity();
+		while (!started.getComponent().getClassName().equals(RaceActivity.class.getName())) {
+			started = shadowOf(screen).getNextStartedActivity();
+		}
+		RaceRun run = new RaceRun(started);
+		run.moneyAtStart = PlayerInfo.getInstance().getMoney();
+		run.countdownEnds();
+		run.play(20);
+		run.activity.findViewById(R.id.gold_attrace).performClick();
+		assertEquals(0, PlayerInfo.getInstance().getAttrace());
+		// 40 s on the clock
+		run.timeUp = run.playUntilDialog((int) (60000 / FRAME));
+		assertEquals(run.activity.getString(R.string.MESSAGE_ADD_GAMETIME_CONFIRM), shadowOf(run.timeUp).getMessage());
+		return run;
+	}
+
 	/** What the start view does when its 3-2-1-GO ends (its SurfaceView gets no canvas here). */
 	void countdownEnds() {
 		Handler3D.startRace();
@@ -103,6 +130,12 @@ final class RaceRun {
 			f++;
 		}
 		return f;
+	}
+
+	void play(int frames) {
+		for (int f = 0; f < frames; f++) {
+			frame();
+		}
 	}
 
 	void frame() {
@@ -124,17 +157,12 @@ final class RaceRun {
 		return null;
 	}
 
-	/** Presses a dialog button and waits for the GL thread's answer to reach the view with the given id. */
-	void press(AlertDialog dialog, int button, int viewId) throws InterruptedException {
-		dialog.getButton(button).performClick();
+	/** Waits for the GL thread's answer to reach the view with the given id. */
+	void waitFor(int viewId) throws InterruptedException {
 		for (int i = 0; i < 100 && activity.findViewById(viewId) == null; i++) {
 			Thread.sleep(20);
 			idle();
 		}
-	}
-
-	void press(AlertDialog dialog, int viewId) throws InterruptedException {
-		press(dialog, DialogInterface.BUTTON_NEGATIVE, viewId);
 	}
 
 	<T extends Component> T player(Component.ComponentType type) {

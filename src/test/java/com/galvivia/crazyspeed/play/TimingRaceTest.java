@@ -24,13 +24,13 @@ public class TimingRaceTest {
 		run.countdownEnds();
 
 		// a speed-up lasts the time the player's skill gives it, then the car is back to its own top speed
-		run.playUntil(0, 20);
+		run.play(20);
 		assertTrue(run.activity.findViewById(R.id.click_speed).performClick());
 		ComMove move = run.player(Component.ComponentType.MOVE);
 		long lasts = Speed.getContinueTime(PlayerInfo.getInstance().skillTree);
-		run.playUntil(0, (int) (lasts * 3 / 4 / RaceRun.FRAME));
+		run.play((int) (lasts * 3 / 4 / RaceRun.FRAME));
 		assertTrue(move.maxSpeed > move.originMaxSpeed);
-		run.playUntil(0, (int) (lasts / 2 / RaceRun.FRAME));
+		run.play((int) (lasts / 2 / RaceRun.FRAME));
 		assertEquals(move.originMaxSpeed, move.maxSpeed, 0f);
 
 		// 20 s on the clock: one lap takes about 6 s, more than 10 s left is first place
