@@ -4,101 +4,84 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.belletra.f3d.platform.PlatformInfo;
 import com.belletra.net.http.HttpRequester;
 import com.galvivia.crazyspeed.R;
-import com.galvivia.crazyspeed.view2d.init2d.Init;
+import com.galvivia.crazyspeed.main.MainActivity;
+import com.galvivia.crazyspeed.network.ServerTest;
 import com.galvivia.crazyspeed.view2d.init2d.PlayerInfo;
-import com.galvivia.crazyspeed.view2d.skill.Skill;
 
-import gameserver.GameServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExchangeTest {
+public class ExchangeTest extends ServerTest {
 
-	private GameServer server;
-	private Activity activity;
+	private MainActivity main;
+	private AlertDialog input;
 
 	@Before
-	public void setUp() throws Exception {
-		server = new GameServer(80).start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		// what StaticInit sets up for the exchange
-		PlatformInfo.createSingleton(activity);
-		Skill.init();
-		Init.load(activity);
-		Init.readExchange(activity);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+	public void openMenu() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	@Test
 	public void inviteCodeGivesItsItemOnce() throws Exception {
 		int missiles = PlayerInfo.getInstance().getItemMissile();
-		GHExchange exchange = new GHExchange(activity);
-		enter(exchange, "INVITE01");
+		enter(() -> main.exchange(null), "INVITE01");
 		assertEquals(missiles + 5, PlayerInfo.getInstance().getItemMissile());
-		assertEquals(activity.getString(R.string.MESSAGE_GHEXCHANGE_SUCCESS, "导弹", 5), ShadowToast.getTextOfLatestToast());
+		assertEquals(main.getString(R.string.MESSAGE_GHEXCHANGE_SUCCESS, "导弹", 5), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, tries());
 
-		enter(exchange, "INVITE01");
-		assertEquals(activity.getString(R.string.MESSAGE_EXCHANGE_CODE_USED), ShadowToast.getTextOfLatestToast());
+		enter(() -> main.exchange(null), "INVITE01");
+		assertEquals(main.getString(R.string.MESSAGE_EXCHANGE_CODE_USED), ShadowToast.getTextOfLatestToast());
 		assertEquals(missiles + 5, PlayerInfo.getInstance().getItemMissile());
 	}
 
 	@Test
 	public void exchangeCodeGivesGoldAndIsSpent() throws Exception {
 		int money = PlayerInfo.getInstance().getMoney();
-		Exchange exchange = new Exchange(activity);
-		enter(exchange, "SPEED");
+		Exchange exchange = new Exchange(main);
+		enter(exchange::show, "SPEED");
 		assertEquals(money + 500 * 10000, PlayerInfo.getInstance().getMoney());
-		assertEquals(activity.getString(R.string.MESSAGE_EXCHANGE_SUCCESS, 500), ShadowToast.getTextOfLatestToast());
+		assertEquals(main.getString(R.string.MESSAGE_EXCHANGE_SUCCESS, 500), ShadowToast.getTextOfLatestToast());
 		// the game tells the server the code is spent
 		long end = System.currentTimeMillis() + 5000;
 		while (!"{\"re\":2}".equals(new HttpRequester().requestByGet(HttpUtil.getCheckUrl("crazyspeed", "SPEED")))) {
 			assertTrue(System.currentTimeMillis() < end);
 			Thread.sleep(50);
 		}
-		enter(exchange, "SPEED");
-		assertEquals(activity.getString(R.string.MESSAGE_EXCHANGE_CODE_USED), ShadowToast.getTextOfLatestToast());
+		enter(exchange::show, "SPEED");
+		assertEquals(main.getString(R.string.MESSAGE_EXCHANGE_CODE_USED), ShadowToast.getTextOfLatestToast());
 		assertEquals(money + 500 * 10000, PlayerInfo.getInstance().getMoney());
 	}
 
 	@Test
 	public void wrongCodesCountTriesUntilLockedOutForHalfAnHour() throws Exception {
-		GHExchange exchange = new GHExchange(activity);
-		enter(exchange, "NOSUCH");
-		assertEquals(activity.getString(R.string.MESSAGE_EXCHANGE_CODE_ERROR), ShadowToast.getTextOfLatestToast());
-		enter(exchange, "abc");
-		assertEquals(activity.getString(R.string.MESSAGE_EXCHANGE_CODE_INVALID), ShadowToast.getTextOfLatestToast());
-		enter(exchange, "NOSUCH");
+		enter(() -> main.exchange(null), "NOSUCH");
+		assertEquals(main.getString(R.string.MESSAGE_EXCHANGE_CODE_ERROR), ShadowToast.getTextOfLatestToast());
+		enter(() -> main.exchange(null), "abc");
+		assertEquals(main.getString(R.string.MESSAGE_EXCHANGE_CODE_INVALID), ShadowToast.getTextOfLatestToast());
+		enter(() -> main.exchange(null), "NOSUCH");
 		assertEquals(3, tries());
 
 		int oil = PlayerInfo.getInstance().getOil();
-		enter(exchange, "INVITE02");
-		assertEquals(activity.getString(R.string.MESSAGE_EXCHANGE_ERRTIMEMAX, 3, 30), ShadowToast.getTextOfLatestToast());
+		enter(() -> main.exchange(null), "INVITE02");
+		assertEquals(main.getString(R.string.MESSAGE_EXCHANGE_ERRTIMEMAX, 3, 30), ShadowToast.getTextOfLatestToast());
 		assertEquals(oil, PlayerInfo.getInstance().getOil());
 
-		SharedPreferences prefs = activity.getSharedPreferences(Exchange.PREF_NAME, 0);
+		SharedPreferences prefs = main.getSharedPreferences(Exchange.PREF_NAME, 0);
 		prefs.edit().putLong("LastTryTime", System.currentTimeMillis() - 31 * 60 * 1000L).commit();
-		enter(exchange, "INVITE02");
+		enter(() -> main.exchange(null), "INVITE02");
 		assertEquals(oil + 3, PlayerInfo.getInstance().getOil());
 		assertEquals(0, tries());
 	}
@@ -106,32 +89,34 @@ public class ExchangeTest {
 	@Test
 	public void unknownRewardOrNoServerGivesNothing() throws Exception {
 		int money = PlayerInfo.getInstance().getMoney();
-		enter(new GHExchange(activity), "INVITE09");
-		assertEquals(activity.getString(R.string.MESSAGE_GHEXCHANGE_FAILED), ShadowToast.getTextOfLatestToast());
+		enter(() -> main.exchange(null), "INVITE09");
+		assertEquals(main.getString(R.string.MESSAGE_GHEXCHANGE_FAILED), ShadowToast.getTextOfLatestToast());
 
 		server.stop();
-		enter(new Exchange(activity), "GOLD8");
-		assertEquals(activity.getString(R.string.MESSAGE_EXCHANGE_NETERROR), ShadowToast.getTextOfLatestToast());
+		enter(new Exchange(main)::show, "GOLD8");
+		assertEquals(main.getString(R.string.MESSAGE_EXCHANGE_NETERROR), ShadowToast.getTextOfLatestToast());
 		assertEquals(money, PlayerInfo.getInstance().getMoney());
 	}
 
-	/** Shows the code dialog if it is not up, types the code, presses exchange and waits for the answer. */
-	private static void enter(Exchange exchange, String code) throws InterruptedException {
-		if (!exchange.mIsShowing) {
-			exchange.show();
+	/** Opens the code dialog (it stays up after a refused code), types the code, presses exchange, waits for the notice. */
+	private void enter(Runnable open, String code) throws InterruptedException {
+		open.run();
+		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+		if (shadowOf(latest).getView() instanceof EditText) {
+			input = latest;
 		}
-		AlertDialog dialog = (AlertDialog) exchange.inputDialog;
-		((EditText) shadowOf(dialog).getView()).setText(code);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		((EditText) shadowOf(input).getView()).setText(code);
+		int toasts = ShadowToast.shownToastCount();
+		input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		long end = System.currentTimeMillis() + 10000;
-		do {
+		while (ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
-		} while (exchange.isLoading && System.currentTimeMillis() < end);
+		}
 	}
 
 	private int tries() {
-		SharedPreferences prefs = activity.getSharedPreferences(Exchange.PREF_NAME, 0);
+		SharedPreferences prefs = main.getSharedPreferences(Exchange.PREF_NAME, 0);
 		return prefs.getInt("TryTimes", 0);
 	}
 }
