@@ -78,7 +78,7 @@ class Ladder {
 			r.car = 7 - i;
 			r.grade = i < 3 ? 1 : 0;
 			r.skills = skills(5 - i / 2);
-			r.equipItems = Json.numbers(i < 4 ? "[1,2,3,4]" : "[1,4]");
+			r.equipItems = Json.numbers(i < 4 ? "[1,2,3,4]" : i < 7 ? "[1,4]" : "[]");
 			r.specialattr = i < 5 ? 30 + i : 0;
 			r.accNum = 3;
 			r.faultTP = Json.numbers("[20000,55000]");
@@ -176,13 +176,13 @@ class Ladder {
 		}
 	}
 
-	/** The top ten, and the racers just before the player with the player; revenges owed since the last list. */
+	/** The top ten above the player, and the racers just before it with it; revenges owed since the last list. */
 	private Map<String, Object> list(Racer me) {
 		List<Object> top = new ArrayList<Object>();
 		List<Object> before = new ArrayList<Object>();
 		for (int rank = 1; rank <= racers.size(); rank++) {
 			Racer r = atRank(rank);
-			if (rank <= TOP) {
+			if (rank <= TOP && rank < me.rank) {
 				top.add(entry(r, me));
 			}
 			if (rank >= me.rank - PK_RANGE && rank <= me.rank) {

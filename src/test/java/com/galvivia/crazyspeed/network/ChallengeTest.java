@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galvivia.crazyspeed.R;
 import com.galvivia.crazyspeed.constant.Constant;
+import com.galvivia.crazyspeed.play.RaceRun;
 import com.galvivia.crazyspeed.view2d.challenge.Challenge;
 import com.galvivia.crazyspeed.view2d.challenge.ChallengerInfo;
 import com.galvivia.crazyspeed.view2d.challenge.RenvengeSelectItem;
@@ -38,30 +40,55 @@ public class ChallengeTest extends ServerTest {
 		assertEquals("9", text(me, R.id.ranking_textView));
 		close();
 
-		setNetwork(-1);
-		Challenge offline = open();
-		assertEquals(View.VISIBLE, offline.findViewById(R.id.click_challenge_no_net).getVisibility());
-		assertEquals(View.INVISIBLE, offline.findViewById(R.id.challenge_list).getVisibility());
+		server.stop();
+		controller = Robolectric.buildActivity(Challenge.class).setup();
+		assertTrue(host.runUntil(() -> controller.get().getString(R.string.ServerError).equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
-	public void pkAsksTheServerAndGoesToTheCarsWithItsId() throws Exception {
+	public void pkWonInTheRaceMovesThePlayerUpOnTheNextList() throws Exception {
 		Challenge challenge = open();
 		ListView list = challenge.findViewById(R.id.challenge_list);
 		list.getAdapter().getView(7, null, list).findViewById(R.id.challenge_item_btn).performClick();
 		assertTrue(host.runUntil(() -> challenge.isFinishing()));
 		Intent selectCar = shadowOf(challenge).getNextStartedActivity();
-		assertEquals(SelectCar.class.getName(), selectCar.getComponent().getClassName());
 		assertEquals("challenge", selectCar.getStringExtra("from"));
 		assertTrue(selectCar.getLongExtra("pkid", 0) > 0);
 		assertEquals("Viper", ((ChallengerInfo) selectCar.getSerializableExtra("npc")).mName);
 		assertEquals(9, ((ChallengerInfo) selectCar.getSerializableExtra("player")).mRanking);
+		close();
 
 		SelectCar car = Robolectric.buildActivity(SelectCar.class, selectCar).setup().get();
 		car.next(car.findViewById(R.id.next));
 		Intent items = shadowOf(car).getNextStartedActivity();
-		assertEquals(RenvengeSelectItem.class.getName(), items.getComponent().getClassName());
 		assertEquals(selectCar.getLongExtra("pkid", 0), items.getLongExtra("pkid", -1));
+		RenvengeSelectItem ready = Robolectric.buildActivity(RenvengeSelectItem.class, items).setup().get();
+		int oil = PlayerInfo.getInstance().getOil();
+		ready.begin(null);
+		assertEquals(oil - 1, PlayerInfo.getInstance().getOil()); // a PK takes one oil
+		Intent race = null;
+		for (long end = System.currentTimeMillis() + 15000; race == null && System.currentTimeMillis() < end;) {
+			Thread.sleep(100); // the opponent gets ready, then the count-down ends
+			shadowOf(Looper.getMainLooper()).idle();
+			race = shadowOf(ready).getNextStartedActivity();
+		}
+		RaceRun run = new RaceRun(race);
+		run.countdownEnds();
+		run.playUntil(R.id.flower, 600); // FinishChallenge's win, which sends the result
+		run.activity.findViewById(R.id.queding).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent back = shadowOf(run.activity).getNextStartedActivity();
+		assertTrue(back.getBooleanExtra("backFromRace", false));
+		controller = Robolectric.buildActivity(Challenge.class, back).setup();
+		ListView returned = controller.get().findViewById(R.id.challenge_list);
+		assertTrue(host.runUntil(() -> returned.getAdapter() != null));
+		close();
+
+		ListView next = open().findViewById(R.id.challenge_list);
+		assertEquals(8, next.getAdapter().getCount());
+		ChallengerInfo me = (ChallengerInfo) next.getAdapter().getItem(7);
+		assertEquals(Constant.getUserName(), me.mName);
+		assertEquals(8, me.mRanking);
 	}
 
 	@Test

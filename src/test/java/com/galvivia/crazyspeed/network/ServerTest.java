@@ -43,7 +43,7 @@ public abstract class ServerTest {
 
 	protected GameServer server;
 	protected final ServiceHost host = new ServiceHost();
-	private ActivityController<Challenge> controller;
+	protected ActivityController<Challenge> controller;
 	private FileLock lock;
 
 	@Before
@@ -99,34 +99,34 @@ public abstract class ServerTest {
 	}
 
 	/** Another player asks for its list, and so joins the ladder; returns its id. */
-	static int join(String username) throws Exception {
+	protected static int join(String username) throws Exception {
 		JSONArray before = get("&cmd=0&username=" + username).getJSONArray("before");
 		return before.getJSONObject(before.length() - 1).getInt("id");
 	}
 
 	/** Another player wins a PK against the target at its rank. */
-	static void win(int who, int target, int rank) throws Exception {
+	protected static void win(int who, int target, int rank) throws Exception {
 		long pkid = get("&cmd=2&who=" + who + "&target=" + target + "&targetrank=" + rank + "&type=0").getLong("pkid");
 		get("&cmd=3&who=" + who + "&target=" + target + "&pkid=" + pkid + "&win=1");
 	}
 
 	/** A request of another player to the challenge server. */
-	static JSONObject get(String query) throws Exception {
+	protected static JSONObject get(String query) throws Exception {
 		return new JSONObject(new HttpRequester().requestByGet(TASK_URL + query));
 	}
 
 	/** Presses an ImageButton2: its listener runs when the press animation ends. */
-	static void press(View button) {
+	protected static void press(View button) {
 		((ImageButton2) button).playAni();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	static String text(View view, int id) {
+	protected static String text(View view, int id) {
 		return ((TextView) (view.getId() == id ? view : view.findViewById(id))).getText().toString();
 	}
 
 	/** type: a ConnectivityManager.TYPE_*, or -1 for no network */
-	static void setNetwork(int type) {
+	protected static void setNetwork(int type) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(

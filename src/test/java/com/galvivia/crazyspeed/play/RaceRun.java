@@ -33,18 +33,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * then logic frames of FRAME ms with the main looper idled between them, and the player's thumb
  * on the touch screen, held on the side the next waypoint lies.
  */
-final class RaceRun {
+public final class RaceRun {
 	static final long FRAME = 50;
 
 	final ActivityController<RaceActivity> controller;
-	final RaceActivity activity;
+	public final RaceActivity activity;
 	final Race race;
 	private final GameLogic mLogic;
 	private final View mGameView;
 	private int mTouching;
 
 	/** Opens the RaceActivity the screen started and builds the race as the GL thread would. */
-	RaceRun(Intent started) throws Exception {
+	public RaceRun(Intent started) throws Exception {
 		assertEquals(RaceActivity.class.getName(), started.getComponent().getClassName());
 		controller = Robolectric.buildActivity(RaceActivity.class, started).setup();
 		activity = controller.get();
@@ -62,7 +62,7 @@ final class RaceRun {
 	}
 
 	/** What the start view does when its 3-2-1-GO ends (its SurfaceView gets no canvas here). */
-	void countdownEnds() {
+	public void countdownEnds() {
 		Handler3D.startRace();
 		GameViewManager.getInstance().enableTouch();
 	}
@@ -72,7 +72,7 @@ final class RaceRun {
 	}
 
 	/** Plays up to max frames, steering, until the view with the given id shows; returns the frames played. */
-	int playUntil(int viewId, int max) {
+	public int playUntil(int viewId, int max) {
 		int f = 0;
 		while (f < max && activity.findViewById(viewId) == null) {
 			frame();
