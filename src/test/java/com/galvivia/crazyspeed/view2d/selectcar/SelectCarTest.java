@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,7 +58,11 @@ public class SelectCarTest {
 		SelectCar screen = open();
 		int price = Init.ALL_CAR.get(1).getPrice() * 10000;
 		PlayerInfo.getInstance().setMoney(price - 1);
-		screen.clickRight(null);
+		ViewGroup cars = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.select_car_viewGroup)).getChildAt(0);
+		int[] swipe = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < swipe.length; i++) { // a quick swipe to the left pages to the next car
+			cars.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, swipe[i], 300 - i * 100, 50, 0));
+		}
 		assertEquals(1, PlayerInfo.getInstance().CAR_ID);
 
 		// too little gold: the car asks money through billing, which answers unpaid
