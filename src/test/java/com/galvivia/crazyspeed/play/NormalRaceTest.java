@@ -2,20 +2,16 @@ package com.galvivia.crazyspeed.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.galvivia.crazyspeed.R;
-import com.galvivia.crazyspeed.main.StaticInit;
 import com.galvivia.crazyspeed.play.components.ComScore;
 import com.galvivia.crazyspeed.save.PersisitenceHelper;
 import com.galvivia.crazyspeed.save.model.UserBehaviorSingle;
 import com.galvivia.crazyspeed.view2d.game.GameViewManager;
 import com.galvivia.crazyspeed.view2d.init2d.Init;
 import com.galvivia.crazyspeed.view2d.init2d.PlayerInfo;
-import com.galvivia.crazyspeed.view2d.skill.TasksAndTools;
 import com.galvivia.crazyspeed.view2d.util.Util;
 import com.belletra.f3d.entity.ComMove;
 import com.belletra.f3d.entity.Component;
@@ -24,7 +20,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,12 +29,7 @@ public class NormalRaceTest {
 	@Test
 	public void twoLapsUnderTouchWithASpeedUpThenTheRankIsPaid() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		StaticInit.init(Robolectric.buildActivity(Activity.class).get());
-		PlayerInfo.getInstance().Guide = false; // past the first-race guide
-		TasksAndTools tools = Robolectric.buildActivity(TasksAndTools.class).setup().get();
-		tools.onClick(tools.findViewById(R.id.task_acc_incl));
-		tools.onClick(tools.findViewById(R.id.task_start));
-		RaceRun run = new RaceRun(shadowOf(tools).getNextStartedActivity());
+		RaceRun run = RaceRun.fromTasksAndTools(1, R.id.task_acc_incl);
 		int money = PlayerInfo.getInstance().getMoney();
 		int speedUps = PlayerInfo.getInstance().getItemSpeedUp();
 		run.countdownEnds();
