@@ -3,9 +3,19 @@ package com.belletra.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.belletra.net.service.SendMessageManager;
+import com.belletra.net.service.TaskRunManager;
+
 import gameserver.GameServer;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,5 +48,28 @@ public class NetworkHelperTest {
 		NetworkHelper.getSingleton().requestByGet(new JSONObject().put("rty", "event"), 1003);
 		assertTrue(host.runUntil(() -> reply[1] != null));
 		assertEquals(0, reply[1].length());
+	}
+
+	@Test
+	public void requestCancelledBeforeItRunsLetsTheNextOneRun() throws Exception {
+		SendMessageManager manager = new SendMessageManager();
+		Field field = SendMessageManager.class.getDeclaredField("taskRunManager");
+		field.setAccessible(true);
+		// the sending thread is busy, so the first request waits unstarted when the second (same tag) cancels it
+		CountDownLatch busy = new CountDownLatch(1);
+		((TaskRunManager) field.get(manager)).submit(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		List<Integer> replies = new ArrayList<>();
+		Handler handler = new Handler(Looper.getMainLooper(), msg -> replies.add(msg.what));
+		manager.sendMessage(handler, new ArrayList<>(), 1002, 0);
+		manager.sendMessage(handler, new ArrayList<>(), 1002, 0);
+		busy.countDown();
+		assertTrue(new ServiceHost().runUntil(() -> !replies.isEmpty()));
+		assertEquals(List.of(1002), replies);
 	}
 }

@@ -9,6 +9,7 @@ import com.belletra.net.http.HttpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.NameValuePair;
 
@@ -34,11 +35,14 @@ public class SendMessageManager {
 	private void cancelSendMsg(int tag) {
 		ZLog.d(LOG_TAG, "cancelSendMsg tag:" + tag);
 		// 正在执行
+		boolean runNext = false;
 		if (taskRunManager.getCurrentRunnable() != null && taskRunManager.getFutureTask() != null) {
 			if (((SendMessageTask) taskRunManager.getCurrentRunnable()).tag == tag) {
 				// 发现是同一个tag消息
 				ZLog.d(LOG_TAG, "cancel runnable:" + tag);
 				taskRunManager.getFutureTask().cancel(true);
+				// 还没开始执行的任务不会再运行，由这里运行下一个
+				runNext = ((SendMessageTask) taskRunManager.getCurrentRunnable()).started.compareAndSet(false, true);
 			}
 		}
 		// 从队列里面找一下看看有没有，如果有就将其从对列删除
@@ -59,6 +63,9 @@ public class SendMessageManager {
 		for (Runnable tempTask : tempList) {
 			taskRunManager.getTaskList().remove(tempTask);
 		}
+		if (runNext) {
+			taskRunManager.runTask();
+		}
 	}
 
 	/**
@@ -78,6 +85,8 @@ public class SendMessageManager {
 
 		private boolean send = true;
 
+		private final AtomicBoolean started = new AtomicBoolean();
+
 		private SendMessageTask(Handler hd, List<NameValuePair> params, int tag, int mothed) {
 			this.handler = hd;
 			this.params = params;
@@ -92,6 +101,9 @@ public class SendMessageManager {
 
 		@Override
 		public void run() {
+			if (!started.compareAndSet(false, true)) {
+				return;
+			}
 			ZLog.d(LOG_TAG, "now run send message task!");
 			Message msg = Message.obtain();
 			msg.what = tag;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.galvivia.crazyspeed.R;
+import com.galvivia.crazyspeed.main.MainActivity;
 import com.galvivia.crazyspeed.view2d.init2d.PlayerInfo;
 import com.galvivia.crazyspeed.view2d.store.StoreBuyGold;
 
@@ -22,7 +23,12 @@ public class PayGiftTest extends ServerTest {
 
 	@Test
 	public void paidPurchaseBringsTheProductsGifts() throws Exception {
-		StoreBuyGold store = Robolectric.buildActivity(StoreBuyGold.class).setup().get();
+		// as a user starts: the launcher's main menu registers the account, then its store button
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.store(null);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(StoreBuyGold.class.getName(), intent.getComponent().getClassName());
+		StoreBuyGold store = Robolectric.buildActivity(StoreBuyGold.class, intent).setup().get();
 		int oil = PlayerInfo.getInstance().getOil();
 		int bombs = PlayerInfo.getInstance().getItemBig();
 		int doubles = PlayerInfo.getInstance().getDouble();
