@@ -42,7 +42,7 @@ public class GiftRulesTest {
 		restart();
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 
-		// two hours later a random gift of 1 to 5 items; the seventh day gives 100w gold
+		// two hours later a random gift of 1 to 6 items (5 speed-ups bring 1 missile); the seventh day gives 100w gold
 		player.mLastLoginDate = now - 2 * 60 * 60 * 1000;
 		int items = player.getItemSpeedUp() + player.getItemMissile() + player.getItemMine();
 		int money = player.getMoney();
@@ -52,7 +52,7 @@ public class GiftRulesTest {
 		assertEquals(2, shown.size());
 		assertTrue(shown.get(0) instanceof MyDialogGiftNotice);
 		int got = player.getItemSpeedUp() + player.getItemMissile() + player.getItemMine() - items;
-		assertTrue(got >= 1 && got <= 5);
+		assertTrue(got >= 1 && got <= 6);
 		assertTrue(player.mLastLoginDate >= now);
 		shown.get(0).findViewById(R.id.gift_dialog_get).performClick();
 
