@@ -222,6 +222,8 @@ public class BaseDaoImpl<T> implements BaseDao<T> {
 						field.set(t, cursor.getDouble(index));
 					} else if (type == Date.class) {
 						field.set(t, new Date(cursor.getLong(index)));
+					} else if (type == boolean.class || type == Boolean.class) {
+						field.set(t, Boolean.valueOf(cursor.getString(index)));
 					} else {
 						field.set(t, cursor.getString(index));
 					}
