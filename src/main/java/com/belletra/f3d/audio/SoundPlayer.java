@@ -105,6 +105,7 @@ public class SoundPlayer {
 
     public void removeSound(int resId) {
         mSoundPool.unload(getSoundId(resId));
+        mSoundMap.remove(resId);
     }
     
     public void resumeAllSound()
