@@ -62,7 +62,9 @@ public class ViewModeRotate extends ViewMode {
 	private void rotateCameraY(float RotateY, SimpleVector lookAt) {
 		if (RotateY != 0) {
 			SimpleVector cameraPos = this.mCamera.getPosition();
+			cameraPos.sub(lookAt);
 			cameraPos.rotateY(RotateY);
+			cameraPos.add(lookAt);
 			// move the camera to the rotated position and look at the center
 			this.mCamera.setPosition(cameraPos);
 			this.mCamera.lookAt(lookAt);
