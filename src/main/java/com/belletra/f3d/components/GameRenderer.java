@@ -478,13 +478,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameContextDe
 					}
 				}
 			});
+			boolean interrupted = false;
 			while (true) {
 				try {
 					this.wait();
 					break;
 				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
+					interrupted = true;
 				}
+			}
+			if (interrupted) {
+				Thread.currentThread().interrupt();
 			}
 		}
 		WLog.d("return from destroyInMainThread()");
