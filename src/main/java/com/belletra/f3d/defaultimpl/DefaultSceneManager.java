@@ -155,6 +155,7 @@ public class DefaultSceneManager implements SceneManager, GameLogic, GameInput {
 	public final void onResume() {
 		if (mCurrentScene != null) {
 			mCurrentScene.onResume();
+			setSceneState(SceneState.RUNNING);
 		}
 	}
 
