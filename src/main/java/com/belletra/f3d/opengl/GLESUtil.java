@@ -276,7 +276,7 @@ public class GLESUtil
             break;
 
         default:
-            throw new RuntimeException("undefined type: " + type);
+            s = "undefined type: " + type;
         }
 
         return s;
