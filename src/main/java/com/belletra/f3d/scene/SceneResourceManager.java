@@ -26,7 +26,7 @@ public final class SceneResourceManager implements GameContextDepended {
         obj.setVisibility(show);
 
         if (autoRemove) {
-            registerModelAutoReset(obj);
+            registerModelAutoRemove(obj);
         }
 
         return obj;
