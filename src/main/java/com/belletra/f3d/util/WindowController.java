@@ -84,9 +84,9 @@ public final class WindowController {
 			if (params.x > getScreenWidth() - getWindowWidth()) {
 				params.x = getScreenWidth() - getWindowWidth();
 			}
-			if (params.y > getScreenHeight())
+			if (params.y > getScreenHeight() - getWindowHeight())
 			{
-				params.y = getScreenHeight();
+				params.y = getScreenHeight() - getWindowHeight();
 			}
 			
 			ASYNC_relayout(params);
