@@ -24,8 +24,8 @@ public class ListView2 extends ListView {
 		int w = getLayoutParams().width;
 		int h = getLayoutParams().height;
 
-		w = ViewMeasureUtils.scalePx_X(getContext(), w);
-		h = ViewMeasureUtils.scalePx_Y(getContext(), h);
+		w = w >= 0 ? ViewMeasureUtils.scalePx_X(getContext(), w) : getMeasuredWidth();
+		h = h >= 0 ? ViewMeasureUtils.scalePx_Y(getContext(), h) : getMeasuredHeight();
 
 		setMeasuredDimension(w, h);
 	}
