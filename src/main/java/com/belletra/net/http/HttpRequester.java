@@ -82,7 +82,7 @@ public class HttpRequester {
 			httpPost.setEntity(urlEncodedFormEntity);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-				resultSting = EntityUtils.toString(httpResponse.getEntity());
+				resultSting = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 			}
 				else{
 					ZLog.d(LOG_TAG, "response.StatusCode:"+httpResponse.getStatusLine().getStatusCode());
