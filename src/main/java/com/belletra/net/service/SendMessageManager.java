@@ -9,6 +9,7 @@ import com.belletra.net.http.HttpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.NameValuePair;
@@ -36,13 +37,15 @@ public class SendMessageManager {
 		ZLog.d(LOG_TAG, "cancelSendMsg tag:" + tag);
 		// 正在执行
 		boolean runNext = false;
-		if (taskRunManager.getCurrentRunnable() != null && taskRunManager.getFutureTask() != null) {
-			if (((SendMessageTask) taskRunManager.getCurrentRunnable()).tag == tag) {
+		Runnable current = taskRunManager.getCurrentRunnable();
+		Future<?> future = taskRunManager.getFutureTask();
+		if (current != null && future != null) {
+			if (((SendMessageTask) current).tag == tag) {
 				// 发现是同一个tag消息
 				ZLog.d(LOG_TAG, "cancel runnable:" + tag);
-				taskRunManager.getFutureTask().cancel(true);
+				future.cancel(true);
 				// 还没开始执行的任务不会再运行，由这里运行下一个
-				runNext = ((SendMessageTask) taskRunManager.getCurrentRunnable()).started.compareAndSet(false, true);
+				runNext = ((SendMessageTask) current).started.compareAndSet(false, true);
 			}
 		}
 		// 从队列里面找一下看看有没有，如果有就将其从对列删除
