@@ -106,7 +106,7 @@ public class FileHostingService {
         }
         notifyListener(EVENT_SERVER_CREATED, null, null);
         Semaphore slots = new Semaphore(maxConnections);
-        while (!stopped) {
+        while (!stopped && !server.isClosed()) {
             try {
                 slots.acquire();
                 new Thread(new Transfer(server.accept(), slots)).start();
