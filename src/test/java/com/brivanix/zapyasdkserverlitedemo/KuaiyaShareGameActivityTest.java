@@ -21,7 +21,9 @@ import com.galvivia.crazyspeed.view2d.challenge.Challenge;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
@@ -71,6 +73,15 @@ public class KuaiyaShareGameActivityTest {
 		assertEquals(View.VISIBLE, find("rl_processing").getVisibility());
 		assertEquals(99, ((ProgressBar) find("pb_progress")).getProgress());
 		assertEquals("99.00%", ((TextView) find("tv_progress")).getText().toString());
+		// a suffix range is the file's last bytes; a closed range ends at its last byte
+		HttpURLConnection tail = open(APK_URL, "bytes=-100");
+		assertEquals("bytes " + (apk.length - 100) + "-" + (apk.length - 1) + "/" + apk.length, tail.getHeaderField("Content-Range"));
+		assertArrayEquals(Arrays.copyOfRange(apk, apk.length - 100, apk.length), read(tail));
+		try (Socket socket = new Socket("127.0.0.1", 9999)) {
+			socket.getOutputStream().write("GET /com.galvivia.crazyspeed.apk HTTP/1.1\r\nRange: bytes=100-199\r\n\r\n".getBytes());
+			String reply = new String(socket.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+			assertEquals(100, reply.length() - reply.indexOf("\r\n\r\n") - 4);
+		}
 
 		// API 35 has no hotspot call: the start fails after its polls and the screen shows the SDK idle
 		waitForStatus("空闲状态...");

@@ -161,8 +161,13 @@ public class HttpConnection {
 
                 }
 
-                this.statusCode = 206;
-                this.rangeStart = Long.parseLong(range);
+                try {
+                    // a suffix range ("-n") leaves a negative start, resolved against the file length later
+                    this.rangeStart = Long.parseLong(range);
+                    this.statusCode = 206;
+                } catch (NumberFormatException e) {
+                    // serve the whole file when the range start can't be parsed
+                }
             }
 
             if (line.startsWith("User-Agent: ")) {
@@ -361,8 +366,11 @@ public class HttpConnection {
             String filePath = getApkPath();
             if (filePath != null) {
                 inMedia = new RemainingBufferedInputStream(new FileLengthInputStream(filePath));
-                sentBytes = rangeStart;
                 fileLength = inMedia.getRemaining();
+                if (rangeStart < 0) {
+                    rangeStart = Math.max(0, fileLength + rangeStart);
+                }
+                sentBytes = rangeStart;
                 inMedia.skip(rangeStart);
             } else {
                 statusCode = 404;
@@ -405,7 +413,12 @@ public class HttpConnection {
     private boolean copyStream(InputStream inputStream) throws IOException {
         byte[] buff = new byte[8192];
         while (!stopped) {
-            int cbRead = inputStream.read(buff, 0, buff.length);
+            long remaining = rangeEnd - sentBytes + 1;
+            if (remaining <= 0) {
+                output.flush();
+                return true;
+            }
+            int cbRead = inputStream.read(buff, 0, (int) Math.min(buff.length, remaining));
             if (cbRead < 0) {
                 output.flush();
                 return true;
