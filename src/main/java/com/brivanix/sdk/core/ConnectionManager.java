@@ -616,8 +616,9 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 				// text message
 				if (isHost) {
 					if (!isHostAddress(packet.getPeer())) {
+						String destIp = packet.getPeer();
 						packet.setPeer(inetAddress);
-						messageSender.send(packet, packet.getPeer());
+						messageSender.send(packet, destIp);
 					} else {
 						String text = MessageCodec.parseText(packet);
 						callbackDispatcher.notifyTextMessage(text, packet.getPeer());
@@ -945,7 +946,6 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 					if (result.get("wlan_user") != null) {
 						DmWlanUser user2 = (DmWlanUser) result.get("wlan_user");
 						if (user2 != null && !TextUtils.isEmpty(user2.groupIp)) {
-							startWlanLink(user2);
 							currentCommand.type = CMD_JOIN_WLAN_GROUP;
 							currentCommand.data = user2;
 							buildTaskGroup();

@@ -177,6 +177,10 @@ public class DmZapyaSDKTest {
 		text.setPeer("127.0.0.2");
 		text.write(out);
 		await("raw go 127.0.0.2");
+		// a text for another member is passed on to it, not back to its sender (the next packets read are the host's own)
+		PacketHeader relayed = MessageCodec.textPacket("pass");
+		relayed.setPeer("127.0.0.4");
+		relayed.write(out);
 
 		sdk.sendMessage(new JSONObject().put("win", true), "m-1");
 		PacketHeader got = read(in);
