@@ -56,7 +56,8 @@ public class MessageSender extends Thread {
     public synchronized void clearPending(String ip) {
         Iterator<Entry> it = pending.iterator();
         while (it.hasNext()) {
-            if (ip != null && ip.equals(it.next().ip)) {
+            Entry entry = it.next();
+            if (ip != null && ip.equals(entry.ip)) {
                 it.remove();
             }
         }
