@@ -207,7 +207,7 @@ public class MobileDataController {
             }
         }
 
-        return result;
+        return result != null && result;
     }
 
     /*****
