@@ -1,7 +1,9 @@
 package com.brivanix.sdk.core;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.Buffer;
@@ -201,12 +203,26 @@ public class PacketHeader {
             retHeader.setData(dat);
             retHeader.setLastCmd(cmd);
             retHeader.setGeneric(gen);
-            byte[] body = new byte[pLen];
-            dis.readFully(body);
+            byte[] body = readBody(dis, pLen);
             retHeader.setBody(body);
             return retHeader;
         } catch (Exception e) {
             throw e;
         }
+    }
+
+    private static byte[] readBody(DataInputStream dis, int len) throws IOException {
+        byte[] chunk = new byte[Math.min(len, 8192)];
+        ByteArrayOutputStream out = new ByteArrayOutputStream(chunk.length);
+        int remaining = len;
+        while (remaining > 0) {
+            int n = dis.read(chunk, 0, Math.min(remaining, chunk.length));
+            if (n < 0) {
+                throw new EOFException();
+            }
+            out.write(chunk, 0, n);
+            remaining -= n;
+        }
+        return out.toByteArray();
     }
 }
