@@ -198,6 +198,7 @@ public class UdpSender extends Thread implements Runnable {
                     if (sendError) {
                         try {
                             lock.wait(2000);
+                            sendError = false;
                             continue;
                         } catch (InterruptedException e) {
                             break;
