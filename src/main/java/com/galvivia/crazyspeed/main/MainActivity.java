@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity
         MobclickAgent.openActivityDurationTrack(false);
 
         String device = getDeviceInfo(this);
-        Log.d("device", device);
+        Log.d("device", String.valueOf(device));
 
         com.umeng.update.UmengUpdateAgent.setDefault();
         com.umeng.update.UmengUpdateAgent.setUpdateOnlyWifi(false); // 非Wi-Fi网络下也进行更新提醒
