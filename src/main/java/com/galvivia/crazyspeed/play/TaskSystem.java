@@ -601,6 +601,7 @@ public class TaskSystem extends RaceGameSystem {
 			if (mTaskInfo.mUseItemMissileCounts == 0
 					|| mTaskInfo.mUseItemMineCounts == 0) {
 				missile = false;
+				mine = false;
 			}
 			if (missile || mine) {
 				successfulHandler(task.getMapid(), task.getModelindex(),
