@@ -57,10 +57,10 @@ public class FlyingObjectHandler extends ObjectHandle implements
 				moveVector.scalarMul(delta * 0.001f);
 				SimpleVector yTranslate = new SimpleVector(0.0f, params.mYSpeed
 						* delta * 0.001f, 0.0f);
-				params.mYSpeed -= delta * 0.1f;
 				object.translate(moveVector);
 				object.translate(yTranslate);
 			}
+			params.mYSpeed -= delta * 0.1f;
 			mHitAniTime += delta;
 			return false;
 		} else {
