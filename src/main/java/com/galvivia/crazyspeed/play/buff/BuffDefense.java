@@ -43,7 +43,7 @@ public class BuffDefense extends Buff {
 		super.reAdded(buffer);
 		BuffDefense buffDefense = (BuffDefense) buffer;
 
-		mAbsorbingCount += buffDefense.getAbsorCount();
+		mAbsorbingCount = (int) Math.min((long) mAbsorbingCount + buffDefense.getAbsorCount(), Integer.MAX_VALUE);
 	}
 
 	@Override
