@@ -26,7 +26,7 @@ public class RuntimeGameInfo {
     }
 
     public static boolean isOK() {
-        return mInstance == null;
+        return mInstance != null;
     }
 
     public static void logMulitPlayerData(MulitPlayerData data) {
