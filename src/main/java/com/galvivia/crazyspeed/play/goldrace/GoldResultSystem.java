@@ -58,6 +58,7 @@ public class GoldResultSystem extends RaceGameSystem {
     @Override
     public void reset() {
         super.reset();
+        mIsFinishing = false;
         enable();
     }
 
