@@ -381,7 +381,7 @@ abstract public class PersisitenceHelper {
 	}
 	
 	public void saveUserBehaviorSingle(Integer raceId, String useProp, String score, Long time) {
-		final long now = System.nanoTime();
+		final long now = System.currentTimeMillis();
 		Date endTime = new Date(now);
 		Date startTime = new Date(now - time);
 		saveUserBehaviorSingle(raceId, null, useProp, score, startTime, endTime);
