@@ -32,7 +32,7 @@ public class JsonUtil<T> {
 	}
 
 	public LinkedList<T> parseJsonToTs(){
-		Type type = new TypeToken<LinkedList<T>>() {}.getType();
+		Type type = TypeToken.getParameterized(LinkedList.class, clazz).getType();
 		Gson gson = new Gson();
 		LinkedList<T> list = gson.fromJson(jsonstring, type);
 		return list;
