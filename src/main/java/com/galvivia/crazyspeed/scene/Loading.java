@@ -55,7 +55,9 @@ public class Loading {
 		mActivity.getWindow().getDecorView().post(new Runnable() {
 			@Override
 			public void run() {
-				bar.setProgress(progress);
+				if (bar != null) {
+					bar.setProgress(progress);
+				}
 			}
 		});
 	}
