@@ -1522,7 +1522,9 @@ public class Challenge extends BaseActivity {
                     connServer();
                     break;
                 default:
-                    throw new java.lang.RuntimeException("错误的返回码： " + code);
+                    ZLog.e(LOG_TAG, "错误的返回码： " + code);
+                    mChallengeListShower.showServerError(this);
+                    break;
             }
         }
     }
