@@ -602,7 +602,7 @@ public class FinishNormal
 				CarSpecialAttrbuteSystem.ClearMiracle();//清除赛车的特性
 				
 				boolean hasCar = Util.hasCar(PlayerInfo.getInstance().CAR_ID);
-				if( mRanking <= 3 && hasCar )
+				if( mIsWin && hasCar )
 				{
 					GameViewManager.getInstance().clearFinishView();
 					WooUtils.mainThreadHandler.sendEmptyMessage(3406);
