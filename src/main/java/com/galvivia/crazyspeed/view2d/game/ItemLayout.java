@@ -277,7 +277,7 @@ class ItemLayout {
                     //减道具数量
                     PlayerInfo.Info gamerInfo = PlayerInfo.getInstance();
                     //使用道具要减道具数量
-                    if (gamerInfo.getExtraBig_SpecialCarAttribute() > 0) {
+                    if (type == 5 && gamerInfo.getExtraBig_SpecialCarAttribute() > 0) {
                         gamerInfo.setExtraBig_SpecialCarAttribute(gamerInfo.getExtraBig_SpecialCarAttribute() - 1);
                     } else {
                         addItem(type, -1);
