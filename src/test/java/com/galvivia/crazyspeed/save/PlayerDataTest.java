@@ -29,6 +29,7 @@ public class PlayerDataTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PlayerInfo.Info before = PlayerInfo.getInstance();
 		assertTrue(before.isVoiceEnable);
+		before.pkGiftLostCount = 2; // PK gifts missed so far, saved with the rest
 
 		main.findViewById(R.id.main_voice).performClick();
 		// the reload a race process asks for: the player data is read back from the saved file
@@ -36,6 +37,7 @@ public class PlayerDataTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotSame(before, PlayerInfo.getInstance());
 		assertFalse(PlayerInfo.getInstance().isVoiceEnable);
+		assertEquals(2, PlayerInfo.getInstance().pkGiftLostCount);
 
 		// today's behaviour row holds the login MainActivity counted
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("game_data.db").getPath(), null,

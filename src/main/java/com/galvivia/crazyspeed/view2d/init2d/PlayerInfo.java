@@ -155,6 +155,8 @@ public class PlayerInfo {
 
 			buyNewPlayerGift = info.buyNewPlayerGift;
 
+			pkGiftLostCount = info.pkGiftLostCount;
+
 			extraBig_SpecialCarAttribute = info.extraBig_SpecialCarAttribute;
 
 			luckDrawCount = info.luckDrawCount;
