@@ -129,6 +129,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
             } else if (Util.CAN_BUY.NEED_GOLD == buyResult) {
                 NavigatorUtil.showGoldNotEnoughDialog(this);
             }
+            view.setEnabled(true);
         }
     }
 

@@ -104,6 +104,7 @@ public class SelectCarTest {
 		assertEquals(View.VISIBLE, item.findViewById(R.id.select_car_car_lock_by_cups).getVisibility());
 		assertSame(null, nextAndBuy(screen));
 		assertFalse(PlayerInfo.getInstance().car.contains(2));
+		assertTrue(screen.findViewById(R.id.next).isEnabled()); // to be pressed again once the cups are won
 
 		PlayerInfo.getInstance().setCup(need);
 		nextAndBuy(screen);
