@@ -61,7 +61,7 @@ public class Missile {
 	 */
 	public static long getWait(SkillTree skill) {
 		int lv = skill.getSkillLV(Skill.MISSILE_POWER);
-		long wait = Skill.minePower.getWait(lv);
+		long wait = Skill.missilePower.getHidWait(lv);
 		
 		return wait;
 	}
