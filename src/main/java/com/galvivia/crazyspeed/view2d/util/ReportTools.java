@@ -105,6 +105,8 @@ public class ReportTools
 	
 	public Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
+			if (mContext == null)
+				return;
 			String umengChannel = mContext.getResources().getString(R.string.umeng_channel);
 			String pluginid = mContext.getResources().getString(R.string.plugin_id);
 			Map<String, Object> variables = new HashMap<String,Object>();
@@ -293,6 +295,7 @@ public class ReportTools
 		handleData(context, variables);
 	 }
 	 private void handleData(Context context,Map<String, Object> variables){
+		 mContext = context.getApplicationContext();
 		 if(OwnReportHelper.getSingleton().checkNetworkInfo(context).compareTo("WIFI") == 0)
 		{
 			ReporterUtil.doEventReportConnectionWifi(context, variables);
