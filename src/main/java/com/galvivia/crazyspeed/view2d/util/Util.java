@@ -1349,19 +1349,19 @@ public class Util {
 		for(int i = 0; i < preFixZero; i++){
 			switch (numToImgIndex) {
 			case NUM_IMG_25_PX:
-				numList.add(0,Util.numToImg25(0));
+				numList.add(Util.numToImg25(0));
 				break;
 			case PUBLIC_NUM_IMG:
-				numList.add(0,Util.numToImgPublic(0));
+				numList.add(Util.numToImgPublic(0));
 				break;
 			case NUM_IMG_YELLOW:
-				numList.add(0,Util.numToImgYellow(0));
+				numList.add(Util.numToImgYellow(0));
 				break;
 			case GAME_GOLD_NUM:
-				numList.add(0,Util.numToImgGold(0));
+				numList.add(Util.numToImgGold(0));
 				break;
 			case GOLD_FINISH_BEISHU:
-				numList.add(0,Util.numToImgGoldBeiShu(0));
+				numList.add(Util.numToImgGoldBeiShu(0));
 				break;
 			default:
 				throw new RuntimeException("没有该类型" + numToImgIndex);
