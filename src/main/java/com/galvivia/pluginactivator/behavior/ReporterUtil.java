@@ -21,6 +21,7 @@ public class ReporterUtil {
 	}
 	private static boolean complete = false;
 	private static ArrayList<Map<String,Object>> cache = new ArrayList();
+	private static ArrayList<Map<String,Object>> wifiCache = new ArrayList();
 	public static void init(final Context c, String appId, String channelId){
 		instance.appId = appId;
 		instance.channelId = channelId;
@@ -37,6 +38,10 @@ public class ReporterUtil {
 						}
 						cache.clear();
 					}
+					for(Map<String,Object> map:wifiCache){
+						doEventReportConnectionWifi(c, map);
+					}
+					wifiCache.clear();
 				}
 			}
 			
@@ -111,7 +116,7 @@ public class ReporterUtil {
 			if(!complete){
 				synchronized(cache){
 					if(!complete){
-						cache.add(value);
+						wifiCache.add(value);
 						return;
 					}
 				}

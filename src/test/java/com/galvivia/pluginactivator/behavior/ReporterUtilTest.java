@@ -41,7 +41,8 @@ public class ReporterUtilTest {
 		com.galvivia.pluginactivator.behavior.ReporterUtil.init(context, "app", "channel");
 		waitUntilStarted();
 		com.galvivia.pluginactivator.behavior.ReporterUtil.doReportConnection(context, later);
-		assertEquals(java.util.Arrays.asList(wifi, later), ReporterUtil.reports);
+		assertEquals(Collections.singletonList(later), ReporterUtil.reports);
+		assertEquals(Collections.singletonList(wifi), ReporterUtil.wifiReports);
 	}
 
 	// as a new run of the app: reports are cached until the plugins have started
@@ -62,8 +63,10 @@ public class ReporterUtilTest {
 		Field cacheField = com.galvivia.pluginactivator.behavior.ReporterUtil.class.getDeclaredField("cache");
 		cacheField.setAccessible(true);
 		java.util.List<?> cache = (java.util.List<?>) cacheField.get(null);
+		Field wifiCacheField = com.galvivia.pluginactivator.behavior.ReporterUtil.class.getDeclaredField("wifiCache");
+		wifiCacheField.setAccessible(true);
 		synchronized (cache) {
-			return completeField().getBoolean(null) && cache.isEmpty();
+			return completeField().getBoolean(null) && cache.isEmpty() && ((java.util.List<?>) wifiCacheField.get(null)).isEmpty();
 		}
 	}
 

@@ -9,8 +9,13 @@ import java.util.Map;
 /** The behaviour plugin's reporter, as a test installs it (the host's part): it keeps the reports it receives. */
 public class ReporterUtil {
 	public static final List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
+	public static final List<Map<String, Object>> wifiReports = new ArrayList<Map<String, Object>>();
 
 	public static void doReportConnection(Context context, Map<String, Object> value) {
 		reports.add(value);
+	}
+
+	public static void doEventReportConnectionWifi(Context context, Map<String, Object> value) {
+		wifiReports.add(value);
 	}
 }
