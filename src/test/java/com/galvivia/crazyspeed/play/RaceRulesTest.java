@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.galvivia.crazyspeed.play.buff.Buff;
+import com.galvivia.crazyspeed.play.buff.BuffDefense;
 import com.galvivia.crazyspeed.play.buff.BuffSpeed;
 import com.galvivia.crazyspeed.play.components.ComBuff;
+import com.galvivia.crazyspeed.play.components.ComEffect;
 import com.galvivia.crazyspeed.play.components.ComScore;
 import com.galvivia.crazyspeed.play.components.ComSkill;
 import com.galvivia.crazyspeed.play.components.ComWayPoint;
@@ -162,6 +164,20 @@ public class RaceRulesTest {
 		buffs.update(100);
 		assertFalse(buffs.hasBuff(Buff.BuffType.SPEED));
 		assertEquals(800, move.maxSpeed, 0f);
+	}
+
+	@Test
+	public void theCrazyShieldLastsAndAbsorbsWhenADefenseIsAddedToIt() {
+		GameEntity car = GameEntity.create("npc", null);
+		car.addComponent(new ComEffect());
+		ComBuff buffs = new ComBuff();
+		car.addComponent(buffs);
+		buffs.addBuff(new BuffDefense(Long.MAX_VALUE, Integer.MAX_VALUE)); // the crazy special attribute
+		buffs.update(1000);
+		buffs.addBuff(new BuffDefense(5000, 3)); // a defense item
+		buffs.update(16);
+		assertTrue(buffs.hasBuff(Buff.BuffType.DEFENSE));
+		assertTrue(((BuffDefense) buffs.getBuff(Buff.BuffType.DEFENSE)).canAbsorbDamage());
 	}
 
 	@Test

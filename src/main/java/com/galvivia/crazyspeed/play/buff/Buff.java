@@ -58,7 +58,7 @@ public abstract class Buff
 	 */
 	public void reAdded(Buff buffer){
 		WLog.d("buffer " + buffer.getType() + " reAdded!" );
-		continueTime += buffer.getContinueTime();
+		continueTime = Long.MAX_VALUE - continueTime < buffer.getContinueTime() ? Long.MAX_VALUE : continueTime + buffer.getContinueTime();
 	}
 
 
