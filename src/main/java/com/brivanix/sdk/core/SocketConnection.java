@@ -178,7 +178,7 @@ public class SocketConnection {
                         close();
                         return;
                     }
-                } catch (Exception ex) {
+                } catch (Exception | OutOfMemoryError ex) {
                     DmLog.d("DmSocket", "socket read exception " + ex);
                     notifyDisconnected();
                     close();
