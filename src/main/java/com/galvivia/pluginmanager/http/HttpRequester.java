@@ -101,7 +101,7 @@ public class HttpRequester {
 			httpPost.setEntity(params_entity);
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				result = EntityUtils.toString(response.getEntity());
+				result = EntityUtils.toString(response.getEntity(), DEFAULT_ENCODING);
 			} else {
 				Log.d(LOG_TAG, "response.StatusCode:" + response.getStatusLine().getStatusCode());
 			}
@@ -130,7 +130,7 @@ public class HttpRequester {
 			httpPost.setEntity(new StringEntity(body,DEFAULT_ENCODING));
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				result = EntityUtils.toString(response.getEntity());
+				result = EntityUtils.toString(response.getEntity(), DEFAULT_ENCODING);
 			} else {
 				Log.d(LOG_TAG, "response.StatusCode:"
 						+ response.getStatusLine().getStatusCode());

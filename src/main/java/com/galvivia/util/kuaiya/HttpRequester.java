@@ -34,7 +34,7 @@ public class HttpRequester {
             HttpResponse response = httpclient.execute(post);
             Log.d("kuaiya -> response" , "" + response.getStatusLine().getStatusCode());
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                result = EntityUtils.toString(response.getEntity());
+                result = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
             }
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
