@@ -19,6 +19,7 @@ import com.galvivia.crazyspeed.PerformanceProfilingWindow;
 import com.galvivia.crazyspeed.R;
 import com.galvivia.crazyspeed.config.Console;
 import com.galvivia.crazyspeed.config.Game3DConfig;
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.play.Race;
 import com.galvivia.crazyspeed.play.data.ControlConfig;
 import com.galvivia.crazyspeed.play.data.GameData;
@@ -194,25 +195,25 @@ public class RaceActivity extends GameActivity {
 	protected void handleMessage(Message msg) {
 		if (!mIsFinishing) {
 			switch (msg.what) {
-			case 3400:
+			case MessageHead.MSG_PAUSE_GAME:
 				WLog.d("pause game 1");
 				pauseGame();
-				if(msg.arg1 == 1){
+				if(msg.arg1 == MessageHead.MSG_ARG_SHOW_PAUSE_MENU){
 					GameViewManager.getInstance().showPauseDialog();
 					WLog.d("show pause game menu");
 				}
 				break;
-			case 3401:
+			case MessageHead.MSG_RESUME_GAME:
 				AudioPlayer.getSingleton().start();
 				resumeGame();
 				break;
-			case 3402:
+			case MessageHead.MSG_RESTART_GAME:
 				ReportHelper.isFirstRace = false;
 				WLog.d("restart game 1");
 				resumeGame();
 				
 				synchronized (Race.class) {
-					GameFactory.getGameHandler(GAME_NAME).sendMessage(3402, null);
+					GameFactory.getGameHandler(GAME_NAME).sendMessage(MessageHead.MSG_RESTART_GAME, null);
 					
 					while (true) {
 						try {
@@ -227,26 +228,26 @@ public class RaceActivity extends GameActivity {
 				GameViewManager.getInstance().restart();
 				showStartView();
 				break;
-			case 3403:
+			case MessageHead.MSG_RETURN_TO_SECLECT_MAP:
 				retunToSeclectMap();
 				break;
-			case 3404:
+			case MessageHead.MSG_RETURN_TO_ENCHANCE_CAR:
 				retunToEnchanceCar();
 				break;
-			case 3405:
+			case MessageHead.MSG_RETURN_TO_SECLECT_CAR:
 				retunToSeclectCar();
 				break;
-			case 3406:
+			case MessageHead.MSG_ENTRY_RACE:
 				next();
 				break;
-			case 3407:
+			case MessageHead.MSG_RETURN_TO_ENCHANCE_SKILL:
 				retunToEnchanceSkill();
 				break;
-			case 3408:
+			case MessageHead.MSG_RETURN_TO_CHALLENGE:
 				// 挑战房间
 				returnToChallenge(0); 
 				break;
-			case 3409:
+			case MessageHead.MSG_RETURN_TO_RENVENGE:
 				// VS房间
 				returnToChallenge(1);
 				break;
@@ -385,7 +386,7 @@ public class RaceActivity extends GameActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Message msg = Message.obtain();
-                        msg.what = 3408;
+                        msg.what = MessageHead.MSG_RETURN_TO_CHALLENGE;
                         WooUtils.mainThreadHandler.sendMessage(msg);
                     }
                 });

@@ -8,6 +8,7 @@ import android.hardware.SensorManager;
 import android.view.MotionEvent;
 
 import com.galvivia.crazyspeed.constant.Constant;
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.play.components.ComController;
 import com.galvivia.crazyspeed.play.data.ControlConfig;
 import com.galvivia.crazyspeed.play.data.RuntimeGameInfo;
@@ -70,7 +71,7 @@ public class ControllSystem extends RaceGameSystem implements SensorEventListene
         init(controlMode, controlConfig.getRotateMulit(), controlConfig.getStartRotateDegree(), controlConfig.getMaxRotateDegree());
         
         // 切换操作模式的消息
-        race.registerMessageListener(3500, this);
+        race.registerMessageListener(MessageHead.MSG_SWITCH_OPERATION_MODE, this);
         race.registerTouchListener(this);
         
         addSensor();
@@ -79,7 +80,7 @@ public class ControllSystem extends RaceGameSystem implements SensorEventListene
 	@Override
 	public void handleMessage(int msgId, Object[] msgData) {
 		switch (msgId) {
-			case 3500:
+			case MessageHead.MSG_SWITCH_OPERATION_MODE:
 				Integer operationMode = (Integer) msgData[0];
 				switchOperationMode(operationMode.intValue());
 				break;

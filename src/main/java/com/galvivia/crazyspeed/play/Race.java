@@ -4,6 +4,7 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 
 import com.galvivia.crazyspeed.config.Console;
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.play.data.RuntimeGameInfo;
 import com.galvivia.crazyspeed.util.Handler3D;
 import com.galvivia.crazyspeed.view2d.util.ReportTools;
@@ -51,7 +52,7 @@ public abstract class Race implements GameContextDepended, QueryHandler {
                     isPaused = true;
                 } else {
                     // Continue
-                    WooUtils.mainThreadHandler.sendEmptyMessage(3401);
+                    WooUtils.mainThreadHandler.sendEmptyMessage(MessageHead.MSG_RESUME_GAME);
                     isPaused = false;
                 }
             }
@@ -105,7 +106,7 @@ public abstract class Race implements GameContextDepended, QueryHandler {
     public final boolean handleMessage(int msgID, Object[] args) {
         boolean handled = false;
         switch (msgID) {
-        case 3501: {
+        case MessageHead.MSG_START_RACE: {
             WLog.d("try start race");
             if (mState == State.STOP) {
                 WLog.d("handle msg: race really start!");
@@ -118,19 +119,19 @@ public abstract class Race implements GameContextDepended, QueryHandler {
             break;
         }
 
-        case 3502: {
+        case MessageHead.MSG_FINISHING_RACE: {
             this.mState = State.FINISHING;
             this.mSystemManager.onFinishingAll();
             break;
         }
 
-        case 3503: {
+        case MessageHead.MSG_FINISH_RACE: {
             this.mState = State.FINISH;
             this.mSystemManager.onFinishedAll();
             break;
         }
 
-        case 3402: {
+        case MessageHead.MSG_RESTART_GAME: {
             synchronized (Race.class) {
                 this.reStart();
                 handled = true;

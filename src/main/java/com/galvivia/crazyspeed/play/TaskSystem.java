@@ -2,6 +2,7 @@ package com.galvivia.crazyspeed.play;
 
 import android.content.Context;
 
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.play.buff.Buff;
 import com.galvivia.crazyspeed.play.components.ComBuff;
 import com.galvivia.crazyspeed.play.components.ComScore;
@@ -216,7 +217,7 @@ public class TaskSystem extends RaceGameSystem {
 		if (mTaskInfo.mSpeedMaxContinueTime * 0.001 >= task.getParam()) {
 			successfulHandler(task.getMapid(), task.getModelindex(),
 					task.getId(), mContext);
-			Handler3D.sendMessage(3700,
+			Handler3D.sendMessage(MessageHead.MSG_TASK_SUCCESS,
 					task.getName());
 		}
 	}
@@ -299,7 +300,7 @@ public class TaskSystem extends RaceGameSystem {
 		if (mTaskInfo.mMissileHidCounts >= task.getParam()) {
 			successfulHandler(task.getMapid(), task.getModelindex(),
 					task.getId(), mContext);
-			Handler3D.sendMessage(3700,
+			Handler3D.sendMessage(MessageHead.MSG_TASK_SUCCESS,
 					task.getName());
 		}
 	}
@@ -311,7 +312,7 @@ public class TaskSystem extends RaceGameSystem {
 					.equals(mTaskInfo.mMissileHidNowNpcName)) {
 				successfulHandler(task.getMapid(), task.getModelindex(),
 						task.getId(), mContext);
-				Handler3D.sendMessage(3700,
+				Handler3D.sendMessage(MessageHead.MSG_TASK_SUCCESS,
 						task.getName());
 			}
 		}
@@ -331,7 +332,7 @@ public class TaskSystem extends RaceGameSystem {
 		if (PlayerInfo.getInstance().getMoney() >= (task.getParam()) * 10000) {
 			successfulHandler(task.getMapid(), task.getModelindex(),
 					task.getId(), mContext);
-			Handler3D.sendMessage(3700,
+			Handler3D.sendMessage(MessageHead.MSG_TASK_SUCCESS,
 					task.getName());
 		}
 	}
@@ -357,7 +358,7 @@ public class TaskSystem extends RaceGameSystem {
 		case 1:
 			if (mTaskInfo.mCollisionPointCounts >= task.getParam()) {
 				successful = true;
-				Handler3D.sendMessage(3700,
+				Handler3D.sendMessage(MessageHead.MSG_TASK_SUCCESS,
 						task.getName());
 			}
 			break;
@@ -374,7 +375,7 @@ public class TaskSystem extends RaceGameSystem {
 			if (task.getParam() != -1) {
 				if (mTaskInfo.mCollisionCarCounts >= task.getParam()) {
 					successful = true;
-					Handler3D.sendMessage(3700,
+					Handler3D.sendMessage(MessageHead.MSG_TASK_SUCCESS,
 							task.getName());
 				}
 			} else {
@@ -391,7 +392,7 @@ public class TaskSystem extends RaceGameSystem {
 			if (task.getParam() != -1) {
 				if (mTaskInfo.mCollisionBarrierCounts >= task.getParam()) {
 					successful = true;
-					Handler3D.sendMessage(3700,
+					Handler3D.sendMessage(MessageHead.MSG_TASK_SUCCESS,
 							task.getName());
 				}
 			} else {
@@ -413,7 +414,7 @@ public class TaskSystem extends RaceGameSystem {
 		case 6:
 			if (mTaskInfo.mCollisionNailHasDefenseCounts >= task.getParam()) {
 				successful = true;
-				Handler3D.sendMessage(3700,
+				Handler3D.sendMessage(MessageHead.MSG_TASK_SUCCESS,
 						task.getName());
 			}
 			break;
@@ -432,14 +433,14 @@ public class TaskSystem extends RaceGameSystem {
 		if (task.getParam() <= mTaskInfo.mGetAddTimeCounts) {
 			successfulHandler(task.getMapid(), task.getModelindex(),
 					task.getId(), mContext);
-			Handler3D.sendMessage(3700,
+			Handler3D.sendMessage(MessageHead.MSG_TASK_SUCCESS,
 					task.getName());
 		}
 	}
 
 	private void taskType2(Task task) {
 		if (mTaskInfo.mUseItem) {
-			Handler3D.sendMessage(3700,
+			Handler3D.sendMessage(MessageHead.MSG_TASK_SUCCESS,
 					task.getName());
 			successfulHandler(task.getMapid(), task.getModelindex(),
 					task.getId(), mContext);
@@ -469,7 +470,7 @@ public class TaskSystem extends RaceGameSystem {
 			if (successful) {
 				successfulHandler(task.getMapid(), task.getModelindex(),
 						task.getId(), mContext);
-				Handler3D.sendMessage(3700,
+				Handler3D.sendMessage(MessageHead.MSG_TASK_SUCCESS,
 						task.getName());
 			}
 			break;
@@ -485,7 +486,7 @@ public class TaskSystem extends RaceGameSystem {
 			if (mTaskInfo.mBeHidCounts <= task.getParam()) {
 				successfulHandler(task.getMapid(), task.getModelindex(),
 						task.getId(), mContext);
-				Handler3D.sendMessage(3700,
+				Handler3D.sendMessage(MessageHead.MSG_TASK_SUCCESS,
 						task.getName());
 			}
 		}
@@ -511,7 +512,7 @@ public class TaskSystem extends RaceGameSystem {
 		if (mTaskInfo.mDefensedCounts >= task.getParam()) {
 			successfulHandler(task.getMapid(), task.getModelindex(),
 					task.getId(), mContext);
-			Handler3D.sendMessage(3700,
+			Handler3D.sendMessage(MessageHead.MSG_TASK_SUCCESS,
 					task.getName());
 		}
 	}
@@ -550,7 +551,7 @@ public class TaskSystem extends RaceGameSystem {
 		if (successfull) {
 			successfulHandler(task.getMapid(), task.getModelindex(),
 					task.getId(), mContext);
-			Handler3D.sendMessage(3700,
+			Handler3D.sendMessage(MessageHead.MSG_TASK_SUCCESS,
 					task.getName());
 		}
 	}
@@ -583,7 +584,7 @@ public class TaskSystem extends RaceGameSystem {
 		if (successful) {
 			successfulHandler(task.getMapid(), task.getModelindex(),
 					task.getId(), mContext);
-			Handler3D.sendMessage(3700,
+			Handler3D.sendMessage(MessageHead.MSG_TASK_SUCCESS,
 					task.getName());
 		}
 	}
@@ -614,7 +615,7 @@ public class TaskSystem extends RaceGameSystem {
 		if (mTaskInfo.mContinueSpeedCounts >= task.getParam()) {
 			successfulHandler(task.getMapid(), task.getModelindex(),
 					task.getId(), mContext);
-			Handler3D.sendMessage(3700,
+			Handler3D.sendMessage(MessageHead.MSG_TASK_SUCCESS,
 					task.getName());
 		}
 	}

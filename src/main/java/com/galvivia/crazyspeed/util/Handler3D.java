@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.galvivia.crazyspeed.config.Console;
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.main.RaceActivity;
 import com.galvivia.crazyspeed.main.RaceActivityWithNewProcess;
 import com.galvivia.crazyspeed.play.data.GameData;
@@ -44,8 +45,8 @@ public class Handler3D {
 	public static void pauseGameWithMenu() {
 		if (WooUtils.mainThreadHandler != null) {
 			Message msg = Message.obtain();
-			msg.what = 3400; // 暂停游戏
-			msg.arg1 = 1; // 1 显示菜单
+			msg.what = MessageHead.MSG_PAUSE_GAME; // 暂停游戏
+			msg.arg1 = MessageHead.MSG_ARG_SHOW_PAUSE_MENU;
 			WooUtils.mainThreadHandler.sendMessage(msg);
 		}
 	}
@@ -53,21 +54,21 @@ public class Handler3D {
 	public static void pauseGameWithoutMenu() {
 		if (WooUtils.mainThreadHandler != null) {
 			Message msg = Message.obtain();
-			msg.what = 3400; // 暂停游戏
-			msg.arg1 = 0; // 0 不显示菜单
+			msg.what = MessageHead.MSG_PAUSE_GAME; // 暂停游戏
+			msg.arg1 = MessageHead.MSG_ARG_DONT_SHOW_PAUSE_MENU;
 			WooUtils.mainThreadHandler.sendMessage(msg);
 		}
 	}
 
 	public static void restartGame() {
 		WooUtils.mainThreadHandler
-				.sendEmptyMessage(3402); // 重新开始游戏
+				.sendEmptyMessage(MessageHead.MSG_RESTART_GAME); // 重新开始游戏
 	}
 
 	public static void resumeGame() {
 		if (WooUtils.mainThreadHandler != null) {
 			Message msg = Message.obtain();
-			msg.what = 3401; // 恢复游戏
+			msg.what = MessageHead.MSG_RESUME_GAME; // 恢复游戏
 			WooUtils.mainThreadHandler.sendMessage(msg);
 		}
 	}
@@ -84,16 +85,15 @@ public class Handler3D {
 
 	public static void startRace() {
 		GameHandler gh = GameFactory.getGameHandler("CAR_V24");
-		gh.sendMessage(3501, null); // 开始比赛
+		gh.sendMessage(MessageHead.MSG_START_RACE, null); // 开始比赛
 	}
 
 	public static void switchOperationMode(int op) {
 		GameHandler gh = GameFactory.getGameHandler("CAR_V24");
-		gh.sendMessage(3500, op); // 切换操作模式
+		gh.sendMessage(MessageHead.MSG_SWITCH_OPERATION_MODE, op); // 切换操作模式
 	}
 
 	public static void useItem(ItemUsageInfo itemUsageInfo) {
-		int msg = 4000;
-		Handler3D.sendMessage(msg, itemUsageInfo);
+		Handler3D.sendMessage(MessageHead.MSG_USE_ITEM, itemUsageInfo);
 	}
 }

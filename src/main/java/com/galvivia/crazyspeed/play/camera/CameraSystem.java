@@ -3,6 +3,7 @@ package com.galvivia.crazyspeed.play.camera;
 import android.view.MotionEvent;
 
 import com.galvivia.crazyspeed.config.Console;
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.play.Race;
 import com.galvivia.crazyspeed.play.RaceData;
 import com.galvivia.crazyspeed.play.RaceGameSystem;
@@ -46,19 +47,18 @@ public final class CameraSystem extends RaceGameSystem implements
 				.getComponent(Component.ComponentType.EFFECT);
 		race.registerTouchListener(this);
 		createCamera(race.getRaceData());
-		// 4300: 暂停摄像机, 4301: 恢复摄像机
-		race.registerMessageListener(4300, this);
-		race.registerMessageListener(4301, this);
+		race.registerMessageListener(MessageHead.MSG_PAUSE_CAMERA, this);
+		race.registerMessageListener(MessageHead.MSG_RESUME_CAMERA, this);
 	}
 	
 	@Override
 	public void handleMessage(int msgId, Object[] msgData) {
 		switch(msgId)
 		{
-		case 4300:
+		case MessageHead.MSG_PAUSE_CAMERA:
 			mPauseCamera = true;
 			break;
-		case 4301:		
+		case MessageHead.MSG_RESUME_CAMERA:		
 			mPauseCamera = false;
 			break;
 		default:

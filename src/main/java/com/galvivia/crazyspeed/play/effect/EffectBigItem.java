@@ -1,5 +1,6 @@
 package com.galvivia.crazyspeed.play.effect;
 
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.play.Race;
 import com.galvivia.crazyspeed.play.components.ComEffect;
 import com.galvivia.crazyspeed.util.Handler3D;
@@ -82,7 +83,7 @@ public class EffectBigItem {
 			switch (mEffects[i].showBigItemEffect) {
 			case 1:
 				if (mEffects[i].getParentGameEntity().isPlayer()) {
-					Handler3D.sendMessage(4300, null);
+					Handler3D.sendMessage(MessageHead.MSG_PAUSE_CAMERA, null);
 				}
 				
 				mLen[i] = 0;
@@ -96,7 +97,7 @@ public class EffectBigItem {
 				break;
 			case 3:
 				if (mEffects[i].getParentGameEntity().isPlayer()) {
-					mRace.handleMessage(4301,null);
+					mRace.handleMessage(MessageHead.MSG_RESUME_CAMERA,null);
 				}
 				
 				mMoves[i].setMoveable(false);

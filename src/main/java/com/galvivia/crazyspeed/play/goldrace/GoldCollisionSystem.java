@@ -1,5 +1,6 @@
 package com.galvivia.crazyspeed.play.goldrace;
 
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.play.Race;
 import com.galvivia.crazyspeed.play.RaceGameSystem;
 import com.galvivia.crazyspeed.play.components.ComCollision;
@@ -38,7 +39,7 @@ public class GoldCollisionSystem extends RaceGameSystem implements
 	public void handleCollision(Object3D obj) {
 		obj.setVisibility(false);
 		mPlayerCollision.collisionWithGold = true;
-		Handler3D.sendMessage(4104, obj);
+		Handler3D.sendMessage(MessageHead.MSG_COLLISION_GOLD, obj);
 	}
 
 	@Override

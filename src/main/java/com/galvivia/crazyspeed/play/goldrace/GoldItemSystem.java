@@ -1,6 +1,7 @@
 package com.galvivia.crazyspeed.play.goldrace;
 
 import com.galvivia.crazyspeed.R;
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.play.Race;
 import com.galvivia.crazyspeed.play.RaceGameSystem;
 import com.galvivia.crazyspeed.play.buff.BuffSpeed;
@@ -46,7 +47,7 @@ public class GoldItemSystem extends RaceGameSystem implements Race.MessageListen
 		mPlayer = race.getRaceData().playerCar;
 		mPlayerModel = (ComModel3D) mPlayer
 				.getComponent(Component.ComponentType.MODEL3D);
-		mRace.registerMessageListener(4000, this);
+		mRace.registerMessageListener(MessageHead.MSG_USE_ITEM, this);
 		mUsageItem = new EquipItemInfo.EquipItem[5];
 		mRace.registerQueryListener(140, this);
 	}
@@ -58,7 +59,7 @@ public class GoldItemSystem extends RaceGameSystem implements Race.MessageListen
 	@Override
 	public void handleMessage(int msgId, Object[] msgData) {
 		switch (msgId) {
-		case 4000:
+		case MessageHead.MSG_USE_ITEM:
 			ItemUsageInfo data = (ItemUsageInfo) msgData[0];
 			Debug.assertNotNull(data);
 			useItem(data);
@@ -210,7 +211,7 @@ public class GoldItemSystem extends RaceGameSystem implements Race.MessageListen
 	}
 
 	private void useItemAddTime() {
-		Handler3D.sendMessage(4105,
+		Handler3D.sendMessage(MessageHead.MSG_GOLD_ADD_RACE_TIME,
 				((ItemAttributeBuff) Item.getInstance().getAttribute(
 						7)).time);
 

@@ -1,5 +1,6 @@
 package com.galvivia.crazyspeed.play.goldrace;
 
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.play.Race;
 import com.galvivia.crazyspeed.play.RaceGameSystem;
 import com.galvivia.crazyspeed.play.components.ComPrize;
@@ -34,8 +35,8 @@ public class GoldPrizeSystem extends RaceGameSystem implements Race.MessageListe
         if (mPrizeLimit <= 0) {
             mPrizeLimit = 150000;
         }
-        race.registerMessageListener(4104, this);
-        race.registerMessageListener(4105, this);
+        race.registerMessageListener(MessageHead.MSG_COLLISION_GOLD, this);
+        race.registerMessageListener(MessageHead.MSG_GOLD_ADD_RACE_TIME, this);
 
         mRace = race;
     }
@@ -44,12 +45,12 @@ public class GoldPrizeSystem extends RaceGameSystem implements Race.MessageListe
     public void handleMessage(int msgId, Object[] msgData) {
         int gold;
         switch (msgId) {
-            case 4104:
+            case MessageHead.MSG_COLLISION_GOLD:
                 gold = (Integer) ((Object3D) msgData[0]).getUserObject();
                 calcPrize(gold);
                 increaceGoldCount();
                 break;
-            case 4105:
+            case MessageHead.MSG_GOLD_ADD_RACE_TIME:
                 mPrizeLimit += mPrizeLimit;
                 break;
             default:

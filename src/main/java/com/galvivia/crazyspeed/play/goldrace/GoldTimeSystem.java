@@ -1,5 +1,6 @@
 package com.galvivia.crazyspeed.play.goldrace;
 
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.play.Race;
 import com.galvivia.crazyspeed.play.RaceContext;
 import com.galvivia.crazyspeed.play.RaceGameSystem;
@@ -13,14 +14,13 @@ public class GoldTimeSystem extends RaceGameSystem implements Race.MessageListen
 	public GoldTimeSystem(Race race) {
 		super(race.getGameContext());
 		mRaceContext = race.getRaceContext();
-		// 4105: add time message
-		race.registerMessageListener(4105, this);
+		race.registerMessageListener(MessageHead.MSG_GOLD_ADD_RACE_TIME, this);
 	}
 
 	@Override
 	public void handleMessage(int msgId, Object[] params) {
 		switch (msgId) {
-		case 4105:
+		case MessageHead.MSG_GOLD_ADD_RACE_TIME:
 			long addTime = (Long) params[0];
 			addTime(addTime);
 			break;

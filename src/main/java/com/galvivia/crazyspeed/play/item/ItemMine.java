@@ -3,6 +3,7 @@ package com.galvivia.crazyspeed.play.item;
 import android.util.Log;
 
 import com.galvivia.crazyspeed.R;
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.play.RaceContext;
 import com.galvivia.crazyspeed.play.buff.Buff;
 import com.galvivia.crazyspeed.play.buff.BuffDefense;
@@ -251,7 +252,7 @@ public class ItemMine extends ItemBase {
                 if (b.canAbsorbDamage()) {
                     b.absorbDamage();
                     showHittedTip(DEFENSE_ABSOR_EFFECT);
-                    Handler3D.sendMessage(3600, Integer.valueOf(2));
+                    Handler3D.sendMessage(MessageHead.MSG_FILL_ITEM_CD, Integer.valueOf(2));
                 }
             }
         }

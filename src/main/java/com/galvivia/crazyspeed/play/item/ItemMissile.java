@@ -3,6 +3,7 @@ package com.galvivia.crazyspeed.play.item;
 import android.util.Log;
 
 import com.galvivia.crazyspeed.R;
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.play.CarSpecialAttrbuteSystem;
 import com.galvivia.crazyspeed.play.RaceContext;
 import com.galvivia.crazyspeed.play.buff.Buff.BuffType;
@@ -324,7 +325,7 @@ public class ItemMissile extends ItemBase {
 					buff.absorbDamage();
 					showHittedTip(DEFENSE_ABSOR_EFFECT);
 
-					Handler3D.sendMessage(3600, 1);
+					Handler3D.sendMessage(MessageHead.MSG_FILL_ITEM_CD, 1);
 				}
 			}
 

@@ -3,6 +3,7 @@ package com.galvivia.crazyspeed.play.normalrace;
 import android.content.Context;
 
 import com.galvivia.crazyspeed.R;
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.play.RaceContext;
 import com.galvivia.crazyspeed.play.RaceGameSystem;
 import com.galvivia.crazyspeed.play.buff.BuffSpeed;
@@ -210,7 +211,7 @@ public class AccTriggerCollisionSystem extends RaceGameSystem implements Collisi
                     mRaceContext.mTaskInfo.mCollisionPointCounts++;
                     
                     playSpeedBuffSound();
-                    Handler3D.sendMessage(3600, genRandomItem());
+                    Handler3D.sendMessage(MessageHead.MSG_FILL_ITEM_CD, genRandomItem());
                     
                     // for report
                     if (mFirstPlay) {

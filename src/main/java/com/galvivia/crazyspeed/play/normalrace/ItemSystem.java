@@ -3,6 +3,7 @@ package com.galvivia.crazyspeed.play.normalrace;
 import android.util.Log;
 
 import com.galvivia.crazyspeed.R;
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.play.Race;
 import com.galvivia.crazyspeed.play.RaceContext;
 import com.galvivia.crazyspeed.play.RaceGameSystem;
@@ -119,9 +120,9 @@ public class ItemSystem extends RaceGameSystem implements Race.MessageListener, 
         mPlayerItem = (ComItem) race.getRaceData().playerCar
                 .getComponent(Component.ComponentType.ITEM);
         mPlayerColdTimeHandler = mPlayerItem.getColdTimeHandler();
-        race.registerMessageListener(4000, this);
-        race.registerMessageListener(3600, this);
-        race.registerMessageListener(4200, this);
+        race.registerMessageListener(MessageHead.MSG_USE_ITEM, this);
+        race.registerMessageListener(MessageHead.MSG_FILL_ITEM_CD, this);
+        race.registerMessageListener(MessageHead.MSG_BUY_ITEM_IN_RACE, this);
         race.registerQueryListener(131, this);
         race.registerQueryListener(130, this);
         race.registerQueryListener(141, this);
@@ -171,19 +172,19 @@ public class ItemSystem extends RaceGameSystem implements Race.MessageListener, 
     @Override
     public final void handleMessage(int aMsgID, Object[] aMsgData) {
         switch (aMsgID) {
-        case 4000:
+        case MessageHead.MSG_USE_ITEM:
             ItemUsageInfo usageInfo = (ItemUsageInfo) aMsgData[0];
             Debug.assertNotNull(usageInfo);
             useItem(usageInfo);
             break;
-        case 3600:
+        case MessageHead.MSG_FILL_ITEM_CD:
             int type = (Integer) aMsgData[0];
             if (mPlayerItem.hasSelectedItem(type)) {
                 mPlayerColdTimeHandler.fillCd(type);
                 mPlayerColdTimeHandler.updateUI(type);
             }
             break;
-        case 4200:
+        case MessageHead.MSG_BUY_ITEM_IN_RACE:
             EquipItemInfo.EquipItem item = (EquipItemInfo.EquipItem) aMsgData[0];
             mPlayerItem.addItemNum(item.type, item.num);
             ZLog.d("gold", "buy item,  " + item.type + " : " + item.num);

@@ -1,5 +1,6 @@
 package com.galvivia.crazyspeed.play.normalrace;
 
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.play.Race;
 import com.galvivia.crazyspeed.play.RaceGameSystem;
 import com.galvivia.crazyspeed.util.Handler2D;
@@ -38,14 +39,14 @@ public abstract class ResultSystem extends RaceGameSystem {
             case START:
                 if (isFinishing(delta)) {
                     // race finishing
-                    Handler3D.sendMessage(3502, null);
+                    Handler3D.sendMessage(MessageHead.MSG_FINISHING_RACE, null);
                 }
                 break;
 
             case FINISHING:
                 if (isFinished(delta)) {
                     // race finished
-                    Handler3D.sendMessage(3503, null);
+                    Handler3D.sendMessage(MessageHead.MSG_FINISH_RACE, null);
                 }
                 break;
 
@@ -74,7 +75,7 @@ public abstract class ResultSystem extends RaceGameSystem {
     @Override
     protected void onFinishing() {
         ZLog.d("gold", "on finishing");
-        Handler3D.sendMessage(4300, null);
+        Handler3D.sendMessage(MessageHead.MSG_PAUSE_CAMERA, null);
         mPlayerMove.acc = -mPlayerMove.currentSpeed / 1f;
     }
 

@@ -1,5 +1,6 @@
 package com.galvivia.crazyspeed.play.normalrace;
 
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.play.Race;
 import com.galvivia.crazyspeed.play.RaceContext;
 import com.galvivia.crazyspeed.play.RaceGameSystem;
@@ -82,7 +83,7 @@ public class View2DSystem extends RaceGameSystem implements Race.MessageListener
 		mPlayerItemColdTimeHandler = item.getColdTimeHandler();
 
 		// 任务奖励消息
-		race.registerMessageListener(3700, this);
+		race.registerMessageListener(MessageHead.MSG_TASK_SUCCESS, this);
 
 		initRanking();
 	}
@@ -90,7 +91,7 @@ public class View2DSystem extends RaceGameSystem implements Race.MessageListener
 	@Override
 	public void handleMessage(int msgId, Object[] msgData) {
 		switch (msgId) {
-		case 3700:
+		case MessageHead.MSG_TASK_SUCCESS:
 			Handler2D.showTaskSuccess(msgData[0].toString());
 			break;
 		default:

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.galvivia.crazyspeed.R;
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.pay.GivenForPay;
 import com.galvivia.crazyspeed.play.ai.PKSettingData;
 import com.galvivia.crazyspeed.play.data.MulitPlayerData;
@@ -304,7 +305,7 @@ public class FinishChallenge {
 			@Override
 			public void onClick(View v) {
 				WooUtils.mainThreadHandler
-						.sendEmptyMessage(3408);
+						.sendEmptyMessage(MessageHead.MSG_RETURN_TO_CHALLENGE);
 			}
 		});
 		streng.setOnClickListener(new View.OnClickListener() {
@@ -312,7 +313,7 @@ public class FinishChallenge {
 			@Override
 			public void onClick(View v) {
 				WooUtils.mainThreadHandler
-						.sendEmptyMessage(3407);
+						.sendEmptyMessage(MessageHead.MSG_RETURN_TO_ENCHANCE_SKILL);
 			}
 		});
 		buy.setOnClickListener(new View.OnClickListener() {
@@ -322,10 +323,10 @@ public class FinishChallenge {
 				if (!Util.hasCar(PlayerInfo.getInstance().CAR_ID)
 						|| Util.checkStreng(PlayerInfo.getInstance().CAR_ID)) {
 					WooUtils.mainThreadHandler
-							.sendEmptyMessage(3405);
+							.sendEmptyMessage(MessageHead.MSG_RETURN_TO_SECLECT_CAR);
 				} else {
 					WooUtils.mainThreadHandler
-							.sendEmptyMessage(3404);
+							.sendEmptyMessage(MessageHead.MSG_RETURN_TO_ENCHANCE_CAR);
 				}
 
 			}
@@ -400,7 +401,7 @@ public class FinishChallenge {
 
 			@Override
 			public void onClick(View v) {
-				WooUtils.mainThreadHandler.sendEmptyMessage(3408);
+				WooUtils.mainThreadHandler.sendEmptyMessage(MessageHead.MSG_RETURN_TO_CHALLENGE);
 			}
 		});
 		startTitleAni();

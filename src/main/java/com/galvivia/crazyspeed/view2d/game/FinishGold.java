@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.galvivia.crazyspeed.R;
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.pay.GivenForPay;
 import com.galvivia.crazyspeed.play.goldrace.GoldRace;
 import com.galvivia.crazyspeed.play.item.data.Item;
@@ -83,9 +84,9 @@ public class FinishGold {
 			@Override
 			public void onClick(View v) {
 				if (Util.hasCar(PlayerInfo.getInstance().CAR_ID)) {
-					WooUtils.mainThreadHandler.sendEmptyMessage(3403);
+					WooUtils.mainThreadHandler.sendEmptyMessage(MessageHead.MSG_RETURN_TO_SECLECT_MAP);
 				} else {
-					WooUtils.mainThreadHandler.sendEmptyMessage(3405);
+					WooUtils.mainThreadHandler.sendEmptyMessage(MessageHead.MSG_RETURN_TO_SECLECT_CAR);
 				}
 			}
 		});
@@ -97,7 +98,7 @@ public class FinishGold {
 				@Override
 				public void onClick(View v) {
 					GameViewManager.getInstance().clearFinishView();
-					WooUtils.mainThreadHandler.sendEmptyMessage(3406);
+					WooUtils.mainThreadHandler.sendEmptyMessage(MessageHead.MSG_ENTRY_RACE);
 				}
 			});
 		} else {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galvivia.crazyspeed.R;
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.pay.GivenForPay;
 import com.galvivia.crazyspeed.play.CarSpecialAttrbuteSystem;
 import com.galvivia.crazyspeed.play.item.data.Item;
@@ -569,11 +570,11 @@ public class FinishNormal
 				
 				if( Util.hasCar(PlayerInfo.getInstance().CAR_ID) )
 				{
-					WooUtils.mainThreadHandler.sendEmptyMessage(3403);
+					WooUtils.mainThreadHandler.sendEmptyMessage(MessageHead.MSG_RETURN_TO_SECLECT_MAP);
 				}
 				else
 				{
-					WooUtils.mainThreadHandler.sendEmptyMessage(3405);
+					WooUtils.mainThreadHandler.sendEmptyMessage(MessageHead.MSG_RETURN_TO_SECLECT_CAR);
 				}
 			}
 		});
@@ -589,7 +590,7 @@ public class FinishNormal
 				Handler2D.updateItemNum(5);
 				GameViewManager.getInstance().clearFinishView();
 				GameViewManager.getInstance().show();
-				WooUtils.mainThreadHandler.sendEmptyMessage(3402);
+				WooUtils.mainThreadHandler.sendEmptyMessage(MessageHead.MSG_RESTART_GAME);
 			}
 		});
 		third.setOnClickListener( new OnClickListener() 
@@ -605,19 +606,19 @@ public class FinishNormal
 				if( mIsWin && hasCar )
 				{
 					GameViewManager.getInstance().clearFinishView();
-					WooUtils.mainThreadHandler.sendEmptyMessage(3406);
+					WooUtils.mainThreadHandler.sendEmptyMessage(MessageHead.MSG_ENTRY_RACE);
 				}
 				else if( !hasCar )
 				{
-					WooUtils.mainThreadHandler.sendEmptyMessage(3405);
+					WooUtils.mainThreadHandler.sendEmptyMessage(MessageHead.MSG_RETURN_TO_SECLECT_CAR);
 				}
 				else if( shouldGoToEnhancePage() )
 				{
-					WooUtils.mainThreadHandler.sendEmptyMessage(3404);
+					WooUtils.mainThreadHandler.sendEmptyMessage(MessageHead.MSG_RETURN_TO_ENCHANCE_CAR);
 				}
 				else
 				{
-					WooUtils.mainThreadHandler.sendEmptyMessage(3405);
+					WooUtils.mainThreadHandler.sendEmptyMessage(MessageHead.MSG_RETURN_TO_SECLECT_CAR);
 				}
 			}
 		});

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.galvivia.crazyspeed.R;
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.pay.GivenForPay;
 import com.galvivia.crazyspeed.play.ai.PKSettingData;
 import com.galvivia.crazyspeed.play.data.MulitPlayerData;
@@ -234,9 +235,9 @@ public class FinishRevenge {
 			@Override
 			public void onClick(View v) {
 				if(mMulitType == 0){
-					WooUtils.mainThreadHandler.sendEmptyMessage(3408);
+					WooUtils.mainThreadHandler.sendEmptyMessage(MessageHead.MSG_RETURN_TO_CHALLENGE);
 				}else{
-					WooUtils.mainThreadHandler.sendEmptyMessage(3409);
+					WooUtils.mainThreadHandler.sendEmptyMessage(MessageHead.MSG_RETURN_TO_RENVENGE);
 				}
 			}
 		});
@@ -298,9 +299,9 @@ public class FinishRevenge {
 			@Override
 			public void onClick(View v) {
 				if(mMulitType == 0){
-					WooUtils.mainThreadHandler.sendEmptyMessage(3408);
+					WooUtils.mainThreadHandler.sendEmptyMessage(MessageHead.MSG_RETURN_TO_CHALLENGE);
 				}else{
-					WooUtils.mainThreadHandler.sendEmptyMessage(3409);
+					WooUtils.mainThreadHandler.sendEmptyMessage(MessageHead.MSG_RETURN_TO_RENVENGE);
 				}
 			}
 		});

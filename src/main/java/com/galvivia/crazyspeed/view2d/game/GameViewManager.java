@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galvivia.crazyspeed.AssistDriveDialog;
 import com.galvivia.crazyspeed.R;
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.play.CarSpecialAttrbuteSystem;
 import com.galvivia.crazyspeed.play.Race.RaceType;
 import com.galvivia.crazyspeed.play.data.RaceDescriptor;
@@ -514,7 +515,7 @@ public class GameViewManager {
 			public void onClick(View arg0) {
 				// 继续比赛
 				WooUtils.mainThreadHandler
-						.sendEmptyMessage(3401);
+						.sendEmptyMessage(MessageHead.MSG_RESUME_GAME);
 				mPauseDialog.dismiss();
 			}
 		});
@@ -528,7 +529,7 @@ public class GameViewManager {
 				public void onClick(View v) {
 					// 重新开始比赛
 					WooUtils.mainThreadHandler
-							.sendEmptyMessage(3402);
+							.sendEmptyMessage(MessageHead.MSG_RESTART_GAME);
 					mPauseDialog.dismiss();
 
 					// 恢复奇迹为0
@@ -589,22 +590,22 @@ public class GameViewManager {
 		if (mRaceInfo.getRaceDescriptor().mode == RaceMode.MULIT) {
 			if (mRaceInfo.getRaceDescriptor().mulitType == 0) {
 				WooUtils.mainThreadHandler
-						.sendEmptyMessage(3408);
+						.sendEmptyMessage(MessageHead.MSG_RETURN_TO_CHALLENGE);
 			} else {
 				// 两分钟后才能再次复仇
 				PlayerInfo.getInstance().revengedate = new Date().getTime()
 						+ 120000L;
 				
 				WooUtils.mainThreadHandler
-						.sendEmptyMessage(3409);
+						.sendEmptyMessage(MessageHead.MSG_RETURN_TO_RENVENGE);
 			}
 		} else {
 			if (Util.hasCar(PlayerInfo.getInstance().CAR_ID)) {
 				WooUtils.mainThreadHandler
-						.sendEmptyMessage(3403);
+						.sendEmptyMessage(MessageHead.MSG_RETURN_TO_SECLECT_MAP);
 			} else {
 				WooUtils.mainThreadHandler
-						.sendEmptyMessage(3405);
+						.sendEmptyMessage(MessageHead.MSG_RETURN_TO_SECLECT_CAR);
 			}
 		}
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.galvivia.crazyspeed.R;
+import com.galvivia.crazyspeed.constant.MessageHead;
 import com.galvivia.crazyspeed.view2d.init2d.Init;
 import com.galvivia.crazyspeed.view2d.selectmap.SelectMap;
 import com.galvivia.crazyspeed.view2d.store.StoreBuyGold;
@@ -49,7 +50,7 @@ public class NavigatorUtil {
 	public static void goToSelectMapFromFinish(Context context) {
 		Init.DontPauseBGMusic = true;
 		if (WooUtils.mainThreadHandler != null) {
-			WooUtils.mainThreadHandler.sendEmptyMessage(3403);
+			WooUtils.mainThreadHandler.sendEmptyMessage(MessageHead.MSG_RETURN_TO_SECLECT_MAP);
 		} else {
 			Intent intent = new Intent(context, SelectMap.class);
 			context.startActivity(intent);
