@@ -1,5 +1,6 @@
 package com.galvivia.crazyspeed.play;
 
+import com.galvivia.crazyspeed.constant.QueryID;
 import com.galvivia.crazyspeed.play.components.ComScore;
 import com.galvivia.crazyspeed.play.data.EquipItemInfo;
 import com.galvivia.crazyspeed.play.data.RaceDescriptor;
@@ -42,9 +43,9 @@ public class ItemUsageRecordSystem extends RaceGameSystem {
 		Race.RaceType rt = raceInfo.getRaceType();
 		// 查询得到配置的道具信息
 		if(rt == Race.RaceType.GOLD){//金币赛
-			arr = (EquipItemInfo.EquipItem[]) mRace.query(140, null);
+			arr = (EquipItemInfo.EquipItem[]) mRace.query(QueryID.GET_GOLD_RACE_ITEM_USAGE_NUMS, null);
 		} else {//其他赛
-			arr = (EquipItemInfo.EquipItem[]) mRace.query(141, null);
+			arr = (EquipItemInfo.EquipItem[]) mRace.query(QueryID.GET_NORMAL_RACE_ITEM_USAGE_NUMS, null);
 		}
 		// 获取当前玩家的名次
 		int rank = 0;

@@ -1,5 +1,6 @@
 package com.galvivia.crazyspeed.play.TimingRace;
 
+import com.galvivia.crazyspeed.constant.QueryID;
 import com.galvivia.crazyspeed.play.Race;
 import com.galvivia.crazyspeed.play.RaceGameSystem;
 import com.galvivia.crazyspeed.play.normalrace.NormalRace;
@@ -36,7 +37,7 @@ public class TimingAISystem extends RaceGameSystem implements
 		addObstacles();
 		addNpcCars();
 
-		race.registerQueryListener(100, this);
+		race.registerQueryListener(QueryID.QUERY_OBSTACLES, this);
 	}
 
 	public void addObject(ObjectHandle handle) {
@@ -54,7 +55,7 @@ public class TimingAISystem extends RaceGameSystem implements
 	@Override
 	public Object onQuery(int queryID, Object[] param) {
 
-		Debug.assertTrue(queryID == 100);
+		Debug.assertTrue(queryID == QueryID.QUERY_OBSTACLES);
 		return handlers;
 	}
 

@@ -1,5 +1,6 @@
 package com.galvivia.crazyspeed.play.TimingRace;
 
+import com.galvivia.crazyspeed.constant.QueryID;
 import com.galvivia.crazyspeed.play.Race;
 import com.galvivia.crazyspeed.play.TimingRace.item.TimingItemMine;
 import com.galvivia.crazyspeed.play.TimingRace.item.TimingItemMissle;
@@ -51,7 +52,7 @@ public class TimingItemSystem extends ItemSystem
         GameEntity nearestEntity = null;
         float nearestDist = getMineAttackRange();
         @SuppressWarnings("unchecked")
-        Set<ObjectHandle> objects = (Set<ObjectHandle>)mRace.query(100, null);
+        Set<ObjectHandle> objects = (Set<ObjectHandle>)mRace.query(QueryID.QUERY_OBSTACLES, null);
 
         ZLog.i("wyl", "obstacles num " + objects.size());
 
@@ -88,7 +89,7 @@ public class TimingItemSystem extends ItemSystem
 
         GameEntity nearestEntity = null;
         @SuppressWarnings("unchecked")
-        Set<ObjectHandle> objects = (Set<ObjectHandle>)mRace.query(100, null);
+        Set<ObjectHandle> objects = (Set<ObjectHandle>)mRace.query(QueryID.QUERY_OBSTACLES, null);
 
         for (ObjectHandle obj : objects)
         {

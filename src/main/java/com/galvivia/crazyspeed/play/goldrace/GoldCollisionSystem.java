@@ -1,6 +1,7 @@
 package com.galvivia.crazyspeed.play.goldrace;
 
 import com.galvivia.crazyspeed.constant.MessageHead;
+import com.galvivia.crazyspeed.constant.QueryID;
 import com.galvivia.crazyspeed.play.Race;
 import com.galvivia.crazyspeed.play.RaceGameSystem;
 import com.galvivia.crazyspeed.play.components.ComCollision;
@@ -24,8 +25,8 @@ public class GoldCollisionSystem extends RaceGameSystem implements
 		mPlayerCollision = (ComCollision) race.getRaceData().playerCar
 				.getComponent(Component.ComponentType.COLLISION);
 
-		race.registerQueryListener(120, this);
-		race.registerQueryListener(121, this);
+		race.registerQueryListener(QueryID.GET_GOLD_COLLISION_LISTENER, this);
+		race.registerQueryListener(QueryID.GET_GOLD_COLLISION_SYSTEM, this);
 	}
 
 	@Override
@@ -50,8 +51,8 @@ public class GoldCollisionSystem extends RaceGameSystem implements
 	@Override
 	public Object onQuery(int queryId, Object[] data) {
 		switch (queryId) {
-		case 120:
-		case 121:
+		case QueryID.GET_GOLD_COLLISION_LISTENER:
+		case QueryID.GET_GOLD_COLLISION_SYSTEM:
 			return this;
 		}
 		throw new RuntimeException("错误的查询ID: " + queryId);

@@ -1,5 +1,6 @@
 package com.galvivia.crazyspeed.play.goldrace;
 
+import com.galvivia.crazyspeed.constant.QueryID;
 import com.galvivia.crazyspeed.play.Race;
 import com.galvivia.crazyspeed.play.RaceGameSystem;
 import com.belletra.f3d.debug.Debug;
@@ -48,7 +49,7 @@ public class GoldGenSystem extends RaceGameSystem implements Race.QueryListener 
 		mStart = mPlayerModel.position();
 		mStart.x += 5;
 
-		race.registerQueryListener(122, this);
+		race.registerQueryListener(QueryID.GET_GOLD_GEN_SYSTEM, this);
 	}
 
 	public void genBigGoldInNextRegion(boolean halfValue) {
@@ -70,7 +71,7 @@ public class GoldGenSystem extends RaceGameSystem implements Race.QueryListener 
 	public void onCreate() {
 		super.onCreate();
 		// init goldcollisionListener
-		mGoldcollisionListener = (CollisionListener) mRace.query(120, null);
+		mGoldcollisionListener = (CollisionListener) mRace.query(QueryID.GET_GOLD_COLLISION_LISTENER, null);
 		Debug.assertNotNull(mGoldcollisionListener);
 
 		createStartGoldRegion();
@@ -87,7 +88,7 @@ public class GoldGenSystem extends RaceGameSystem implements Race.QueryListener 
 	@Override
 	public Object onQuery(int queryId, Object[] data) {
 		switch (queryId) {
-		case 122:
+		case QueryID.GET_GOLD_GEN_SYSTEM:
 			return this;
 		}
 		throw new RuntimeException("错误的查询ID: " + queryId);

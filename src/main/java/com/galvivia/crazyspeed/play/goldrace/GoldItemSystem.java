@@ -2,6 +2,7 @@ package com.galvivia.crazyspeed.play.goldrace;
 
 import com.galvivia.crazyspeed.R;
 import com.galvivia.crazyspeed.constant.MessageHead;
+import com.galvivia.crazyspeed.constant.QueryID;
 import com.galvivia.crazyspeed.play.Race;
 import com.galvivia.crazyspeed.play.RaceGameSystem;
 import com.galvivia.crazyspeed.play.buff.BuffSpeed;
@@ -49,7 +50,7 @@ public class GoldItemSystem extends RaceGameSystem implements Race.MessageListen
 				.getComponent(Component.ComponentType.MODEL3D);
 		mRace.registerMessageListener(MessageHead.MSG_USE_ITEM, this);
 		mUsageItem = new EquipItemInfo.EquipItem[5];
-		mRace.registerQueryListener(140, this);
+		mRace.registerQueryListener(QueryID.GET_GOLD_RACE_ITEM_USAGE_NUMS, this);
 	}
 
 	public boolean enableAutoEatGold() {
@@ -73,11 +74,11 @@ public class GoldItemSystem extends RaceGameSystem implements Race.MessageListen
 	public void onCreate() {
 		super.onCreate();
 		mGoldCollisionSystem = (GoldCollisionSystem) mRace.query(
-				121, null);
+				QueryID.GET_GOLD_COLLISION_SYSTEM, null);
 		Debug.assertNotNull(mGoldCollisionSystem);
 
 		mGoldGenSystem = (GoldGenSystem) mRace.query(
-				122, null);
+				QueryID.GET_GOLD_GEN_SYSTEM, null);
 		Debug.assertNotNull(mGoldGenSystem);
 	}
 
@@ -242,7 +243,7 @@ public class GoldItemSystem extends RaceGameSystem implements Race.MessageListen
 	@Override
 	public Object onQuery(int queryId, Object[] data) {
 		switch (queryId) {
-		case 140:
+		case QueryID.GET_GOLD_RACE_ITEM_USAGE_NUMS:
 			return queryItemUsageNums();
 		default:
 			throw new RuntimeException("错误的查询id: " + queryId);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.galvivia.crazyspeed.R;
+import com.galvivia.crazyspeed.constant.QueryID;
 import com.galvivia.crazyspeed.pay.GivenForPay;
 import com.galvivia.crazyspeed.play.Race;
 import com.galvivia.crazyspeed.play.RaceGameSystem;
@@ -267,9 +268,8 @@ public class GoldResultSystem extends RaceGameSystem {
         final Race.RaceType raceType = RuntimeGameInfo.getInstance()
                 .getRaceInfo().getRaceType();
         if (raceType == Race.RaceType.GOLD) {
-            // 140: query the equipped items
             EquipItemInfo.EquipItem[] equipItems = (EquipItemInfo.EquipItem[]) mRace.query(
-                    140, null);
+                    QueryID.GET_GOLD_RACE_ITEM_USAGE_NUMS, null);
             if (null != equipItems && equipItems.length > 0) {
                 for (int i = 0; i < equipItems.length; i++) {
                     if (null != equipItems[i]) {

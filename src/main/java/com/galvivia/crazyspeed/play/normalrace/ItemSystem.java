@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.galvivia.crazyspeed.R;
 import com.galvivia.crazyspeed.constant.MessageHead;
+import com.galvivia.crazyspeed.constant.QueryID;
 import com.galvivia.crazyspeed.play.Race;
 import com.galvivia.crazyspeed.play.RaceContext;
 import com.galvivia.crazyspeed.play.RaceGameSystem;
@@ -123,9 +124,9 @@ public class ItemSystem extends RaceGameSystem implements Race.MessageListener, 
         race.registerMessageListener(MessageHead.MSG_USE_ITEM, this);
         race.registerMessageListener(MessageHead.MSG_FILL_ITEM_CD, this);
         race.registerMessageListener(MessageHead.MSG_BUY_ITEM_IN_RACE, this);
-        race.registerQueryListener(131, this);
-        race.registerQueryListener(130, this);
-        race.registerQueryListener(141, this);
+        race.registerQueryListener(QueryID.IS_ATTACKED, this);
+        race.registerQueryListener(QueryID.NEAREST_ITEM, this);
+        race.registerQueryListener(QueryID.GET_NORMAL_RACE_ITEM_USAGE_NUMS, this);
         ItemAttributeProjectile att = (ItemAttributeProjectile) Item
                 .getInstance().getAttribute(1);
         mMissileAttackRange = att.range;
@@ -209,17 +210,17 @@ public class ItemSystem extends RaceGameSystem implements Race.MessageListener, 
     public Object onQuery(int aQueryID, Object[] aQueryData) {
         Object result = null;
         switch (aQueryID) {
-        case 131:
+        case QueryID.IS_ATTACKED:
             GameEntity player = (GameEntity) aQueryData[0];
             Debug.assertNotNull(player);
             result = queryBeAttacked(player);
             break;
-        case 130:
+        case QueryID.NEAREST_ITEM:
             player = (GameEntity) aQueryData[0];
             Debug.assertNotNull(player);
             result = queryNearestItem(player);
             break;
-        case 141:
+        case QueryID.GET_NORMAL_RACE_ITEM_USAGE_NUMS:
             result = queryItemUsageNums();
             break;
         default:

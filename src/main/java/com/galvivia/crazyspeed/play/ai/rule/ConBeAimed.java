@@ -1,5 +1,6 @@
 package com.galvivia.crazyspeed.play.ai.rule;
 
+import com.galvivia.crazyspeed.constant.QueryID;
 import com.galvivia.crazyspeed.play.QueryHandler;
 import com.belletra.f3d.entity.GameEntity;
 
@@ -18,7 +19,7 @@ public class ConBeAimed implements Rule.Condition {
     @Override
     public boolean check(long delta) {
         // 查询是否被瞄准
-        return (Boolean) mHandler.query(131, mData);
+        return (Boolean) mHandler.query(QueryID.IS_ATTACKED, mData);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.galvivia.crazyspeed.play.ai.rule;
 
+import com.galvivia.crazyspeed.constant.QueryID;
 import com.galvivia.crazyspeed.play.QueryHandler;
 import com.galvivia.crazyspeed.play.item.ItemBase;
 import com.belletra.f3d.entity.ComModel3D;
@@ -28,7 +29,7 @@ public class ConInDefenseRange implements Rule.Condition {
 
     @Override
     public boolean check(long delta) {
-        ItemBase item = (ItemBase) mHandler.query(130, mData);
+        ItemBase item = (ItemBase) mHandler.query(QueryID.NEAREST_ITEM, mData);
         boolean result;
         if (item == null) {
             result = false;

@@ -1,5 +1,6 @@
 package com.galvivia.crazyspeed.play.ai.rule;
 
+import com.galvivia.crazyspeed.constant.QueryID;
 import com.galvivia.crazyspeed.play.QueryHandler;
 import com.galvivia.crazyspeed.play.item.ItemBase;
 import com.belletra.f3d.debug.Debug;
@@ -27,7 +28,7 @@ public class ConReactionToAttack implements Rule.Condition {
 
     @Override
     public boolean check(long delta) {
-        ItemBase item = (ItemBase) mHandler.query(130, mData);
+        ItemBase item = (ItemBase) mHandler.query(QueryID.NEAREST_ITEM, mData);
         return item.getFlyingTime() > mReactionTime;
     }
 
