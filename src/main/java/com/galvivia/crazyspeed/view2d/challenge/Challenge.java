@@ -372,7 +372,7 @@ public class Challenge extends BaseActivity {
             mPlayerChallengerInfo = player;
             mNpcChallengerInfo = npc;
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("cmd", "2");
+            jsonObject.put("cmd", PKProtocol.CMD_CHECK_CAN_PK);
             jsonObject.put("who", player.mId);
             jsonObject.put("target", npc.mId);
             jsonObject.put("targetrank", npc.mRanking);
@@ -819,7 +819,7 @@ public class Challenge extends BaseActivity {
             Toast.makeText(this, getResources().getString(R.string.MESSAGE_NAME_TOOLONG), 0).show();
         } else {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("cmd", "4");
+            jsonObject.put("cmd", PKProtocol.CMD_CHANGE_NAME);
             jsonObject.put("username", Constant.getUserName());
             jsonObject.put("name", name);
             jsonObject.put("usr", OwnReportHelper.getSingleton().getAccount().getUserId());
@@ -961,7 +961,7 @@ public class Challenge extends BaseActivity {
         ZLog.d(LOG_TAG, "get data...");
         JSONObject jsonObject = new JSONObject();
         AppAccount account = OwnReportHelper.getSingleton().getAccount();
-        jsonObject.put("cmd", "0");
+        jsonObject.put("cmd", PKProtocol.CMD_GET_CHALLENGE_LIST);
         jsonObject.put("username", Constant.getUserName());
         jsonObject.put("usr", account.getUserId());
         if (!getDataFromCache(jsonObject)) {
@@ -1007,7 +1007,7 @@ public class Challenge extends BaseActivity {
         ZLog.d(LOG_TAG, "revenge..");
         PlayerInfo.getInstance().neededrevenge = 0;
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 6);
+        jsonObject.put("cmd", PKProtocol.CMD_REVENGE);
         jsonObject.put("username", Constant.getUserName());
         jsonObject.put("usr", OwnReportHelper.getSingleton().getAccount().getUserId());
         if (!getRevengeDataFromCache(jsonObject)) {
@@ -1291,7 +1291,7 @@ public class Challenge extends BaseActivity {
             processConnectionFail();
         } else {
             int code = StringUtil.stringToInt(json.optString("code"));
-            if (code == 19) {
+            if (code == PKProtocol.ERR_SERVER_ERROR) {
                 ZLog.d(LOG_TAG, "服务器处理数据失败");
             }else{
                 result = true;
@@ -1357,7 +1357,7 @@ public class Challenge extends BaseActivity {
 
     private void processConnection(Message msg) throws JSONException, IOException{
         switch (msg.arg1) {
-            case -1:
+            case PKProtocol.ERR_ConnectServerFail:
                 isProcessing = false;
                 if(isNoticeShow){
                     mActivitiesListShower.showServerError();
@@ -1365,7 +1365,7 @@ public class Challenge extends BaseActivity {
                     mChallengeListShower.showServerError(this);
                 }
                 break;
-            case 1:
+            case PKProtocol.ERR_ConnectServerSuccessful:
                 loadData();
                 break;
             default:
@@ -1509,13 +1509,13 @@ public class Challenge extends BaseActivity {
         } else {
             int code = Integer.parseInt(json.optString("code"));
             switch (code) {
-                case 0:
+                case PKProtocol.ERR_NO_ERROR:
                     entrySelectCar(json);
                     ChallengeEventRecord.endPK(getApplicationContext());
                     break;
-                case 12:
-                case 13:
-                case 14:
+                case PKProtocol.ERR_NO_SUCH_PLAYER:
+                case PKProtocol.ERR_NO_TARGET:
+                case PKProtocol.ERR_TARGT_IN_RACING:
                     ZLog.d(LOG_TAG, "pk 中");
                     mChallengeListShower.showCantPk(ChallengeListShower.RefusePK.CANT_PK);
                     updateTopView();
