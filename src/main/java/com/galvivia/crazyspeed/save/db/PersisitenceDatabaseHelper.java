@@ -70,7 +70,7 @@ public class PersisitenceDatabaseHelper extends PersisitenceHelper { // 使用�
 		List<Tasks> retList = new ArrayList<Tasks>();
 		if (list != null && list.size() > 0) {			//  防止空指针，表上没有数据
 			for (int i = 0; i < list.size(); i++) {
-				if (StringUtil.stringToInt(list.get(i).getStatus()) < 3) {		// 状态小于3表示未完成
+				if (StringUtil.stringToInt(list.get(i).getStatus()) < COMPLETE_STATUS) {		// 状态小于3表示未完成
 					retList.add(list.get(i));
 				}
 			}
@@ -93,19 +93,19 @@ public class PersisitenceDatabaseHelper extends PersisitenceHelper { // 使用�
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				if (StringUtil.stringToInt(list.get(i).getStatus()) == 3) { 	// 已完成
+				if (StringUtil.stringToInt(list.get(i).getStatus()) == COMPLETE_STATUS) { 	// 已完成
 					retList.add(list.get(i));
 				}
 				if (StringUtil.stringToInt(list.get(i).getStatus()) / 100 == 3) { // 状态百位为3也算已完成
 					retList.add(list.get(i));
 				}
 
-				if (StringUtil.stringToInt(list.get(i).getStatus()) == 99) { // 任务已经失效
+				if (StringUtil.stringToInt(list.get(i).getStatus()) == VOID_STATUS) { // 任务已经失效
 					mTasksDao.delete(list.get(i).getId().intValue());
 				}
 
 				if (DateUtil.daysOfTwo(mMarkTodayDate, endTime) < 0
-						&& StringUtil.stringToInt(list.get(i).getStatus()) < 3) { // 根据当前日期来删除过期任务
+						&& StringUtil.stringToInt(list.get(i).getStatus()) < COMPLETE_STATUS) { // 根据当前日期来删除过期任务
 					mTasksDao.delete(list.get(i).getId().intValue());
 				}
 			}

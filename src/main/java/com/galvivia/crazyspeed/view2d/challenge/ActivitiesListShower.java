@@ -82,7 +82,7 @@ class ActivitiesListShower extends BaseAdapter {
                         }
                     });
                     if (tasks.getStatus().equals("1")) {
-                        PersisitenceHelper.getSingleton().updateTasksStatus(tasks.getId(), 2);
+                        PersisitenceHelper.getSingleton().updateTasksStatus(tasks.getId(), PersisitenceHelper.READ_STATUS);
                     }
 
                     buidler.create(
@@ -96,7 +96,7 @@ class ActivitiesListShower extends BaseAdapter {
                         giveGift(tasks);
                         challenge.updateMoney();
                         challenge.updateOil();// 刷新奖励数值
-                        PersisitenceHelper.getSingleton().updateTasksStatus(tasks.getId(), 5);
+                        PersisitenceHelper.getSingleton().updateTasksStatus(tasks.getId(), PersisitenceHelper.FINISH_STATUS);
                         Toast.makeText(
                                 challenge,
                                 challenge.getResources().getString(
@@ -108,9 +108,9 @@ class ActivitiesListShower extends BaseAdapter {
                             giveGift(tasks);
                             updateMoney(challenge);
                             int num = 0;
-                            num = status - 300;
+                            num = status - PersisitenceHelper.CONTINUED_COMPLETE_STATUS;
                             PersisitenceHelper.getSingleton().updateTasksStatus(tasks.getId(),
-                                    200 + num);
+                                    PersisitenceHelper.CONTINUED_READ_STATUS + num);
                             Toast.makeText(
                                     challenge,
                                     challenge.getResources().getString(

@@ -1680,7 +1680,7 @@ public class Challenge extends BaseActivity {
         List<Tasks> allTasks = PersisitenceHelper.getSingleton().findTasks();
         if (allTasks != null && allTasks.size() > 0) {
             for (int i = 0; i < allTasks.size(); i++) {
-                if (StringUtil.stringToInt(allTasks.get(i).getStatus()) == 1) {
+                if (StringUtil.stringToInt(allTasks.get(i).getStatus()) == PersisitenceHelper.NEW_STATUS) {
                     numNewTasks++;
                 }
             }
