@@ -74,22 +74,22 @@ public class Handler3D {
 	}
 
 	public static void sendMessage(int what, Object msgData) {
-		GameHandler gh = GameFactory.getGameHandler("CAR_V24");
+		GameHandler gh = GameFactory.getGameHandler(RaceActivity.GAME_NAME);
 		gh.sendMessage(what, msgData);
 	}
 
 	public static void sendMessage(int what, Object[] msgDatas) {
-		GameHandler gh = GameFactory.getGameHandler("CAR_V24");
+		GameHandler gh = GameFactory.getGameHandler(RaceActivity.GAME_NAME);
 		gh.sendMessage(what, msgDatas);
 	}
 
 	public static void startRace() {
-		GameHandler gh = GameFactory.getGameHandler("CAR_V24");
+		GameHandler gh = GameFactory.getGameHandler(RaceActivity.GAME_NAME);
 		gh.sendMessage(MessageHead.MSG_START_RACE, null); // 开始比赛
 	}
 
 	public static void switchOperationMode(int op) {
-		GameHandler gh = GameFactory.getGameHandler("CAR_V24");
+		GameHandler gh = GameFactory.getGameHandler(RaceActivity.GAME_NAME);
 		gh.sendMessage(MessageHead.MSG_SWITCH_OPERATION_MODE, op); // 切换操作模式
 	}
 
