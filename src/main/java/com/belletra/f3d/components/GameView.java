@@ -19,8 +19,8 @@ public class GameView extends GLSurfaceView {
 		super(context);
 		initOpenGL();
 		switch (Config3D.COLOR_FORMAT) {
-		case 1:
-		case 3:
+		case Config3D.COLOR_FORMT_RGBA5551:
+		case Config3D.COLOR_FORMT_RGBA8888:
 			// formats with alpha need a transparent surface
 			getHolder().setFormat(PixelFormat.TRANSPARENT);
 			break;

@@ -18,7 +18,6 @@ import javax.microedition.khronos.egl.EGLDisplay;
  */
 public class DefaultEGLConfigChooser implements GLSurfaceView.EGLConfigChooser
 {
-    private static final int EGL_RENDERABL_TYPE = 12352;
     private static final int EGL_OPENGL_ES2_BIT = 4;
     private static final int EGL_COVERAGE_BUFFERS_NV = 12512;
     private static final int EGL_COVERAGE_SAMPLES_NV = 12513;
@@ -41,28 +40,28 @@ public class DefaultEGLConfigChooser implements GLSurfaceView.EGLConfigChooser
 
         switch (Config3D.COLOR_FORMAT)
         {
-        case 0:
+        case Config3D.COLOR_FORMT_RGB565:
             mRedSize = 5;
             mGreenSize = 6;
             mBlueSize = 5;
             mAlphaSize = 0;
             break;
 
-        case 1:
+        case Config3D.COLOR_FORMT_RGBA5551:
             mRedSize = 5;
             mGreenSize = 5;
             mBlueSize = 5;
             mAlphaSize = 1;
             break;
 
-        case 2:
+        case Config3D.COLOR_FORMT_RGB888:
             mRedSize = 8;
             mGreenSize = 8;
             mBlueSize = 8;
             mAlphaSize = 0;
             break;
 
-        case 3:
+        case Config3D.COLOR_FORMT_RGBA8888:
             mRedSize = 8;
             mGreenSize = 8;
             mBlueSize = 8;
@@ -105,7 +104,7 @@ public class DefaultEGLConfigChooser implements GLSurfaceView.EGLConfigChooser
     private EGLConfig chooseOpenGLES_1(EGL10 egl, EGLDisplay display)
     {
         int[] attribs = new int[]{
-                EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_ALPHA_SIZE, 1, EGL10.EGL_NONE};
+                EGL10.EGL_DEPTH_SIZE, DEPTH_SIZE, EGL10.EGL_ALPHA_SIZE, 1, EGL10.EGL_NONE};
 
         EGLConfig[] configs = new EGLConfig[1];
         int[] result = new int[1];
@@ -186,7 +185,7 @@ public class DefaultEGLConfigChooser implements GLSurfaceView.EGLConfigChooser
     {
         int[] configSpec = new int[]{EGL10.EGL_RED_SIZE, mRedSize, EGL10.EGL_GREEN_SIZE, mGreenSize,
                 EGL10.EGL_BLUE_SIZE, mBlueSize, EGL10.EGL_ALPHA_SIZE, mAlphaSize, EGL10.EGL_DEPTH_SIZE,
-                DEPTH_SIZE, EGL_RENDERABL_TYPE, EGL_OPENGL_ES2_BIT, EGL_COVERAGE_BUFFERS_NV, 1,
+                DEPTH_SIZE, EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT, EGL_COVERAGE_BUFFERS_NV, 1,
                 EGL_COVERAGE_SAMPLES_NV, 2, EGL_DEPTH_ENCODING_NV, EGL_DEPTH_ENCODING_NONLINEAR_NV,
                 EGL10.EGL_NONE};
 
@@ -198,7 +197,7 @@ public class DefaultEGLConfigChooser implements GLSurfaceView.EGLConfigChooser
         int MSAA_2 = 2;
         int[] configSpec = new int[]{EGL10.EGL_RED_SIZE, mRedSize, EGL10.EGL_GREEN_SIZE, mGreenSize,
                 EGL10.EGL_BLUE_SIZE, mBlueSize, EGL10.EGL_ALPHA_SIZE, mAlphaSize, EGL10.EGL_DEPTH_SIZE,
-                DEPTH_SIZE, EGL_RENDERABL_TYPE, EGL_OPENGL_ES2_BIT, EGL10.EGL_SAMPLE_BUFFERS, 1,
+                DEPTH_SIZE, EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT, EGL10.EGL_SAMPLE_BUFFERS, 1,
                 EGL10.EGL_SAMPLES, MSAA_2, EGL10.EGL_NONE};
 
         return configSpec;
@@ -208,7 +207,7 @@ public class DefaultEGLConfigChooser implements GLSurfaceView.EGLConfigChooser
     {
         int[] configSpec = new int[]{EGL10.EGL_RED_SIZE, mRedSize, EGL10.EGL_GREEN_SIZE, mGreenSize,
                 EGL10.EGL_BLUE_SIZE, mBlueSize, EGL10.EGL_ALPHA_SIZE, mAlphaSize, EGL10.EGL_DEPTH_SIZE,
-                DEPTH_SIZE, EGL_RENDERABL_TYPE, EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
+                DEPTH_SIZE, EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
 
         return configSpec;
     }
