@@ -482,9 +482,8 @@ public final class AnimeChannel {
     }
 
     private void playAnimation(float timeLine) {
-        // 1: skin, 2: pose, 3: pose and skin
         switch (mAnimationType) {
-            case 1:
+            case Animation.ANIMATION_TYPE_SKIN:
                 if (mAnimatedObj instanceof Animated3D) {
                     ((Animated3D) mAnimatedObj).animateSkin(timeLine, mClipIndex);
                 } else if (mAnimatedObj instanceof AnimatedGroup) {
@@ -493,7 +492,7 @@ public final class AnimeChannel {
                 
                 break;
 
-            case 2:
+            case Animation.ANIMATION_TYPE_POSE:
                 if (mAnimatedObj instanceof Animated3D) {
                     ((Animated3D) mAnimatedObj).animatePose(timeLine, mClipIndex);
                 } else if (mAnimatedObj instanceof AnimatedGroup) {
@@ -502,7 +501,7 @@ public final class AnimeChannel {
                 
                 break;
 
-            case 3:
+            case Animation.ANIMATION_TYPE_BLEND:
                 if (mAnimatedObj instanceof Animated3D) {
                     ((Animated3D) mAnimatedObj).animatePose(timeLine, mClipIndex);
                     ((Animated3D) mAnimatedObj).animateSkin(timeLine, mClipIndex);

@@ -385,7 +385,7 @@ public class DefaultSceneManager implements SceneManager, GameLogic, GameInput {
 
 	@Override
 	public void postToCurrentScene(Runnable runnable) {
-		mCurrentScene.sendMessage(923766, runnable);
+		mCurrentScene.sendMessage(Scene3D.MSG_POST_RUNNABLE, runnable);
 	}
 
 }

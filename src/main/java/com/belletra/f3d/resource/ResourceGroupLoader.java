@@ -126,7 +126,7 @@ public class ResourceGroupLoader extends ResourceLoader<ResourceGroup> {
 			NamedNodeMap map = node.getAttributes();
 			Object3D obj = (Object3D) parseModel(map, "animated3d");
 			if (mListener != null) {
-				mListener.onLoaded(3, obj, mAttributes);
+				mListener.onLoaded(Resource.TYPE_ANIMATED3D, obj, mAttributes);
 			}
 			mAttributes.clear();
 		}
@@ -154,7 +154,7 @@ public class ResourceGroupLoader extends ResourceLoader<ResourceGroup> {
 			NamedNodeMap map = node.getAttributes();
 			Object3D obj = (Object3D) parseModel(map, "object3d");
 			if (mListener != null) {
-				mListener.onLoaded(2, obj, mAttributes);
+				mListener.onLoaded(Resource.TYPE_OBJECT3D, obj, mAttributes);
 			}
 			mAttributes.clear();
 		}
@@ -168,7 +168,7 @@ public class ResourceGroupLoader extends ResourceLoader<ResourceGroup> {
 			NamedNodeMap map = node.getAttributes();
 			Object3D[] objArr = (Object3D[]) parseModel(map, objName);
 			if (mListener != null) {
-				mListener.onLoaded(4, objArr, mAttributes);
+				mListener.onLoaded(Resource.TYPE_OBJECT3D_GROUP, objArr, mAttributes);
 			}
 			mAttributes.clear();
 		}
@@ -254,7 +254,7 @@ public class ResourceGroupLoader extends ResourceLoader<ResourceGroup> {
 			}
 
 			if (mListener != null) {
-				mListener.onLoaded(1, tex, mAttributes);
+				mListener.onLoaded(Resource.TYPE_TEXTURE, tex, mAttributes);
 			}
 			mAttributes.clear();
 		}
@@ -353,13 +353,13 @@ public class ResourceGroupLoader extends ResourceLoader<ResourceGroup> {
 
 	private void setCollision(Object3D obj, String collision) {
 		if (collision.equals(COLLISION_NONE)) {
-			obj.setCollisionMode(0);
+			obj.setCollisionMode(Object3D.COLLISION_CHECK_NONE);
 		} else if (collision.equals(COLLISION_CHECK_SELF)) {
-			obj.setCollisionMode(2);
+			obj.setCollisionMode(Object3D.COLLISION_CHECK_SELF);
 		} else if (collision.equals(COLLISION_CHECK_OTHER)) {
-			obj.setCollisionMode(1);
+			obj.setCollisionMode(Object3D.COLLISION_CHECK_OTHERS);
 		} else if (collision.equals(COLLISION_CHECK_BOTH)) {
-			obj.setCollisionMode(3);
+			obj.setCollisionMode(Object3D.COLLISION_CHECK_OTHERS | Object3D.COLLISION_CHECK_SELF);
 		} else {
 			throw new RuntimeException("bad collision param: " + collision);
 		}

@@ -34,10 +34,10 @@ public class SceneLoader implements ResourceGroupLoadListener {
 	}
 
 	@Override
-	public void onLoaded(int ResType, Object resource,
+	public void onLoaded(int resType, Object resource,
 			Map<String, Object> attributes) {
-		switch (ResType) {
-		case 1:
+		switch (resType) {
+		case Resource.TYPE_TEXTURE:
 			String name = (String) attributes.get("name");
 			boolean autoRemove = (Boolean) attributes.get("autoRemove");
 			if (autoRemove) {
@@ -50,8 +50,8 @@ public class SceneLoader implements ResourceGroupLoadListener {
 						mScene3d.getGameContext().getFrameBuffer());
 			}
 			break;
-		case 2:
-		case 3:
+		case Resource.TYPE_OBJECT3D:
+		case Resource.TYPE_ANIMATED3D:
 			Object3D obj = (Object3D) resource;
 			mScene3d.getGameContext().getWorld().addObject(obj);
 
@@ -65,7 +65,7 @@ public class SceneLoader implements ResourceGroupLoadListener {
 				mScene3d.registerModelAutoRemove(obj);
 			}
 			break;
-		case 4:
+		case Resource.TYPE_OBJECT3D_GROUP:
 			Object3D[] objs = (Object3D[]) resource;
 			Debug.assertNotNull(objs);
 			mScene3d.getGameContext().getWorld().addObjects(objs);

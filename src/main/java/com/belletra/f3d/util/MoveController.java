@@ -117,7 +117,7 @@ public class MoveController {
 		SimpleVector v = Interact2D.reproject2D3DWS(w.getCamera(), fb, (int)x, (int)y).normalize();
 		Object[] objects = w.calcMinDistanceAndObject3D(w.getCamera().getPosition(), v, 10000f);
 		SimpleVector cv;
-		if (((Float) objects[0]) == 1e12f) {
+		if (((Float) objects[0]) == Object3D.COLLISION_NONE) {
 			cv = new SimpleVector();
 		}
 		else {
