@@ -59,8 +59,7 @@ public class HttpUtil {
 
 	//请求路径的拼装
 	public static String getReportServerIP(){
-		String reoortServerIP = "http://report.example/greport";
-		return reoortServerIP;
+		return "http://report.example/greport";
 	}
 	
 	public static String getUrlByTag(int tag){

@@ -24,8 +24,8 @@ public class SendMessageManager {
 		taskRunManager = new TaskRunManager();
 	}
 
-	public void sendMessage(Handler handler, List<NameValuePair> paras, int tag, int mothed) {
-		SendMessageTask sendMessageTask = new SendMessageTask(handler, paras, tag, mothed);
+	public void sendMessage(Handler handler, List<NameValuePair> paras, int tag, int method) {
+		SendMessageTask sendMessageTask = new SendMessageTask(handler, paras, tag, method);
 		cancelSendMsg(tag);
 		taskRunManager.addTask(sendMessageTask);
 	}
@@ -84,17 +84,17 @@ public class SendMessageManager {
 		public int tag;
 
 		// 1 为POST，其余为GET
-		private int mothed;
+		private int method;
 
 		private boolean send = true;
 
 		private final AtomicBoolean started = new AtomicBoolean();
 
-		private SendMessageTask(Handler hd, List<NameValuePair> params, int tag, int mothed) {
+		private SendMessageTask(Handler hd, List<NameValuePair> params, int tag, int method) {
 			this.handler = hd;
 			this.params = params;
 			this.tag = tag;
-			this.mothed = mothed;
+			this.method = method;
 		}
 
 		public void cancel() {
@@ -114,7 +114,7 @@ public class SendMessageManager {
 				if (send) {
 					ZLog.d(LOG_TAG, "begin send data....");
 					String result = null;
-					if (mothed == 1) {
+					if (method == HttpUtil.POST_METHOD) {
 						result = new HttpRequester().requestByPost(HttpUtil.getUrlByTag(tag), params);
 					} else {
 						result = new HttpRequester().requestByGet(HttpUtil.getUrlByTag(tag), params);

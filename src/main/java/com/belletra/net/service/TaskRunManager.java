@@ -12,7 +12,7 @@ public class TaskRunManager{
 	private List<Runnable> taskList;
 	private ExecutorService executorService;
 	private Future<?> futureTask;
-	private Runnable currentunnable;
+	private Runnable currentRunnable;
 	
 	private volatile boolean running = false;
 	private static final String LOG_TAG = "NetworkHelper";
@@ -32,7 +32,7 @@ public class TaskRunManager{
 			if (taskList.isEmpty() && !running) {
 				ZLog.d(LOG_TAG, "taskList isEmpty,run it");
 				running = true;
-				currentunnable = runnable;
+				currentRunnable = runnable;
 				futureTask = executorService.submit(runnable);
 			} else {
 				taskList.add(runnable);
@@ -60,7 +60,7 @@ public class TaskRunManager{
 				Runnable runnable = taskList.get(0);
 				taskList.remove(0);
 				running = true;
-				currentunnable = runnable;
+				currentRunnable = runnable;
 				futureTask = executorService.submit(runnable);
 			}
 		}
@@ -72,6 +72,6 @@ public class TaskRunManager{
 	}
 
 	public Runnable getCurrentRunnable() {
-		return currentunnable;
+		return currentRunnable;
 	}
 }
