@@ -198,7 +198,7 @@ public class OwnReportHelper {
 			
 			String networkState = DeviceInfo.checkNetworkInfo(mContext);
 			if(!"NONE".equals(networkState)){
-				getAccountReport(mAppAccount);
+				sendAccountReport(mAppAccount);
 			}
 
 			//流程 服务器返回一个用户id给sdk，sdk更新对应的用户记录
@@ -215,7 +215,7 @@ public class OwnReportHelper {
 					
 					String networkState = DeviceInfo.checkNetworkInfo(mContext);
 					if(!"NONE".equals(networkState)){
-						getAccountReport(mAppAccount);
+						sendAccountReport(mAppAccount);
 					}
 				}
 			} else {
@@ -225,7 +225,7 @@ public class OwnReportHelper {
 					
 					String networkState = DeviceInfo.checkNetworkInfo(mContext);
 					if(!"NONE".equals(networkState)){
-						getAccountReport(mAppAccount);
+						sendAccountReport(mAppAccount);
 					}
 				}
 			}
@@ -276,7 +276,7 @@ public class OwnReportHelper {
 		if("NONE".equals(netType)){
 			ReportDBHelper.getSingleton().saveBehaviorReport(report);
 		} else {
-			getBehaviorReport(report);
+			sendBehaviorReport(report);
 		}
 	}
 	
@@ -300,7 +300,7 @@ public class OwnReportHelper {
 			if("NONE".equals(netType)){
 				ReportDBHelper.getSingleton().saveBehaviorReport(report);
 			} else {
-				getBehaviorReport(report);
+				sendBehaviorReport(report);
 			}
 		}
 	}
@@ -318,7 +318,7 @@ public class OwnReportHelper {
 		if("NONE".equals(netType)){
 			ReportDBHelper.getSingleton().saveBehaviorReport(report);
 		} else {
-			getBehaviorReport(report);
+			sendBehaviorReport(report);
 		}
 	}
 
@@ -335,7 +335,7 @@ public class OwnReportHelper {
 		if("NONE".equals(netState)){
 			ReportDBHelper.getSingleton().saveBehaviorReport(report);
 		} else {
-			getBehaviorReport(report);
+			sendBehaviorReport(report);
 		}
 	}
 
@@ -355,7 +355,7 @@ public class OwnReportHelper {
 		if("NONE".equals(netState)){
 			ReportDBHelper.getSingleton().saveBehaviorReport(report);
 		} else {
-			getBehaviorReport(report);
+			sendBehaviorReport(report);
 		}
 	}
 
@@ -371,7 +371,7 @@ public class OwnReportHelper {
 		if("NONE".equals(netState)){
 			ReportDBHelper.getSingleton().saveBehaviorReport(report);
 		} else {
-			getBehaviorReport(report);
+			sendBehaviorReport(report);
 		}
 	}
 	
@@ -395,7 +395,7 @@ public class OwnReportHelper {
 		if("NONE".equals(netType)){
 			ReportDBHelper.getSingleton().saveBehaviorReport(report);
 		} else {
-			getBehaviorReport(report);
+			sendBehaviorReport(report);
 		}
 	}
 
@@ -415,7 +415,7 @@ public class OwnReportHelper {
 		if("NONE".equals(netType)){
 			ReportDBHelper.getSingleton().saveBehaviorReport(report);
 		} else {
-			getBehaviorReport(report);
+			sendBehaviorReport(report);
 		}
 	}
 	
@@ -435,7 +435,7 @@ public class OwnReportHelper {
 		if("NONE".equals(netType)){
 			ReportDBHelper.getSingleton().saveBehaviorReport(report);
 		} else {
-			getBehaviorReport(report);
+			sendBehaviorReport(report);
 		}
 	}	
 	
@@ -454,8 +454,7 @@ public class OwnReportHelper {
 			}
 			
 			for(int i=0;i<max;i++){
-				BehaviorReport report = new BehaviorReport();
-				report = list.get(i);
+				BehaviorReport report = list.get(i);
 				
 				if (!StringUtil.isBlank(report.getRepTime())) {
 					String repType = report.getRepType();
@@ -463,7 +462,7 @@ public class OwnReportHelper {
 						report.setNetType(netType);
 					}
 					if (!StringUtil.isBlank(repType)) {
-						getBehaviorReport(report);
+						sendBehaviorReport(report);
 					}
 					ReportDBHelper.getSingleton().deleteBehaviorReport(report.getId());
 				}
@@ -471,7 +470,7 @@ public class OwnReportHelper {
 		}
 	}
 	
-	private void getBehaviorReport(BehaviorReport report){
+	private void sendBehaviorReport(BehaviorReport report){
 		if(report != null){
 			if("000behavior".equals(report.getRepType())) {
 
@@ -537,7 +536,7 @@ public class OwnReportHelper {
 		}
 	}
 	
-	private void getAccountReport(AppAccount account){
+	private void sendAccountReport(AppAccount account){
 		if(account != null){
 			List<SerializableNVP> paras = new ArrayList<SerializableNVP>();
 			paras.add(new SerializableNVP("app", account.getAppId()));
