@@ -12,13 +12,13 @@ import java.util.Set;
  * 所有资源加载器的基类<br>
  * 实现资源的添加、删除、获取<br>
  * 
- * @param <type>
+ * @param <T>
  *            资源类型
  */
-public abstract class ResourceLoader<type> {
+public abstract class ResourceLoader<T> {
 	private static final int MAX_RESOURCE = 128;
 
-	protected Map<String, type> mMap = new HashMap<String, type>(
+	protected Map<String, T> mMap = new HashMap<String, T>(
 			MAX_RESOURCE);
 
 	protected final Context mContext;
@@ -35,7 +35,7 @@ public abstract class ResourceLoader<type> {
 	 * @param obj
 	 *            资源
 	 */
-	public final void add(String name, type obj) {
+	public final void add(String name, T obj) {
 		mMap.put(name, obj);
 	}
 
@@ -55,7 +55,7 @@ public abstract class ResourceLoader<type> {
 	 * @param id
 	 *            资源名称
 	 */
-	public type get(String id) {
+	public T get(String id) {
 		return mMap.get(id);
 	}
 
@@ -63,8 +63,8 @@ public abstract class ResourceLoader<type> {
 	 * 打印所有资源信息
 	 */
 	public void printAllObjInfo() {
-		Set<Map.Entry<String, type>> set = mMap.entrySet();
-		for (Map.Entry<String, type> e : set) {
+		Set<Map.Entry<String, T>> set = mMap.entrySet();
+		for (Map.Entry<String, T> e : set) {
 			WLog.d("Res " + getResType() + ", name: " + e.getKey());
 		}
 	}

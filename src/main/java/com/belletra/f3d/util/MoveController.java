@@ -22,7 +22,7 @@ public class MoveController {
 	private float mTotalMoveDistance;
 	private double mMoveSpeed;
 	private SimpleVector mMoveStep;
-	private SimpleVector mDogOrgCenter;
+	private SimpleVector mWhoOrgCenter;
 	private GameContext mGameContext;
 	
 	private boolean mIsAutoRotating;
@@ -53,7 +53,7 @@ public class MoveController {
 			SimpleVector moveVector = new SimpleVector(endPos.x, endPos.y, endPos.z);
 			moveVector.sub(mWho.getTransformedCenter());
 			if (mIsAutoRotating) {
-				rotateDog(moveVector);
+				rotateToward(moveVector);
 			}
 			
 			
@@ -70,7 +70,7 @@ public class MoveController {
 	
 	public void setWho(Object3D who) {
 		mWho = who;
-		mDogOrgCenter = who.getTransformedCenter();
+		mWhoOrgCenter = who.getTransformedCenter();
 	}
 	
 	public void draw() {
@@ -124,7 +124,7 @@ public class MoveController {
 			v.scalarMul((Float) objects[0]);
 			cv = w.getCamera().getPosition();
 			cv.add(v);
-			cv.y = mDogOrgCenter.y;
+			cv.y = mWhoOrgCenter.y;
 		}
 		return cv;
 	}
@@ -145,7 +145,7 @@ public class MoveController {
 	}
 	
 	
-	private void rotateDog(SimpleVector moveDir) {
+	private void rotateToward(SimpleVector moveDir) {
 		float angle = calcRotateAngle(moveDir);
 		Log.d("ani3", "move angle : " + angle);
 		mWho.rotateY(angle);

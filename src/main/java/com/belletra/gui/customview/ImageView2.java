@@ -24,22 +24,22 @@ public class ImageView2 extends ImageView {
 	public static int getScaledHeight(ImageView imageview){
 		Context context = imageview.getContext();
 		ViewGroup.LayoutParams para = imageview.getLayoutParams();
-		int w = 0;
+		int h = 0;
 		
 		switch(para.height){
 		case ViewGroup.LayoutParams.WRAP_CONTENT:
-			w = getMinHeight(imageview);break;
+			h = getMinHeight(imageview);break;
 		case ViewGroup.LayoutParams.MATCH_PARENT:
-			w = imageview.getMeasuredHeight();break;
+			h = imageview.getMeasuredHeight();break;
 		default:
-			w = (int)(para.height*ViewMeasureUtils.getScaleY(context));break;
+			h = (int)(para.height*ViewMeasureUtils.getScaleY(context));break;
 		}
 		
-		if (w <= 0) {
-			w = 0;
+		if (h <= 0) {
+			h = 0;
 		}
 		
-		return w;
+		return h;
 	}
 	
 	public static int getScaledWidth(ImageView imageview) {

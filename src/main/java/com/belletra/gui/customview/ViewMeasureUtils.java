@@ -55,21 +55,21 @@ public class ViewMeasureUtils {
     public static int calcMinWidth(View view) {
         Context context = view.getContext();
         Drawable bgDraw = view.getBackground();
-        int mWidth = -1;
+        int minWidth = -1;
         if (bgDraw != null) {
-            mWidth = ViewMeasureUtils.pxWithDpToPxWithScale_X(context, bgDraw.getIntrinsicWidth());
+            minWidth = ViewMeasureUtils.pxWithDpToPxWithScale_X(context, bgDraw.getIntrinsicWidth());
         }
-        return mWidth;
+        return minWidth;
     }
     
     public static int calcMinHeight(View view) {
         Context context = view.getContext();
         Drawable bgDraw = view.getBackground();
-        int mHeight = -1;
+        int minHeight = -1;
         if (bgDraw != null) {
-            mHeight = ViewMeasureUtils.pxWithDpToPxWithScale_Y(context, bgDraw.getIntrinsicHeight());
+            minHeight = ViewMeasureUtils.pxWithDpToPxWithScale_Y(context, bgDraw.getIntrinsicHeight());
         }
-        return mHeight;
+        return minHeight;
     }
     
     public static int getMeasuredWidth(View view) {
