@@ -83,8 +83,8 @@ public class MainActivity extends BaseActivity
         Init.DontPauseBGMusic = true;
         view.setEnabled(false);
         finish();
-        Intent _intent = new Intent(getApplicationContext(), Challenge.class);
-        startActivity(_intent);
+        Intent intent = new Intent(getApplicationContext(), Challenge.class);
+        startActivity(intent);
 
     }
 
@@ -197,16 +197,16 @@ public class MainActivity extends BaseActivity
     {
         SoundPlayer.getSingleton().playSound(R.raw.btn_voice);
         Init.DontPauseBGMusic = true;
-        Intent _intent = new Intent(getApplicationContext(), ToolsEnhance.class);
-        startActivity(_intent);
+        Intent intent = new Intent(getApplicationContext(), ToolsEnhance.class);
+        startActivity(intent);
     }
 
     public void store(View view)
     {
         SoundPlayer.getSingleton().playSound(R.raw.btn_voice);
         Init.DontPauseBGMusic = true;
-        Intent _intent = new Intent(getApplicationContext(), StoreBuyGold.class);
-        startActivity(_intent);
+        Intent intent = new Intent(getApplicationContext(), StoreBuyGold.class);
+        startActivity(intent);
     }
 
     @Override

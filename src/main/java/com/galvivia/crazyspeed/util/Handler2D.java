@@ -113,29 +113,26 @@ public class Handler2D {
 		});
 	}
 
-	public static void updateFlashTimeout(boolean show, boolean isRed) {
-		final boolean arg1 = show;
-		final boolean arg2 = isRed;
+	public static void updateFlashTimeout(final boolean show, final boolean isRed) {
 		WooUtils.mainThreadHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (GameViewManager.isOk()) {
-					GameViewManager.getInstance().updateFlashTimeout(arg1, arg2);
+					GameViewManager.getInstance().updateFlashTimeout(show, isRed);
 				}
 			}
 		});
 
 	}
 
-	public static void updateProgress(final float current, int currentCar) {
-		final int finalCurrentCar = currentCar;
+	public static void updateProgress(final float current, final int currentCar) {
 		WooUtils.mainThreadHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
 				if (GameViewManager.isOk()) {
 					GameViewManager.getInstance().updateProgress(current,
-							finalCurrentCar);
+							currentCar);
 				}
 			}
 		});

@@ -41,9 +41,9 @@ public class Util3D {
 	 */
 	public static float getObjectLenthZ(Object3D obj) {
 		float[] bb = obj.getMesh().getBoundingBox();
-		float hight = bb[5] - bb[4];
-		float currentHight = hight * obj.getScale();
-		return currentHight;
+		float length = bb[5] - bb[4];
+		float currentLength = length * obj.getScale();
+		return currentLength;
 	}
 
 	/**

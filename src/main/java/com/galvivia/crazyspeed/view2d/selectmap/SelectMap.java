@@ -51,9 +51,9 @@ public class SelectMap extends BaseActivity {
 	private int selectModelIndex;
 	private int[] mType;
 	private int selectType;
-	private boolean flag1;
-	private boolean flag2;
-	private boolean flag3;
+	private boolean leftShown;
+	private boolean centerShown;
+	private boolean rightShown;
 	private ViewGroup one;
 	private ViewGroup two;
 	private ViewGroup three;
@@ -444,9 +444,9 @@ public class SelectMap extends BaseActivity {
      * 摆放
      */
     private void arrange() {
-        flag1 = false;
-        flag2 = false;
-        flag3 = false;
+        leftShown = false;
+        centerShown = false;
+        rightShown = false;
         Map map = Init.ALL_MAP.get(selectMapId - 1);
         List<MapModel> modelList = map.getMapModels();
         num = modelList.size();
@@ -462,15 +462,15 @@ public class SelectMap extends BaseActivity {
             showImg(pos, type, index);
         }
 
-        if (!flag1) {
+        if (!leftShown) {
             leftArea.setVisibility(View.INVISIBLE);
             one.setVisibility(View.INVISIBLE);
         }
-        if (!flag2) {
+        if (!centerShown) {
             centerArea.setVisibility(View.INVISIBLE);
             two.setVisibility(View.INVISIBLE);
         }
-        if (!flag3) {
+        if (!rightShown) {
             rightArea.setVisibility(View.INVISIBLE);
             three.setVisibility(View.INVISIBLE);
         }
@@ -488,7 +488,7 @@ public class SelectMap extends BaseActivity {
     		img = left;
     		area = leftArea;
     		ranking = leftRanking;
-    		flag1 = true;
+    		leftShown = true;
     		Log.i("map", "this is view=" +left);
     		break;
     	case 12:
@@ -496,7 +496,7 @@ public class SelectMap extends BaseActivity {
     		img = left;
     		area = leftArea;
     		ranking = leftRanking;
-    		flag1 = true;
+    		leftShown = true;
     	Log.i("map", "this is view=" +left);
     		break;
     	case 21:
@@ -504,7 +504,7 @@ public class SelectMap extends BaseActivity {
     		img = center;
     		area = centerArea;
     		ranking = centerRanking;
-    		flag2 = true;
+    		centerShown = true;
     		Log.i("map", "this is view=" +center);
     		break;
     	case 22:
@@ -512,7 +512,7 @@ public class SelectMap extends BaseActivity {
     		img = center;
     		area = centerArea;
     		ranking = centerRanking;
-    		flag2 = true;
+    		centerShown = true;
     		Log.i("map", "this is view=" +center);
     		break;
     	case 23:
@@ -520,7 +520,7 @@ public class SelectMap extends BaseActivity {
     		img = center;
     		area = centerArea;
     		ranking = centerRanking;
-    		flag2 = true;
+    		centerShown = true;
     		Log.i("map", "this is view=" +center);
     		break;
     	case 31:
@@ -528,7 +528,7 @@ public class SelectMap extends BaseActivity {
     		img = right;
     		area = rightArea;
     		ranking = rightRanking;
-    		flag3 = true;
+    		rightShown = true;
     		Log.i("map", "this is view=" +right);
     		break;
     	case 32:
@@ -536,7 +536,7 @@ public class SelectMap extends BaseActivity {
     		img = right;
     		area = rightArea;
     		ranking = rightRanking;
-    		flag3 = true;
+    		rightShown = true;
     			Log.i("map", "this is view=" +right);
     		break;
     	default:
@@ -1048,17 +1048,17 @@ public class SelectMap extends BaseActivity {
                     });
                     mMapRewordDlg.show();
                     // 奖励奖品
-                    PlayerInfo.Info i2 = PlayerInfo.getInstance();
-                    i2.setMoney(i2.getMoney() + gold);
+                    PlayerInfo.Info info = PlayerInfo.getInstance();
+                    info.setMoney(info.getMoney() + gold);
                     if (frag > 0) {
-                        i2.setFragment(frag - 1, true);
+                        info.setFragment(frag - 1, true);
                     }
-                    i2.setItemMissile(i2.getItemMissile() + reward);
-                    i2.setItemMine(i2.getItemMine() + mine);
-                    i2.setItemDefense(i2.getItemDefense() + defense);
-                    i2.setItemSpeedUp(i2.getItemSpeedUp() + speedup);
-                    i2.setItemBig(i2.getItemBig() + big);
-                    i2.setOil(i2.getOil() + oil);
+                    info.setItemMissile(info.getItemMissile() + reward);
+                    info.setItemMine(info.getItemMine() + mine);
+                    info.setItemDefense(info.getItemDefense() + defense);
+                    info.setItemSpeedUp(info.getItemSpeedUp() + speedup);
+                    info.setItemBig(info.getItemBig() + big);
+                    info.setOil(info.getOil() + oil);
                     mapSave.setRewordGained(true);
                     Init.save(this);
                     return ;
