@@ -647,8 +647,8 @@ public class RaceManager {
 	private static Task[] testTaskDate() {
 		for (int i = 0; i < Init.ALL_MAP.size(); i++) {
 			if (Init.ALL_MAP.get(i).getId() == PlayerInfo.getInstance().MAP_ID) {
-				return ((MapModel) Init.ALL_MAP.get(i).getMapModels()
-						.get(PlayerInfo.getInstance().MAP_ID_INDEX - 1))
+				return Init.ALL_MAP.get(i).getMapModels()
+						.get(PlayerInfo.getInstance().MAP_ID_INDEX - 1)
 						.getAllTasks();
 			}
 		}

@@ -157,8 +157,8 @@ public class TaskSystem extends RaceGameSystem {
 		for (int i = 0; i < Init.ALL_MAP.size(); i++) {
 			if (Init.ALL_MAP.get(i).getId() == mapid) {
 				int cup = PlayerInfo.getInstance().getCup();
-				cup += ((MapModel) Init.ALL_MAP.get(i).getMapModels()
-						.get(modelindex - 1)).getAllTasks()[taskid - 1].getCup();
+				cup += Init.ALL_MAP.get(i).getMapModels()
+						.get(modelindex - 1).getAllTasks()[taskid - 1].getCup();
 				PlayerInfo.getInstance().setCup(cup);
 				break;
 			}

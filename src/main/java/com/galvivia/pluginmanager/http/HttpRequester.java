@@ -200,7 +200,7 @@ public class HttpRequester {
 		StringBuffer parameters = new StringBuffer();
 		NameValuePair parameter = null;
 		for (int i = 0; i < params.size(); i++) {
-			parameter = (NameValuePair) params.get(i);
+			parameter = params.get(i);
 			parameters.append("&");
 			try {
 				if (parameter.getName() != null && parameter.getValue() != null) {

@@ -46,7 +46,7 @@ public class TimingPlayerMoventSystem extends PlayerMovementSystem
             // -2到1度之间的随机倾斜，与上次角度取平均
             float angle = Rand.getInstance().random.nextInt(4);
             angle -= 2;
-            angle = ((float)lastAngle + angle) / 2;
+            angle = (lastAngle + angle) / 2;
             lastAngle = angle;
             getPlayerObj().rotateZ((float)(Math.PI * angle / 180.0));
         }

@@ -112,8 +112,8 @@ public class DebugSystem extends RaceGameSystem implements Race.PostDrawListener
 		int w = frameBuffer.getWidth() + 200;
 		int h = (int) ((float) frameBuffer.getHeight() * 0.75f);
 		PlatformInfo platformInfo = PlatformInfo.getSingleton();
-		int inter = (int) ((float) (20 * platformInfo.getScreenDensity()) / 1.5f);
-		int inter2 = (int) ((float) (150 * platformInfo.getScreenDensity()) / 1.5f);
+		int inter = (int) (20 * platformInfo.getScreenDensity() / 1.5f);
+		int inter2 = (int) (150 * platformInfo.getScreenDensity() / 1.5f);
 		GameEntity[] temp = sortNpc();
 		SimpleVector lastPos = null;
 		for (int i = 0; i < temp.length; i++) {
@@ -280,8 +280,8 @@ public class DebugSystem extends RaceGameSystem implements Race.PostDrawListener
 		int w = frameBuffer.getWidth();
 		int h = (int) ((float) frameBuffer.getHeight() * 0.75f);
 		PlatformInfo platformInfo = PlatformInfo.getSingleton();
-		int inter = (int) ((float) (20 * platformInfo.getScreenDensity()) / 1.5f);
-		int inter2 = (int) ((float) (150 * platformInfo.getScreenDensity()) / 1.5f);
+		int inter = (int) (20 * platformInfo.getScreenDensity() / 1.5f);
+		int inter2 = (int) (150 * platformInfo.getScreenDensity() / 1.5f);
 		for(int i = 0; i < items.length; i++) {
 			if(items[i].enable) {
 				String name = Item.itemTypeToName(items[i].type);
@@ -297,8 +297,8 @@ public class DebugSystem extends RaceGameSystem implements Race.PostDrawListener
 		int w = frameBuffer.getWidth();
 		int h =  (int) ((float) frameBuffer.getHeight() * 0.35f);
 		PlatformInfo platformInfo = PlatformInfo.getSingleton();
-		int inter = (int) ((float) (20 * platformInfo.getScreenDensity()) / 1.5f);
-		int inter2 = (int) ((float) (150 * platformInfo.getScreenDensity()) / 1.5f);
+		int inter = (int) (20 * platformInfo.getScreenDensity() / 1.5f);
+		int inter2 = (int) (150 * platformInfo.getScreenDensity() / 1.5f);
 			int[] infos = PkSettingActivity2.buttons;
 		for(int i = 0; i < infos.length; i++) {
 			String name = getMasteryName(infos[i]);
@@ -348,7 +348,7 @@ public class DebugSystem extends RaceGameSystem implements Race.PostDrawListener
 		int w = 5;
 		int h = (int) ((float) frameBuffer.getHeight() * 0.75f);
 		PlatformInfo platformInfo = PlatformInfo.getSingleton();
-		int inter = (int) ((float) (20 * platformInfo.getScreenDensity()) / 1.5f);
+		int inter = (int) (20 * platformInfo.getScreenDensity() / 1.5f);
 		for(int i = 0; i < 4; i++) {
 			String name = skillIndexToName(i) + ": ";
 			int h2 = h - 5 - (6 - i) * inter;

@@ -125,7 +125,7 @@ class ChallengeListParser {
 	
 	private void _addList(List<ChallengerInfo> from, List<ChallengerInfo> temp) {
 		for (int i = 0; i < temp.size(); i++) {
-			from.add((ChallengerInfo) temp.get(i));
+			from.add(temp.get(i));
 		}
 	}
 	

@@ -208,7 +208,7 @@ public class RenvengeSelectItem extends BaseActivity {
 			Util.showNum(layout, getApplicationContext(),
 					PlayerInfo.getInstance().getOil(),
 					1, null);
-			View layoutPrepare = (View) findViewById(R.id.prepare_layout);
+			View layoutPrepare = findViewById(R.id.prepare_layout);
 			layoutPrepare.setBackgroundResource(R.drawable.prepare_img2);
 			layoutPrepare.setEnabled(false);
 			layoutPrepare.setClickable(false);
@@ -216,7 +216,7 @@ public class RenvengeSelectItem extends BaseActivity {
 			img.setImageResource(R.drawable.prepare_img_ed);
 			SoundPlayer.getSingleton().playSound(R.raw.btn_voice);
 
-			final View img2 = (View) findViewById(R.id.anim_img);
+			final View img2 = findViewById(R.id.anim_img);
 			img2.setVisibility(View.VISIBLE);
 
 			AnimationSet set = new AnimationSet(true);

@@ -109,11 +109,11 @@ public class FinishGold {
 	private void updateBeiShu() {
 		ViewGroup beishu = (ViewGroup) mFinishLayout.findViewById(R.id.gold_beishu);
 		if (GoldRace.PRIZE_MULIT == 1) {
-			View view = (View) mFinishLayout.findViewById(R.id.finish_gold_x_text);
+			View view = mFinishLayout.findViewById(R.id.finish_gold_x_text);
 			view.setVisibility(View.GONE);
 			beishu.setVisibility(View.GONE);
 		} else {
-			View view = (View) mFinishLayout.findViewById(R.id.finish_gold_x_text);
+			View view = mFinishLayout.findViewById(R.id.finish_gold_x_text);
 			view.setVisibility(View.VISIBLE);
 			beishu.setVisibility(View.VISIBLE);
 		}

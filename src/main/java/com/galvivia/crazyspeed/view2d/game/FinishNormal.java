@@ -748,8 +748,8 @@ public class FinishNormal
 		case 1:
 			des = (TextView) mFinishLayout.findViewById(R.id.finish_task1_des);
 			num = (TextView) mFinishLayout.findViewById(R.id.finish_task1_num);
-			img = (View) mFinishLayout.findViewById(R.id.finish_task1_flag);
-			cup = (View) mFinishLayout.findViewById(R.id.finish_task1_cup);
+			img = mFinishLayout.findViewById(R.id.finish_task1_flag);
+			cup = mFinishLayout.findViewById(R.id.finish_task1_cup);
 			cupLayout = (ViewGroup) mFinishLayout.findViewById(R.id.finish_task1_cup_layout);
 			lineBg = mFinishLayout.findViewById(R.id.finish_task1_line_bg);
 			state = returnTaskState(1);
@@ -757,8 +757,8 @@ public class FinishNormal
 		case 2:
 			des = (TextView) mFinishLayout.findViewById(R.id.finish_task2_des);
 			num = (TextView) mFinishLayout.findViewById(R.id.finish_task2_num);
-			img = (View) mFinishLayout.findViewById(R.id.finish_task2_flag);
-			cup = (View) mFinishLayout.findViewById(R.id.finish_task2_cup);
+			img = mFinishLayout.findViewById(R.id.finish_task2_flag);
+			cup = mFinishLayout.findViewById(R.id.finish_task2_cup);
 			cupLayout = (ViewGroup) mFinishLayout.findViewById(R.id.finish_task2_cup_layout);
 			lineBg = mFinishLayout.findViewById(R.id.finish_task2_line_bg);
 			state = returnTaskState(2);
@@ -766,8 +766,8 @@ public class FinishNormal
 		case 3:
 			des = (TextView) mFinishLayout.findViewById(R.id.finish_task3_des);
 			num = (TextView) mFinishLayout.findViewById(R.id.finish_task3_num);
-			img = (View) mFinishLayout.findViewById(R.id.finish_task3_flag);
-			cup = (View) mFinishLayout.findViewById(R.id.finish_task3_cup);
+			img = mFinishLayout.findViewById(R.id.finish_task3_flag);
+			cup = mFinishLayout.findViewById(R.id.finish_task3_cup);
 			cupLayout = (ViewGroup) mFinishLayout.findViewById(R.id.finish_task3_cup_layout);
 			lineBg = mFinishLayout.findViewById(R.id.finish_task3_line_bg);
 			state = returnTaskState(3);

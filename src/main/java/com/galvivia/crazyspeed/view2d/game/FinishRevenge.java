@@ -154,10 +154,10 @@ public class FinishRevenge {
 	}
 
 	private void showPrize() {
-		View prize_one = (View) mLayout.findViewById(R.id.prize_one);
+		View prize_one = mLayout.findViewById(R.id.prize_one);
 		prize_one.setVisibility(View.VISIBLE);
 
-		View prize_two = (View) mLayout.findViewById(R.id.prize_two);
+		View prize_two = mLayout.findViewById(R.id.prize_two);
 		prize_two.setVisibility(View.VISIBLE);
 
 		goldAni();
@@ -180,7 +180,7 @@ public class FinishRevenge {
 		LinearLayout prizeLayout = (LinearLayout) mLayout.findViewById(R.id.two);
 
 		mPrizeItems = new View[itemCounts + 1];
-		mPrizeItems[mPrizeItemsCount] = (View) mLayout.findViewById(R.id.cha_prize_item);
+		mPrizeItems[mPrizeItemsCount] = mLayout.findViewById(R.id.cha_prize_item);
 		mPrizeItemsCount++;
 
 		if (itemCounts == 0) {
@@ -230,7 +230,7 @@ public class FinishRevenge {
 		LinearLayout goldLayout = (LinearLayout) mLayout.findViewById(R.id.gold_layout);
 		Util.showNumFixLength(goldLayout, mActivity, mGoldLength, mCurrShowGold, 50);
 
-		View queding = (View) mLayout.findViewById(R.id.queding);
+		View queding = mLayout.findViewById(R.id.queding);
 		queding.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -253,7 +253,7 @@ public class FinishRevenge {
 					mPrizeItemsCurrShow++;
 					prizeItemAni();
 				} else {
-					View queding = (View) mLayout.findViewById(R.id.queding);
+					View queding = mLayout.findViewById(R.id.queding);
 					queding.setVisibility(View.VISIBLE);
 				}
 			}
@@ -283,18 +283,18 @@ public class FinishRevenge {
 	}
 
 	private void hideItems() {
-		View prizeOne = (View) mLayout.findViewById(R.id.prize_one);
+		View prizeOne = mLayout.findViewById(R.id.prize_one);
 		prizeOne.setVisibility(View.INVISIBLE);
 
-		View queding = (View) mLayout.findViewById(R.id.queding);
+		View queding = mLayout.findViewById(R.id.queding);
 		queding.setVisibility(View.INVISIBLE);
 
-		View prizeTwo = (View) mLayout.findViewById(R.id.cha_prize_item);
+		View prizeTwo = mLayout.findViewById(R.id.cha_prize_item);
 		prizeTwo.setVisibility(View.INVISIBLE);
 	}
 
 	private void handlerLayoutLost() {
-		View back = (View) mLayout.findViewById(R.id.finish_back);
+		View back = mLayout.findViewById(R.id.finish_back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

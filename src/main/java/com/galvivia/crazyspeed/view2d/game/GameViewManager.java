@@ -461,7 +461,7 @@ public class GameViewManager {
 
 		if( mGameView_2d!=null){
 			View task = mGameView_2d.findViewById(R.id.game_task);
-			((View)task).setVisibility(View.GONE);
+			task.setVisibility(View.GONE);
 		}
 	}
 

@@ -991,7 +991,7 @@ public class SelectMap extends BaseActivity {
             MapSave mapSave = PlayerInfo.getInstance().map.get(i);
             boolean passed = true;
             for (int j = 0; j < mapSave.getModelList().size(); j++) {
-                ModelSave m = (ModelSave) mapSave.getModelList().get(j);
+                ModelSave m = mapSave.getModelList().get(j);
                 if (m.getRanking() > 3 || m.getRanking() == 0) {
                     passed = false;
                     break;

@@ -139,7 +139,7 @@ class UpdateGoldTimeThread extends Thread {
 	private long getLeftTimeOfGoldRace(int mapID) {
 		for (int i = 0; i < PlayerInfo.getInstance().map.size(); i++) {
 			if (PlayerInfo.getInstance().map.get(i).getMapid() == mapID) {
-				ModelSave s = (ModelSave) PlayerInfo.getInstance().map.get(i)
+				ModelSave s = PlayerInfo.getInstance().map.get(i)
 						.getModelList().get(0);
 				return s.getTime();
 			}

@@ -1056,7 +1056,7 @@ public class TasksAndTools extends BaseActivity implements android.view.View.OnC
                         boolean isAllCompleted = true;
 
                         for (int j = 0; j < mapSave.getModelList().size(); ++j) {
-                                ModelSave modelSave = (ModelSave) mapSave.getModelList().get(j);
+                                ModelSave modelSave = mapSave.getModelList().get(j);
 
                                 if (modelSave.getRanking() > 3 || modelSave.getRanking() == 0) {
                                         isAllCompleted = false;

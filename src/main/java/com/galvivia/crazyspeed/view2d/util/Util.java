@@ -62,7 +62,7 @@ public class Util {
 	public static void addSuccessfulTask(int mapid, int modelindex, int taskid) {
 		for (int i = 0; i < PlayerInfo.getInstance().map.size(); i++) {
 			if (PlayerInfo.getInstance().map.get(i).getMapid() == mapid) {
-				ModelSave modelSave = (ModelSave) PlayerInfo.getInstance().map.get(i).getModelList().get(modelindex - 1);
+				ModelSave modelSave = PlayerInfo.getInstance().map.get(i).getModelList().get(modelindex - 1);
 				int[] t = modelSave.getSuccessTaskId();
 				for (int j = 0; j < t.length; j++) {
 					if (t[j] == 0) {
@@ -130,7 +130,7 @@ public class Util {
 	public static boolean checkAllTaskIsSuccess(int mapid, int modelindex) {
 		for (int i = 0; i < PlayerInfo.getInstance().map.size(); i++) {
 			if (PlayerInfo.getInstance().map.get(i).getMapid() == mapid) {
-				int[] t = ((ModelSave) PlayerInfo.getInstance().map.get(i).getModelList().get(modelindex - 1)).getSuccessTaskId();
+				int[] t = PlayerInfo.getInstance().map.get(i).getModelList().get(modelindex - 1).getSuccessTaskId();
 				for (int j = 0; j < t.length; j++) {
 					if (t[j] == 0) {
 						return false;
@@ -213,7 +213,7 @@ public class Util {
 	public static boolean checkTheTaskIsSuccess(int mapid, int modelindex, int taskId) {
 		for (int i = 0; i < PlayerInfo.getInstance().map.size(); i++) {
 			if (PlayerInfo.getInstance().map.get(i).getMapid() == mapid) {
-				int[] t = ((ModelSave) PlayerInfo.getInstance().map.get(i).getModelList().get(modelindex - 1)).getSuccessTaskId();
+				int[] t = PlayerInfo.getInstance().map.get(i).getModelList().get(modelindex - 1).getSuccessTaskId();
 				for (int j = 0; j < t.length; j++) {
 					if (t[j] == taskId)
 						return true;
@@ -264,7 +264,7 @@ public class Util {
 	public static long getMapTime(int mapid, int modelIndex) {
 		for (int i = 0; i < PlayerInfo.getInstance().map.size(); i++) {
 			if (PlayerInfo.getInstance().map.get(i).getMapid() == mapid) {
-				long t = ((ModelSave) PlayerInfo.getInstance().map.get(i).getModelList().get(modelIndex - 1)).getTime();
+				long t = PlayerInfo.getInstance().map.get(i).getModelList().get(modelIndex - 1).getTime();
 				return t;
 			}
 		}
@@ -279,7 +279,7 @@ public class Util {
 	public static long getModelTime(int mapid, int modelindex) {
 		for (int i = 0; i < PlayerInfo.getInstance().map.size(); i++) {
 			if (PlayerInfo.getInstance().map.get(i).getMapid() == mapid) {
-				long time = ((ModelSave) PlayerInfo.getInstance().map.get(i).getModelList().get(modelindex - 1)).getTime();
+				long time = PlayerInfo.getInstance().map.get(i).getModelList().get(modelindex - 1).getTime();
 				return time;
 			}
 		}
@@ -383,7 +383,7 @@ public class Util {
 			if (PlayerInfo.getInstance().map.get(i).getMapid() != mapid)
 				continue;
 			
-			int[] successTask = ((ModelSave) PlayerInfo.getInstance().map.get(i).getModelList().get(modelindex - 1)).getSuccessTaskId();
+			int[] successTask = PlayerInfo.getInstance().map.get(i).getModelList().get(modelindex - 1).getSuccessTaskId();
 			for (int k = 0; k < successTask.length; k++) {
 				if (successTask[k] != 0) {
 					num += Util.getTaskPrize(mapid, modelindex, successTask[k]);
@@ -1458,7 +1458,7 @@ public class Util {
 	public static boolean taskIsSuccess(int mapid, int modelindex, int index) {
 		for (int i = 0; i < PlayerInfo.getInstance().map.size(); i++) {
 			if (PlayerInfo.getInstance().map.get(i).getMapid() == mapid) {
-				int[] t = ((ModelSave) PlayerInfo.getInstance().map.get(i).getModelList().get(modelindex - 1)).getSuccessTaskId();
+				int[] t = PlayerInfo.getInstance().map.get(i).getModelList().get(modelindex - 1).getSuccessTaskId();
 				for (int j = 0; j < t.length; j++) {
 					if (t[j] == index)
 						return true;

@@ -27,7 +27,7 @@ public class ActionUseDefense implements Rule.Action {
     private float calcRand() {
         float usage = mComAI.getAiAttribute().getLeftItemUsageNums(3);
         int hit = mComAI.getAiAttribute().getLeftItemHitNums(3);
-        return (float) hit / (float) usage;
+        return (float) hit / usage;
     }
 
 }
