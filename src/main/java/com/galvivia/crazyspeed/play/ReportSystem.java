@@ -71,9 +71,7 @@ public class ReportSystem extends RaceGameSystem {
 
         int id = fps / 10;
 
-        String ret = new StringBuilder(String.valueOf(id * 10)).append(" - ").append(id > 0 ? id : "").append("9").toString();
-
-        return ret;
+        return id * 10 + " - " + (id > 0 ? id : "") + "9";
     }
 
     private boolean loadReportResult() {

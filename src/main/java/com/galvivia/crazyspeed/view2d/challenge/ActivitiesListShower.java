@@ -107,8 +107,7 @@ class ActivitiesListShower extends BaseAdapter {
                         if (status / 100 == 3) {
                             giveGift(tasks);
                             updateMoney(challenge);
-                            int num = 0;
-                            num = status - PersisitenceHelper.CONTINUED_COMPLETE_STATUS;
+                            int num = status - PersisitenceHelper.CONTINUED_COMPLETE_STATUS;
                             PersisitenceHelper.getSingleton().updateTasksStatus(tasks.getId(),
                                     PersisitenceHelper.CONTINUED_READ_STATUS + num);
                             Toast.makeText(
@@ -168,13 +167,13 @@ class ActivitiesListShower extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return mCurrentListData.get(arg0) != null ? mCurrentListData.get(arg0) : null;
+    public Object getItem(int position) {
+        return mCurrentListData.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
