@@ -28,6 +28,7 @@ import com.galvivia.crazyspeed.play.item.data.Item;
 import com.galvivia.crazyspeed.play.normalrace.SkillTree;
 import com.galvivia.crazyspeed.view2d.challenge.Challenge;
 import com.galvivia.crazyspeed.view2d.challenge.ChallengePrize;
+import com.galvivia.crazyspeed.view2d.challenge.PKProtocol;
 import com.galvivia.crazyspeed.view2d.init2d.Init;
 import com.galvivia.crazyspeed.view2d.init2d.PlayerInfo;
 import com.galvivia.crazyspeed.view2d.skill.Skill;
@@ -116,7 +117,7 @@ public class FinishChallenge {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			if (isWin) {// 胜利
-				jsonObject.put("cmd", "3");
+				jsonObject.put("cmd", PKProtocol.CMD_UPLOAD_RESULT);
 
 				jsonObject.put("who", RuntimeGameInfo.getInstance()
 						.getcChallengeRaceInfo().playerId);

@@ -25,6 +25,7 @@ import com.galvivia.crazyspeed.play.data.RuntimeGameInfo;
 import com.galvivia.crazyspeed.play.item.data.Item;
 import com.galvivia.crazyspeed.view2d.challenge.Challenge;
 import com.galvivia.crazyspeed.view2d.challenge.ChallengePrize;
+import com.galvivia.crazyspeed.view2d.challenge.PKProtocol;
 import com.galvivia.crazyspeed.view2d.init2d.PlayerInfo;
 import com.galvivia.crazyspeed.view2d.util.ReportTools;
 import com.galvivia.crazyspeed.view2d.util.Util;
@@ -119,7 +120,7 @@ public class FinishRevenge {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			if (isWin) {
-				jsonObject.put("cmd", "3");
+				jsonObject.put("cmd", PKProtocol.CMD_UPLOAD_RESULT);
 				jsonObject.put("who", RuntimeGameInfo.getInstance().getcChallengeRaceInfo().playerId);
 				jsonObject.put("target", RuntimeGameInfo.getInstance().getcChallengeRaceInfo().mulitPlayerId);
 				if (mSubPkRank) {
