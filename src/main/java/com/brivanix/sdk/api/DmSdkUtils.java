@@ -17,7 +17,7 @@ public class DmSdkUtils {
         WifiConfiguration config = WifiApUtils.createApConfiguration(ssid, passphrase);
         // disable wifi before start hotspot
         int countToCheckWifi = 0;
-        while (WifiApUtils.isWifiEnabled2() && countToCheckWifi < 30) {
+        while (WifiApUtils.isWifiEnabled() && countToCheckWifi < 30) {
             WifiApUtils.disableWifi();
             try {
                 Thread.sleep(500);

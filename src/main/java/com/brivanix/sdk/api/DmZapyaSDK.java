@@ -42,17 +42,17 @@ public class DmZapyaSDK {
             inst = new DmZapyaSDK();
 
             inst.mConnectionMgr.setUuid(localUUID);
-            inst.mConnectionMgr.setZapyaUserId2(localUserID);
-            inst.mConnectionMgr.setZapyaVersion2(localZapyaVersion);
-            inst.mConnectionMgr.setHttpPort2(httpPort);
+            inst.mConnectionMgr.setZapyaUserId(localUserID);
+            inst.mConnectionMgr.setZapyaVersion(localZapyaVersion);
+            inst.mConnectionMgr.setHttpPort(httpPort);
             if (localProfile != null) {
-                inst.mConnectionMgr.setUserProfile2(localProfile);
+                inst.mConnectionMgr.setUserProfile(localProfile);
             }
             if (localAvatarData != null) {
-                inst.mConnectionMgr.setAvatar2(localAvatarData);
+                inst.mConnectionMgr.setAvatar(localAvatarData);
             }
             if (localAvatarEtag != null) {
-                inst.mConnectionMgr.setAvatarEtag2(localAvatarEtag);
+                inst.mConnectionMgr.setAvatarEtag(localAvatarEtag);
             }
 
         }
@@ -93,7 +93,7 @@ public class DmZapyaSDK {
         httpPort = port;
         DmZapyaSDK sdk = getWeakInstance();
         if (sdk != null) {
-            sdk.mConnectionMgr.setHttpPort2(httpPort);
+            sdk.mConnectionMgr.setHttpPort(httpPort);
         }
     }
 
@@ -113,7 +113,7 @@ public class DmZapyaSDK {
         localUserID = id;
         DmZapyaSDK sdk = getWeakInstance();
         if (sdk != null) {
-            sdk.mConnectionMgr.setZapyaUserId2(localUserID);
+            sdk.mConnectionMgr.setZapyaUserId(localUserID);
         }
     }
 
@@ -121,7 +121,7 @@ public class DmZapyaSDK {
         localZapyaVersion = version;
         DmZapyaSDK sdk = getWeakInstance();
         if (sdk != null) {
-            sdk.mConnectionMgr.setZapyaVersion2(version);
+            sdk.mConnectionMgr.setZapyaVersion(version);
         }
     }
 
@@ -129,7 +129,7 @@ public class DmZapyaSDK {
         localProfile = prof;
         DmZapyaSDK sdk = getWeakInstance();
         if (sdk != null) {
-            sdk.mConnectionMgr.setUserProfile2(prof);
+            sdk.mConnectionMgr.setUserProfile(prof);
         }
     }
 
@@ -137,7 +137,7 @@ public class DmZapyaSDK {
         localAvatarData = data;
         DmZapyaSDK sdk = getWeakInstance();
         if (sdk != null) {
-            sdk.mConnectionMgr.setAvatar2(data);
+            sdk.mConnectionMgr.setAvatar(data);
         }
     }
 
@@ -145,7 +145,7 @@ public class DmZapyaSDK {
         localAvatarEtag = etag;
         DmZapyaSDK sdk = getWeakInstance();
         if (sdk != null) {
-            sdk.mConnectionMgr.setAvatarEtag2(etag);
+            sdk.mConnectionMgr.setAvatarEtag(etag);
         }
     }
 

@@ -170,25 +170,25 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 		callbackDispatcher.removeCallback(callback);
 	}
 	
-	public void setUserProfile2(DmBaseProfile profile) {
+	public void setUserProfile(DmBaseProfile profile) {
 		userManager.getSelf().setUserProfile(profile);
 		broadcastManager.setProfile(profile);
 		p2pHelper.setDisplayName(profile.getDisplayName());
 	}
 	
-	public void setAvatar2(String value) {
+	public void setAvatar(String value) {
 		userManager.getSelf().setAvatar(value);
 	}
 	
-	public void setAvatarEtag2(String value) {
+	public void setAvatarEtag(String value) {
 		userManager.getSelf().setAvatarEtag(value);
 	}
 	
-	public void setHttpPort2(int value) {
+	public void setHttpPort(int value) {
 		userManager.getSelf().setHttpPort(value);
 	}
 	
-	public void setZapyaUserId2(String value) {
+	public void setZapyaUserId(String value) {
 		userManager.getSelf().setZapyaUserId(value);
 	}
 	
@@ -196,7 +196,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 		userManager.getSelf().setUUID(value);
 	}
 	
-	public void setZapyaVersion2(int value) {
+	public void setZapyaVersion(int value) {
 		userManager.getSelf().setZapyaVersion(value);
 	}
 

@@ -68,7 +68,7 @@ public class WlanHelper implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         if (msg.what == MSG_SCAN && started && !paused) {
             List<DmNetworkInfo> networks = new ArrayList<DmNetworkInfo>();
-            List<ScanResult> results = WifiApUtils.getScanResults2();
+            List<ScanResult> results = WifiApUtils.getScanResults();
             if (results != null) {
                 for (ScanResult result : results) {
                     if (SSIDTranslator.decode(result.SSID) != null) {
@@ -77,7 +77,7 @@ public class WlanHelper implements Handler.Callback {
                 }
             }
             listener.onNetworksFound(networks);
-            WifiApUtils.startScan2();
+            WifiApUtils.startScan();
             schedule(intervalMs);
         }
         return true;

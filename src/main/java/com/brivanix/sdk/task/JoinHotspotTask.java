@@ -99,7 +99,7 @@ public class JoinHotspotTask extends BaseTask implements BaseTask.StateProvider 
                 --maxCount;
             } catch (Exception e) {
             }
-            WifiInfo info = WifiApUtils.getConnectionInfo2();
+            WifiInfo info = WifiApUtils.getConnectionInfo();
             if (info == null) {
                 continue;
             }

@@ -16,7 +16,7 @@ public class SaveWifiConfigTask extends BaseTask implements BaseTask.StateProvid
         WifiApUtils.disableWifiAp();
         result.reset();
         savedConfig = new SavedWifiConfig();
-        savedConfig.wasEnabled = WifiApUtils.isWifiEnabled2();
+        savedConfig.wasEnabled = WifiApUtils.isWifiEnabled();
         savedConfig.wifiConfig = WifiApUtils.getWifiApConfiguration();
         result.putExtra("wifi_config", savedConfig);
         WifiApUtils.enableWifi();

@@ -29,7 +29,7 @@ public class StartHotspotGroupTask extends BaseTask implements BaseTask.StatePro
 
     public void ensureWifiEnabled() {
         if (WifiApUtils.getWifiApState() != WifiApUtils.apStateEnabling) {
-            if (WifiApUtils.getWifiState2() == 4) {
+            if (WifiApUtils.getWifiState() == 4) {
                 try {
                     Thread.sleep(300);
                 } catch (InterruptedException e) {
@@ -128,7 +128,7 @@ public class StartHotspotGroupTask extends BaseTask implements BaseTask.StatePro
         int tries = 0;
         boolean status;
         ensureWifiEnabled();
-        while (tries < maxAttempts && WifiApUtils.getWifiState2() != 1) {
+        while (tries < maxAttempts && WifiApUtils.getWifiState() != 1) {
             try {
                 Thread.sleep(100);
                 ++tries;
@@ -139,7 +139,7 @@ public class StartHotspotGroupTask extends BaseTask implements BaseTask.StatePro
             ensureWifiEnabled();
         }
 
-        if (WifiApUtils.getWifiState2() != 1) {
+        if (WifiApUtils.getWifiState() != 1) {
             status = false;
         } else {
             status = WifiApUtils.enableWifiAp(wifiConfig);

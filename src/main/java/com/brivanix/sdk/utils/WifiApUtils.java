@@ -68,11 +68,11 @@ public class WifiApUtils {
         }
     }
 
-    public static void startScan2() {
+    public static void startScan() {
         DmZapyaSDK.wifiManager().startScan();
     }
 
-    public static List<ScanResult> getScanResults2() {
+    public static List<ScanResult> getScanResults() {
         List<ScanResult> results = null;
         try {
             results = DmZapyaSDK.wifiManager().getScanResults();
@@ -127,11 +127,11 @@ public class WifiApUtils {
         }
     }
 
-    public static boolean isWifiEnabled2() {
+    public static boolean isWifiEnabled() {
         return DmZapyaSDK.wifiManager().isWifiEnabled();
     }
 
-    public static WifiInfo getConnectionInfo2() {
+    public static WifiInfo getConnectionInfo() {
         WifiInfo info = DmZapyaSDK.wifiManager().getConnectionInfo();
         return info;
     }
@@ -147,7 +147,7 @@ public class WifiApUtils {
         return state;
     }
 
-    public static int getWifiState2() {
+    public static int getWifiState() {
         return DmZapyaSDK.wifiManager().getWifiState();
     }
 
@@ -158,7 +158,7 @@ public class WifiApUtils {
             if (state == apStateEnabling) {
                 bRet = true;
             } else {
-                if (isWifiEnabled2()) {
+                if (isWifiEnabled()) {
                     DmZapyaSDK.wifiManager().disconnect();
                     DmZapyaSDK.wifiManager().setWifiEnabled(false);
                 }
@@ -578,7 +578,7 @@ public class WifiApUtils {
         }
     }
 
-    public static boolean connectWpaPskNetwork2(String ssid, String bssid, String preSharedKey,
+    public static boolean connectWpaPskNetwork(String ssid, String bssid, String preSharedKey,
             String ip) {
         boolean b = false;
         String debugRet = "connectWpaPskNetwork(ssid=[" + ssid + "])";
@@ -679,7 +679,7 @@ public class WifiApUtils {
                 || wifiCapability.contains("WPA-PSK") ? true : false;
         if (blnSecure) {
             // Connect to securable AP/using Station mode
-            b = connectWpaPskNetwork2(SSID, BSSID, connectPwd, assginedIP);
+            b = connectWpaPskNetwork(SSID, BSSID, connectPwd, assginedIP);
         } else {
             // Connect to unsecurable AP/using Station mode
             b = connectOpenNetwork(BSSID, SSID, assginedIP);
