@@ -30,8 +30,8 @@ public class PacketHeader {
     public static int genericSize = 4;
     static int HEADER_SIZE = reservedSize + cmdTypeSize + transIdSize + lengthSize + ipAddrSize + errorCodeSize + dataSize + lastCmdSize + genericSize;
 
-    public PacketHeader(int cmdType2, int tranId, byte[] body) {
-        cmdType = cmdType2;
+    public PacketHeader(int cmdType, int tranId, byte[] body) {
+        this.cmdType = cmdType;
         transId = tranId;
         ipAddr = 0;
         errorCode = 0;
@@ -41,8 +41,8 @@ public class PacketHeader {
         setBody(body);
     }
 
-    public PacketHeader(int cmdType2, int tranId, byte[] body, String address) {
-        cmdType = cmdType2;
+    public PacketHeader(int cmdType, int tranId, byte[] body, String address) {
+        this.cmdType = cmdType;
         transId = tranId;
         setPeer(address);
         errorCode = 0;
@@ -188,7 +188,7 @@ public class PacketHeader {
     public static PacketHeader readPacket(DataInputStream dis) throws Exception {
         try {
             dis.readByte();
-            int cmdType2 = dis.readByte();
+            int cmdType = dis.readByte();
             int tid = dis.readInt();
             int pLen = dis.readInt();
             int ipaddr = dis.readInt();
@@ -197,7 +197,7 @@ public class PacketHeader {
             int dat = dis.readInt();
             int cmd = dis.readByte();
             int gen = dis.readInt();
-            PacketHeader retHeader = new PacketHeader(cmdType2, tid, null);
+            PacketHeader retHeader = new PacketHeader(cmdType, tid, null);
             retHeader.setIpAddr(ipaddr);
             retHeader.setErrorCode(errCode);
             retHeader.setData(dat);

@@ -69,9 +69,9 @@ public class WifiDirectController implements GroupInfoListener, PeerListListener
     public static boolean isWpsDefault() {
         int forceWps = -1;
         try {
-            Class zySystemProperties = Class.forName("android.os.SystemProperties");
-            Method snGetInt = zySystemProperties.getDeclaredMethod("getInt", String.class, int.class);
-            forceWps = (Integer) snGetInt.invoke(zySystemProperties, "wifidirect.wps", -1);
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method getInt = systemProperties.getDeclaredMethod("getInt", String.class, int.class);
+            forceWps = (Integer) getInt.invoke(systemProperties, "wifidirect.wps", -1);
         } catch (Exception e) {
         }
         if (forceWps == -1 || forceWps == 0)
@@ -163,9 +163,9 @@ public class WifiDirectController implements GroupInfoListener, PeerListListener
             };
             // setDeviceName is a hidden API, invoked through reflection
             try {
-                Method sn = this.p2pManager.getClass().getDeclaredMethod("setDeviceName",
+                Method setDeviceName = this.p2pManager.getClass().getDeclaredMethod("setDeviceName",
                         Channel.class, String.class, WifiP2pManager.ActionListener.class);
-                sn.invoke(p2pManager, this.channel, this.translatedName, listener);
+                setDeviceName.invoke(p2pManager, this.channel, this.translatedName, listener);
             } catch (Exception e) {
             }
         }

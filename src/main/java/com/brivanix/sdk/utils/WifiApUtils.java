@@ -139,9 +139,9 @@ public class WifiApUtils {
     public static int getWifiApState() {
         int state = apStateDisabled;
         try {
-            Method method2 = DmZapyaSDK.wifiManager().getClass().getMethod("getWifiApState");
-            state = ((Integer) method2.invoke(DmZapyaSDK.wifiManager())).intValue();
-        } catch (Exception exc5) {
+            Method method = DmZapyaSDK.wifiManager().getClass().getMethod("getWifiApState");
+            state = ((Integer) method.invoke(DmZapyaSDK.wifiManager())).intValue();
+        } catch (Exception e) {
             // cannot get access
         }
         return state;
@@ -178,7 +178,7 @@ public class WifiApUtils {
                                 return bRet;
                             }
                         }
-                    } catch (Exception exc4) {
+                    } catch (Exception e) {
                         // do nothing
                     }
                 }
@@ -215,7 +215,7 @@ public class WifiApUtils {
             method = DmZapyaSDK.wifiManager().getClass()
                     .getDeclaredMethod("setWifiApEnabled", parameterTypes);
             method.invoke(DmZapyaSDK.wifiManager(), null, false);
-        } catch (Exception exc2) {
+        } catch (Exception e) {
             // cannot get access
         }
     }
@@ -238,8 +238,8 @@ public class WifiApUtils {
         WifiConfiguration netConfig = null;
         WifiManager wfm = DmZapyaSDK.wifiManager();
         try {
-            Method m1 = wfm.getClass().getDeclaredMethod("getWifiApConfiguration", null);
-            Object rObject = m1.invoke(wfm);
+            Method method = wfm.getClass().getDeclaredMethod("getWifiApConfiguration", null);
+            Object rObject = method.invoke(wfm);
             if (rObject != null) {
                 if (rObject instanceof WifiConfiguration) {
                     netConfig = (WifiConfiguration) rObject;
@@ -256,13 +256,13 @@ public class WifiApUtils {
         Class[] configParameter = new Class[] {
                 WifiConfiguration.class
         };
-        Method method3 = null;
+        Method method = null;
         if (wifiConfiguration != null) {
             try {
-                method3 = DmZapyaSDK.wifiManager().getClass()
+                method = DmZapyaSDK.wifiManager().getClass()
                         .getDeclaredMethod("setWifiApConfiguration", configParameter);
-                method3.invoke(DmZapyaSDK.wifiManager(), wifiConfiguration);
-            } catch (Exception exc4) {
+                method.invoke(DmZapyaSDK.wifiManager(), wifiConfiguration);
+            } catch (Exception e) {
                 // do nothing
             }
         }
@@ -272,8 +272,8 @@ public class WifiApUtils {
         WifiConfiguration netConfig = null;
         WifiManager wfm = DmZapyaSDK.wifiManager();
         try {
-            Method m1 = wfm.getClass().getDeclaredMethod("getWifiApConfiguration", null);
-            Object rObject = m1.invoke(wfm);
+            Method method = wfm.getClass().getDeclaredMethod("getWifiApConfiguration", null);
+            Object rObject = method.invoke(wfm);
             if (rObject != null) {
                 if (rObject instanceof WifiConfiguration) {
                     netConfig = (WifiConfiguration) rObject;
@@ -540,9 +540,9 @@ public class WifiApUtils {
         if (!tetherRegexesLoaded) {
             try {
                 // tethering interface patterns from com.android.internal.R
-                Class rStringClass = Class.forName("com.android.internal.R$array");
-                Object makeInstance = rStringClass.newInstance();
-                Class cls = rStringClass;
+                Class rArrayClass = Class.forName("com.android.internal.R$array");
+                Object makeInstance = rArrayClass.newInstance();
+                Class cls = rArrayClass;
                 Object obj = makeInstance;
                 Field tetherFld = cls.getField("config_tether_wifi_regexs");
                 String[] tetherableWifiRegexs = DmZapyaSDK
