@@ -279,14 +279,14 @@ public class DmZapyaSDK {
      * Enable Wifi device discovery
      */
     public void enableWifiScan(int seconds) {
-        this.mConnectionMgr.startHeartbeat(seconds * 1000);
+        this.mConnectionMgr.startWifiScan(seconds * 1000);
     }
 
     /**
      * Disable Wifi device discovery
      */
     public void disableWifiScan() {
-        this.mConnectionMgr.stopHeartbeat();
+        this.mConnectionMgr.stopWifiScan();
     }
 
     /**

@@ -295,11 +295,11 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 		}
 	}
 
-	public void startHeartbeat(int intervalMS) {
+	public void startWifiScan(int intervalMS) {
 		wlanHelper.start(intervalMS);
 	}
 
-	public void stopHeartbeat() {
+	public void stopWifiScan() {
 		wlanHelper.stop();
 	}
 
@@ -670,9 +670,9 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 		sendStopCommand(200);
 	}
 
-	private void sendUserPacket(DmUserHandle user2) {
+	private void sendLoginPacket(DmUserHandle user) {
 		if (!isHost) {
-			PacketHeader packet = MessageCodec.loginPacket(user2);
+			PacketHeader packet = MessageCodec.loginPacket(user);
 			messageSender.send(packet, hostIp);
 		}
 	}
@@ -697,7 +697,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 		}
 	}
 
-	private void sendUserListUpdate() {
+	private void sendLogout() {
 		try {
 			PacketHeader packet = MessageCodec.logoutPacket(userManager.getSelf());
 			if (isHost) {
@@ -739,12 +739,12 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 				@Override
 				public int getDelay() {
 					isServing = false;
-					int type = 0;
+					int delayMs = 0;
 					if (userManager.getUserCount() > 0) {
-						sendUserListUpdate();
-						type = 1000;
+						sendLogout();
+						delayMs = 1000;
 					}
-					return type;
+					return delayMs;
 				}
 
 				@Override
@@ -1063,7 +1063,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 				SocketConnection client = (SocketConnection) result.get("client");
 				acceptConnection(client);
 				hostIp = client.getAddress();
-				sendUserPacket(userManager.getSelf());
+				sendLoginPacket(userManager.getSelf());
 				heartbeatManager.start(false);
 				if (connectionState == DmConnectionState.STATE_WLAN_JOIN) {
 					broadcastManager.setGroupAddress(hostIp, client.getPort());

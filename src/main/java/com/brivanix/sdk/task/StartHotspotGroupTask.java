@@ -27,7 +27,7 @@ public class StartHotspotGroupTask extends BaseTask implements BaseTask.StatePro
         this.extendConfig = sdkConfig == null?new HotspotExtendConfig.Builder().build():sdkConfig;
     }
 
-    public void ensureWifiEnabled() {
+    public void ensureWifiDisabled() {
         if (WifiApUtils.getWifiApState() != WifiApUtils.apStateEnabling) {
             if (WifiApUtils.getWifiState() == 4) {
                 try {
@@ -127,7 +127,7 @@ public class StartHotspotGroupTask extends BaseTask implements BaseTask.StatePro
     private boolean enableHotspot(WifiConfiguration wifiConfig) {
         int tries = 0;
         boolean status;
-        ensureWifiEnabled();
+        ensureWifiDisabled();
         while (tries < maxAttempts && WifiApUtils.getWifiState() != 1) {
             try {
                 Thread.sleep(100);
@@ -136,7 +136,7 @@ public class StartHotspotGroupTask extends BaseTask implements BaseTask.StatePro
                 e.printStackTrace();
             }
 
-            ensureWifiEnabled();
+            ensureWifiDisabled();
         }
 
         if (WifiApUtils.getWifiState() != 1) {
