@@ -122,7 +122,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 	private Handler handler;
 	private HandlerThread workerThread;
 
-	private WifiStateMonitor notifier;
+	private WifiStateMonitor wifiStateMonitor;
 	private WifiDirectController p2pHelper;
 	private WlanService broadcastManager;
 	private HeartbeatMonitor heartbeatManager;
@@ -130,13 +130,13 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 	
 	private UserManager userManager;
 	private P2pManager p2pManager;
-	private SignalDispatcher wlanManager;
+	private SignalDispatcher signalDispatcher;
 
 	private SdkCallbackNotifier callbackDispatcher;
 
-	private ConnectionManager2 userRegistry;
+	private ConnectionManager2 connections;
 	private MessageSender messageSender;
-	private MobileDataController hostNotifier;
+	private MobileDataController mobileDataController;
 	private TaskCommand currentCommand;
 
 	public ConnectionManager() {
@@ -144,15 +144,15 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 		workerThread.start();
 
 		callbackDispatcher = new SdkCallbackNotifier();
-		hostNotifier = new MobileDataController();
-		userRegistry = new ConnectionManager2();
-		messageSender = new MessageSender(userRegistry);
+		mobileDataController = new MobileDataController();
+		connections = new ConnectionManager2();
+		messageSender = new MessageSender(connections);
 		messageSender.start();
 		isServing = false;
-		wlanManager = new SignalDispatcher();
+		signalDispatcher = new SignalDispatcher();
 		userManager = new UserManager();
-		heartbeatManager = new HeartbeatMonitor(userRegistry, workerThread.getLooper(), this);
-		notifier = new WifiStateMonitor(DmZapyaSDK.getContext(), this);
+		heartbeatManager = new HeartbeatMonitor(connections, workerThread.getLooper(), this);
+		wifiStateMonitor = new WifiStateMonitor(DmZapyaSDK.getContext(), this);
 		p2pManager = new P2pManager(DmZapyaSDK.getContext());
 		handler = new Handler(workerThread.getLooper(), messageCallback);
 		broadcastManager = new WlanService(DmZapyaSDK.getContext(), workerThread.getLooper(), this);
@@ -362,7 +362,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 		hostIp = "";
 		localIp = "";
 		closeServerSocket();
-		userRegistry.closeAll();
+		connections.closeAll();
 		messageSender.clearAllPending();
 		List<DmUserHandle> usersToRemove = userManager.getUsers();
 		userManager.clear();
@@ -375,7 +375,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 			socket.close();
 			return false;
 		}
-		SocketConnection oldSocket = userRegistry.findConnection(socket.getAddress());
+		SocketConnection oldSocket = connections.findConnection(socket.getAddress());
 		if (oldSocket != null) {
 			oldSocket.abort();
 		}
@@ -385,7 +385,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 			broadcastUserState(oldUser, USER_REMOVE);
 		}
 		messageSender.clearPending(socket.getAddress());
-		userRegistry.addConnection(socket);
+		connections.addConnection(socket);
 		socket.setCallback(this);
 		return true;
 	}
@@ -427,7 +427,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 		DmUserHandle oldUser = userManager.removeUser(user);
 		if (oldUser != null) {
 			callbackDispatcher.notifyUserChanged(oldUser, USER_REMOVE);
-			SocketConnection oldConnection = userRegistry.findConnection(oldUser.getIpAddr());
+			SocketConnection oldConnection = connections.findConnection(oldUser.getIpAddr());
 			if (oldConnection != null) {
 				oldConnection.close();
 			}
@@ -465,7 +465,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 	}
 
 	private void broadcastUserState(DmUserHandle user, int op) {
-		if (!isHost || userRegistry.getConnectionCount() == 0) {
+		if (!isHost || connections.getConnectionCount() == 0) {
 			return;
 		}
 		JsonGroupMessage message = new JsonGroupMessage(op);
@@ -493,7 +493,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 			DmUserHandle oldUser = userManager.removeUser(user);
 			if (oldUser != null) {
 				callbackDispatcher.notifyUserChanged(oldUser, USER_REMOVE);
-				SocketConnection socket = userRegistry.findConnection(oldUser.getIpAddr());
+				SocketConnection socket = connections.findConnection(oldUser.getIpAddr());
 				if (socket != null) {
 					socket.close();
 				}
@@ -544,7 +544,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 				if (!inetAddress.equals(user.getIpAddr())) {
 					user.setIpAddr(inetAddress);
 				}
-				wlanManager.dispatchUserLogin(user);
+				signalDispatcher.dispatchUserLogin(user);
 				postMessage(MSG_USER_JOIN, user);
 			} else if (packet.getType() == 10) {
 				// command
@@ -646,7 +646,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 	@Override
 	public void onConnectionLost(SocketConnection socket) {
 		messageSender.clearPending(socket.getAddress());
-		userRegistry.removeConnection(socket);
+		connections.removeConnection(socket);
 		postMessage(MSG_CLIENT_DISCONNECT, socket);
 		DmLog.d(TAG, "socket disconnect " + socket.getAddress());
 	}
@@ -749,7 +749,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 
 				@Override
 				public void onDelayElapsed() {
-					notifier.stop();
+					wifiStateMonitor.stop();
 					heartbeatManager.stop();
 					shutdown();
 				}
@@ -873,7 +873,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 				WaitSignalTask linkTask = new WaitSignalTask(user);
 				group.addTask(new StartWlanServerTask(user));
 				group.addTask(linkTask);
-				wlanManager.setListener(linkTask);
+				signalDispatcher.setListener(linkTask);
 			}
 			enqueueTaskGroup(group);
 			wlanHelper.pause();
@@ -1017,18 +1017,18 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 				wlanHelper.resume();
 				p2pManager.disable();
 				broadcastManager.setGroupAddress("", 0);
-				hostNotifier.resumeMobileData();
+				mobileDataController.resumeMobileData();
 			} else {
 				p2pManager.enable();
 				if (connectionState == DmConnectionState.STATE_WIFI_START) {
-					notifier.start(null);
-					hostNotifier.suspendMobileData();
+					wifiStateMonitor.start(null);
+					mobileDataController.suspendMobileData();
 					if (currentCommand == task.getCommand()) {
 						setSdkState(DmSDKState.STATE_WIFI_STARTED);
 					}
 				} else if (connectionState == DmConnectionState.STATE_P2P_START
 						|| connectionState == DmConnectionState.STATE_P2P_JOIN) {
-					notifier.start(p2pHelper);
+					wifiStateMonitor.start(p2pHelper);
 				}
 			}
 		}
@@ -1048,10 +1048,10 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 				if (connectionState == DmConnectionState.STATE_WLAN_START && result.get("peer_ip") != null) {
 					broadcastManager.setGroupAddress(localIp, server.getPort());
 					broadcastManager.setPeerIp((String) result.get("peer_ip"));
-					wlanManager.setUserEnabled(true);
-					wlanManager.setWlanEnabled(true);
+					signalDispatcher.setUserEnabled(true);
+					signalDispatcher.setWlanEnabled(true);
 				} else if (connectionState == DmConnectionState.STATE_P2P_START) {
-					wlanManager.setUserEnabled(true);
+					signalDispatcher.setUserEnabled(true);
 				}
 				isServing = true;
 				attachServerSocket(server);
@@ -1085,7 +1085,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 	@Override
 	public void onTaskCompleted(BaseTask task) {
 		if (task instanceof SignalDispatcher.SignalListener) {
-			wlanManager.reset();
+			signalDispatcher.reset();
 		}
 		postMessage(MSG_TASK_DONE, task);
 	}
@@ -1109,7 +1109,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 		} else {
 			DmLog.d(TAG, "heart beat miss " + socket.getAddress());
 			messageSender.clearPending(socket.getAddress());
-			userRegistry.removeConnection(socket);
+			connections.removeConnection(socket);
 			postMessage(MSG_CLIENT_DISCONNECT, socket);
 		}
 	}
@@ -1145,7 +1145,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 
 	@Override
 	public void onUserPermission(DmWlanUser user, boolean bGranted) {
-		wlanManager.dispatchUserResponse(user, bGranted);
+		signalDispatcher.dispatchUserResponse(user, bGranted);
 	}
 
 	private void kickWlanUser(DmWlanUser user) {
