@@ -40,10 +40,10 @@ public class HeartbeatMonitor implements Handler.Callback {
         missCount = 0;
     }
 
-    public void resetSocketMiss(String imei) {
-        SocketConnection socketConnection = socketGroup.findConnection(imei);
+    public void resetSocketMiss(String ip) {
+        SocketConnection socketConnection = socketGroup.findConnection(ip);
         if (socketConnection != null) {
-            socketConnection.connectionId = 0;
+            socketConnection.missedHeartbeats = 0;
         }
     }
 
@@ -56,8 +56,8 @@ public class HeartbeatMonitor implements Handler.Callback {
             if (isHostMode) {
                 List<SocketConnection> socketConnections = this.socketGroup.getConnections();
                 for (SocketConnection socketConnection : socketConnections) {
-                    socketConnection.connectionId += 1;
-                    if (socketConnection.connectionId >= socketConnection.flags) {
+                    socketConnection.missedHeartbeats += 1;
+                    if (socketConnection.missedHeartbeats >= socketConnection.maxMissedHeartbeats) {
                         listener.onSocketTimeout(socketConnection);
                     }
                 }

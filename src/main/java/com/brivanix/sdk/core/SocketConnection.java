@@ -20,8 +20,8 @@ public class SocketConnection {
     private SocketChannel channel;
     private ReadThread readThread;
     private WeakReference<SocketCallback> callbackRef;
-    public int connectionId;
-    public int flags = 4;
+    public int missedHeartbeats;
+    public int maxMissedHeartbeats = 4;
     public static int SEND_BUFFER_SIZE = 4194304;
 
     public void attach(SocketChannel channel, int port) throws IOException {
