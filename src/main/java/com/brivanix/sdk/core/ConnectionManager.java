@@ -877,7 +877,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 			}
 			enqueueTaskGroup(group);
 			wlanHelper.pause();
-			broadcastManager.stopListening();
+			broadcastManager.pauseSending();
 			p2pHelper.stopDiscovery();
 		} else if (currentCommand.type == CMD_SAVE_WIFI_CONFIG) {
 			TaskGroup group = new TaskGroup(currentCommand);
@@ -894,7 +894,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 			group.addTask(new StartP2pTask(p2pHelper));
 			enqueueTaskGroup(group);
 			wlanHelper.pause();
-			broadcastManager.stopListening();
+			broadcastManager.pauseSending();
 			p2pHelper.stopDiscovery();
 		} else if (currentCommand.type == CMD_JOIN_P2P_GROUP) {
 			TaskGroup group = new TaskGroup(currentCommand);
@@ -902,7 +902,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 			group.addTask(new JoinTask(p2pHelper, (DmP2pUser)currentCommand.data));
 			enqueueTaskGroup(group);
 			wlanHelper.pause();
-			broadcastManager.stopListening();
+			broadcastManager.pauseSending();
 		}
 	}
 
@@ -1013,7 +1013,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 				networkInfo = null;
 				p2pHelper.start();
 				broadcastManager.start();
-				broadcastManager.startListening();
+				broadcastManager.resumeSending();
 				wlanHelper.resume();
 				p2pManager.disable();
 				broadcastManager.setGroupAddress("", 0);
