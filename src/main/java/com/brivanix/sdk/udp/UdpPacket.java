@@ -14,10 +14,10 @@ import java.util.Random;
  */
 public class UdpPacket {
 
-    private static Long nextLamp = null;
+    private static Long nextSeq = null;
 
     private int magic;
-    private long timeLamp;
+    private long seq;
     private int version;
     private int type;
     private int retryCount;
@@ -28,16 +28,16 @@ public class UdpPacket {
     private String ip;
 
     public UdpPacket(int type, byte[] body) {
-        if (nextLamp == null) {
+        if (nextSeq == null) {
             Random rand = new Random(System.currentTimeMillis());
-            nextLamp = rand.nextLong();
+            nextSeq = rand.nextLong();
         }
         magic = 0x12345678;
         version = 5;
         this.type = type;
         this.body = body;
         if (type != UdpReceiver.PACKET_TYPE_ACK) {
-            timeLamp = nextLamp++;
+            seq = nextSeq++;
         }
     }
 
@@ -48,7 +48,7 @@ public class UdpPacket {
 
         try {
             magic = bis.readInt();
-            timeLamp = bis.readLong();
+            seq = bis.readLong();
             version = bis.readByte();
             type = bis.readByte();
             retryCount = bis.readByte();
@@ -58,7 +58,7 @@ public class UdpPacket {
                 body = new byte[bis.available()];
                 bis.read(body);
 
-                body = XorCipher.decrypt(body, (byte) timeLamp);
+                body = XorCipher.decrypt(body, (byte) seq);
             }
 
         } catch (IOException e) {
@@ -91,12 +91,12 @@ public class UdpPacket {
         return type;
     }
 
-    public long getTimeLamp() {
-        return timeLamp;
+    public long getSeq() {
+        return seq;
     }
 
-    public void setTimeLamp(long lamp) {
-        this.timeLamp = lamp;
+    public void setSeq(long seq) {
+        this.seq = seq;
         cachedBytes = null;
     }
 
@@ -129,7 +129,7 @@ public class UdpPacket {
 
         try {
             bos.writeInt(magic);
-            bos.writeLong(timeLamp);
+            bos.writeLong(seq);
             bos.writeByte(version);
 
             bos.writeByte(type);
@@ -142,7 +142,7 @@ public class UdpPacket {
             }
             bos.flush();
 
-            cachedBytes = XorCipher.encrypt(os.toByteArray(), 16, (byte) timeLamp);
+            cachedBytes = XorCipher.encrypt(os.toByteArray(), 16, (byte) seq);
             return cachedBytes;
         } catch (IOException e) {
 

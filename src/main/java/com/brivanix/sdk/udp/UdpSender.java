@@ -112,7 +112,7 @@ public class UdpSender extends Thread implements Runnable {
             Iterator<WaitEntry> iterator = waitAck.iterator();
             while (iterator.hasNext()) {
                 WaitEntry waitAckPacket = iterator.next();
-                if (waitAckPacket.packet.getTimeLamp() == seq) {
+                if (waitAckPacket.packet.getSeq() == seq) {
                     DmLog.d("DmUdpSender", "remove wait ack " + seq);
                     iterator.remove();
                 }
@@ -220,7 +220,7 @@ public class UdpSender extends Thread implements Runnable {
                 if (udpPacket != null) {
 
                     if (udpPacket.getType() == UdpReceiver.PACKET_TYPE_MESSAGE) {
-                        DmLog.d("DmUdpSender", "udp send msg " + udpPacket.getTimeLamp());
+                        DmLog.d("DmUdpSender", "udp send msg " + udpPacket.getSeq());
                         DmLog.d("DmUdpSender", "udp retry " + udpPacket.getRetryCount());
 
                         udpPacket.incrementRetry();
