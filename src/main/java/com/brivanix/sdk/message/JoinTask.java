@@ -68,7 +68,7 @@ public class JoinTask extends BaseTask implements WifiP2pManager.ConnectionInfoL
         // first step is cancel previous connect
 
         for (; ; ) {
-            MessageQueue.Message2 msg = messageQueue.next();
+            MessageQueue.QueuedMessage msg = messageQueue.next();
             if (msg.what == MSG_CANCEL) {
                 DmLog.d("WifiDirectJoinTask", "p2p cancel");
                 result.setErrorCode(msg.arg);

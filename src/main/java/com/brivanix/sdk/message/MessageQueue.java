@@ -8,10 +8,10 @@ import java.util.List;
 
 public class MessageQueue {
 
-    private List<Message2> messages;
+    private List<QueuedMessage> messages;
     private Object lock = new Object();
 
-    public static class Message2 {
+    public static class QueuedMessage {
         public int what;
         public int arg;
         private long when;
@@ -22,15 +22,15 @@ public class MessageQueue {
         this.messages = new LinkedList<>();
     }
 
-    public Message2 next() {
-        Message2 ret = null;
+    public QueuedMessage next() {
+        QueuedMessage ret = null;
         do {
             synchronized (lock) {
                 long wait = Long.MAX_VALUE;
                 long cur = SystemClock.elapsedRealtime();
-                Iterator<Message2> iterator = this.messages.iterator();
+                Iterator<QueuedMessage> iterator = this.messages.iterator();
                 while (iterator.hasNext()) {
-                    Message2 msg = iterator.next();
+                    QueuedMessage msg = iterator.next();
                     if (msg.when == 0 || msg.when <= cur) {
                         iterator.remove();
                         ret = msg;
@@ -61,7 +61,7 @@ public class MessageQueue {
     }
 
     public void postWithObject(int what, int arg, Object object) {
-        Message2 msg = new Message2();
+        QueuedMessage msg = new QueuedMessage();
         msg.what = what;
         msg.obj = object;
         msg.arg = arg;
@@ -72,7 +72,7 @@ public class MessageQueue {
     }
 
     public void postDelayed(int what, long delay) {
-        Message2 msg = new Message2();
+        QueuedMessage msg = new QueuedMessage();
         msg.what = what;
         msg.when = SystemClock.elapsedRealtime() + delay;
         synchronized (lock) {
