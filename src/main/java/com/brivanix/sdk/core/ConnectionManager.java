@@ -134,7 +134,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 
 	private SdkCallbackNotifier callbackDispatcher;
 
-	private ConnectionManager2 connections;
+	private SocketGroup connections;
 	private MessageSender messageSender;
 	private MobileDataController mobileDataController;
 	private TaskCommand currentCommand;
@@ -145,7 +145,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 
 		callbackDispatcher = new SdkCallbackNotifier();
 		mobileDataController = new MobileDataController();
-		connections = new ConnectionManager2();
+		connections = new SocketGroup();
 		messageSender = new MessageSender(connections);
 		messageSender.start();
 		isServing = false;

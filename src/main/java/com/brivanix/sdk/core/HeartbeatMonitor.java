@@ -13,10 +13,10 @@ public class HeartbeatMonitor implements Handler.Callback {
     private int missCount;
     private boolean running;
     private boolean isHostMode;
-    private ConnectionManager2 socketGroup;
+    private SocketGroup socketGroup;
     private int maxMissCount;
 
-    public HeartbeatMonitor(ConnectionManager2 socketGroup, Looper looper, TimeoutListener listener) {
+    public HeartbeatMonitor(SocketGroup socketGroup, Looper looper, TimeoutListener listener) {
         this.handler = new Handler(looper, this);
         this.listener = listener;
         this.socketGroup = socketGroup;

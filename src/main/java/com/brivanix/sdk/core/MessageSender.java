@@ -17,11 +17,11 @@ public class MessageSender extends Thread {
         boolean all;
     }
 
-    private final ConnectionManager2 connections;
+    private final SocketGroup connections;
     private final List<Entry> pending = new LinkedList<Entry>();
     private String hostIp;
 
-    public MessageSender(ConnectionManager2 connections) {
+    public MessageSender(SocketGroup connections) {
         super("msg_sender");
         this.connections = connections;
     }

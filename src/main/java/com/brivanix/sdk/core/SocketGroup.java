@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class ConnectionManager2 {
+public class SocketGroup {
     private List<SocketConnection> connections = new CopyOnWriteArrayList<SocketConnection>();
 
     public void addConnection(SocketConnection socket) {
