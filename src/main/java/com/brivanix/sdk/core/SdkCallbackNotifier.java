@@ -68,9 +68,9 @@ public class SdkCallbackNotifier {
         }
     }
 
-    public void notifyInvite(JSONArray filters) {
+    public void notifyInvite(JSONArray files) {
         for (DmZapyaSDKCallback callback : callbacks) {
-            callback.pushFiles(filters);
+            callback.pushFiles(files);
         }
     }
 

@@ -54,24 +54,24 @@ public class JoinHotspotTask extends BaseTask implements BaseTask.StateProvider 
         }
     }
 
-    private String pickIp(String goIp) {
+    private String pickIp(String subnet) {
         Random random = new Random();
         int octet;
         do {
             octet = random.nextInt(230) + 10;
         } while (octet == lastOctet);
         lastOctet = octet;
-        return "192.168." + goIp + "." + lastOctet;
+        return "192.168." + subnet + "." + lastOctet;
     }
 
     private void connectToNetwork(DmNetworkInfo networkInfo, String pwd) {
-        String freedomIp = null;
+        String staticIp = null;
         if (DmZapyaSDK.enableStaticIp) {
             // use a static ip address for GO
             if (IpPreferences.getInstance().isStaticIp()) {
                 // it is a static ip
                 if (!TextUtils.isEmpty(networkInfo.getSubnet())) {
-                    freedomIp = pickIp(networkInfo.getSubnet());
+                    staticIp = pickIp(networkInfo.getSubnet());
                 }
             }
         }
@@ -79,7 +79,7 @@ public class JoinHotspotTask extends BaseTask implements BaseTask.StateProvider 
             pwd = networkInfo.getDefaultPassword();
         }
         WifiApUtils.connectNetwork(networkInfo.getCapabilities(), networkInfo.getNetworkName(),
-                networkInfo.getNetworkId(), pwd, freedomIp);
+                networkInfo.getNetworkId(), pwd, staticIp);
     }
 
     private int waitForJoin(DmNetworkInfo networkInfo, String pwd) {
