@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivanix.gameserver.pub.DmGameServerManager;
+import com.brivanix.gameserver.pub.SDKStatus;
 import com.brivanix.gameserver.pub.SDKStatusCallback;
 import com.brivanix.zapyasdkserverlitedemo.utils.DmQRCode;
 
@@ -130,19 +131,19 @@ public class KuaiyaShareGameActivity extends Activity implements View.OnClickLis
 
 	protected void sdkStatusChanged(int state) {
 		switch (state) {
-		case 1:
+		case SDKStatus.STATUS_CREATING:
 			showStatus("创建连接...");
 			break;
-		case 2:
+		case SDKStatus.STATUS_LINKING:
 			showStatus("连接中...");
 			break;
-		case 3:
+		case SDKStatus.STATUS_EXITING:
 			showStatus("退出中...");
 			break;
-		case 4:
+		case SDKStatus.STATUS_WAITING_USER:
 			showStatus("等待用户加入...");
 			break;
-		case 5:
+		case SDKStatus.STATUS_IDLE:
 			showStatus("空闲状态...");
 			sdkManager.startGroup(); // 启动分享服务
 			break;

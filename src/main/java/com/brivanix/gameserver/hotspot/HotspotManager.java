@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.brivanix.gameserver.filehosting.http.FileHostingService;
 import com.brivanix.gameserver.filehosting.http.FileHostingService.FileHostingListener;
 import com.brivanix.gameserver.filehosting.http.TransferStats;
+import com.brivanix.gameserver.pub.SDKStatus;
 import com.brivanix.gameserver.pub.SDKStatusCallback;
 import com.brivanix.sdk.api.DmBaseProfile;
 import com.brivanix.sdk.api.DmSDKState;
@@ -63,18 +64,18 @@ public class HotspotManager {
 		public void sdkStateChanged(int expectedState, DmSDKState curState) {
 			if (curState == DmSDKState.STATE_WIFI_STARTING
 					|| curState == DmSDKState.STATE_P2P_STARTING) {
-				updateStatus(1);
+				updateStatus(SDKStatus.STATUS_CREATING);
 			} else if (curState == DmSDKState.STATE_WIFI_LINKING
 					|| curState == DmSDKState.STATE_WLAN_LINKING
 					|| curState == DmSDKState.STATE_P2P_LINKING) {
-				updateStatus(2);
+				updateStatus(SDKStatus.STATUS_LINKING);
 			} else if (curState == DmSDKState.STATE_STOPPING) {
-				updateStatus(3);
+				updateStatus(SDKStatus.STATUS_EXITING);
 			} else if (curState == DmSDKState.STATE_WIFI_STARTED
 					|| curState == DmSDKState.STATE_P2P_STARTED) {
-				updateStatus(4);
+				updateStatus(SDKStatus.STATUS_WAITING_USER);
 			} else if (curState == DmSDKState.STATE_STOPPED) {
-				updateStatus(5);
+				updateStatus(SDKStatus.STATUS_IDLE);
 			}
 		}
 	};
@@ -95,7 +96,7 @@ public class HotspotManager {
 		DmSdkConstants.setDefalutHttpPort(9999);
 		handler = new Handler();
 		sdk = DmZapyaSDK.getInstance();
-		status = 5;
+		status = SDKStatus.STATUS_IDLE;
 		sdk.registerCallback(sdkCallback);
 		fileServer = new FileHostingService();
 		fileServer.setMaxConnections(1);
@@ -137,23 +138,23 @@ public class HotspotManager {
 	private void updateStatus(int newStatus) {
 		status = newStatus;
 		switch (newStatus) {
-		case 1:
+		case SDKStatus.STATUS_CREATING:
 			DmLog.i("DmSDKManager", "STATUS_CREATING");
 			notifyStatus(newStatus);
 			break;
-		case 2:
+		case SDKStatus.STATUS_LINKING:
 			DmLog.i("DmSDKManager", "STATUS_LINKING");
 			notifyStatus(newStatus);
 			break;
-		case 4:
+		case SDKStatus.STATUS_WAITING_USER:
 			DmLog.i("DmSDKManager", "STATUS_WAITING_USER");
 			notifyStatus(newStatus);
 			break;
-		case 3:
+		case SDKStatus.STATUS_EXITING:
 			DmLog.i("DmSDKManager", "STATUS_EXITING");
 			notifyStatus(newStatus);
 			break;
-		case 5:
+		case SDKStatus.STATUS_IDLE:
 			DmLog.i("DmSDKManager", "STATUS_IDLE");
 			notifyStatus(newStatus);
 			break;
