@@ -1,6 +1,7 @@
 package com.brivanix.sdk.task;
 
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import com.brivanix.sdk.api.DmConnectionState;
@@ -29,7 +30,7 @@ public class StartHotspotGroupTask extends BaseTask implements BaseTask.StatePro
 
     public void ensureWifiDisabled() {
         if (WifiApUtils.getWifiApState() != WifiApUtils.apStateEnabling) {
-            if (WifiApUtils.getWifiState() == 4) {
+            if (WifiApUtils.getWifiState() == WifiManager.WIFI_STATE_UNKNOWN) {
                 try {
                     Thread.sleep(300);
                 } catch (InterruptedException e) {
@@ -128,7 +129,7 @@ public class StartHotspotGroupTask extends BaseTask implements BaseTask.StatePro
         int tries = 0;
         boolean status;
         ensureWifiDisabled();
-        while (tries < maxAttempts && WifiApUtils.getWifiState() != 1) {
+        while (tries < maxAttempts && WifiApUtils.getWifiState() != WifiManager.WIFI_STATE_DISABLED) {
             try {
                 Thread.sleep(100);
                 ++tries;
@@ -139,7 +140,7 @@ public class StartHotspotGroupTask extends BaseTask implements BaseTask.StatePro
             ensureWifiDisabled();
         }
 
-        if (WifiApUtils.getWifiState() != 1) {
+        if (WifiApUtils.getWifiState() != WifiManager.WIFI_STATE_DISABLED) {
             status = false;
         } else {
             status = WifiApUtils.enableWifiAp(wifiConfig);
