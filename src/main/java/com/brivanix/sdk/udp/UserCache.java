@@ -45,7 +45,7 @@ public class UserCache {
             localUser.setProfile(profile);
         }
         beaconBytes = localUser.toString().getBytes();
-        beacon = new UdpPacket(0, beaconBytes);
+        beacon = new UdpPacket(UdpReceiver.PACKET_TYPE_IP_BROADCAST, beaconBytes);
     }
 
     public synchronized void setGroupAddress(String ip, int port) {
@@ -55,7 +55,7 @@ public class UserCache {
         localUser.groupIp = ip;
         localUser.grpCmsPort = port;
         beaconBytes = localUser.toString().getBytes();
-        beacon = new UdpPacket(0, beaconBytes);
+        beacon = new UdpPacket(UdpReceiver.PACKET_TYPE_IP_BROADCAST, beaconBytes);
     }
 
     public synchronized void setLocalIp(String ip) {
@@ -64,7 +64,7 @@ public class UserCache {
         }
         localUser.ip = ip;
         beaconBytes = localUser.toString().getBytes();
-        beacon = new UdpPacket(0, beaconBytes);
+        beacon = new UdpPacket(UdpReceiver.PACKET_TYPE_IP_BROADCAST, beaconBytes);
     }
 
     public UdpPacket getBeacon() {
@@ -83,15 +83,15 @@ public class UserCache {
         boolean isNew = false;
         try {
             JSONObject jsonObject = new JSONObject(data);
-            if (jsonObject.has("IP") && jsonObject.has("NICK") && jsonObject.has("IMEI")) {
+            if (jsonObject.has(DmWlanUser.USER_IP) && jsonObject.has(DmWlanUser.USER_NICK) && jsonObject.has(DmWlanUser.USER_IMEI)) {
 
-                String nick = jsonObject.getString("NICK");
+                String nick = jsonObject.getString(DmWlanUser.USER_NICK);
                 if (nick.length() == 0) {
                     //invalid data
                     return isNew;
                 }
-                String key = jsonObject.getString("IP");
-                key += jsonObject.optString("PKG");
+                String key = jsonObject.getString(DmWlanUser.USER_IP);
+                key += jsonObject.optString(DmWlanUser.USER_PKG_NAME);
                 md5Digest.reset();
                 byte[] md5 = md5Digest.digest(data.getBytes());
 
@@ -136,7 +136,7 @@ public class UserCache {
         boolean isRemoved = false;
         try {
             JSONObject jsonObject = new JSONObject(data);
-            if (jsonObject.has("IP") && jsonObject.has("NICK")) {
+            if (jsonObject.has(DmWlanUser.USER_IP) && jsonObject.has(DmWlanUser.USER_NICK)) {
                 DmWlanUser user = DmWlanUser.fromJSONObject(jsonObject);
                 if (!deviceId.equals(user.imei)) {
                     isRemoved = removeUser(user.getKey());
