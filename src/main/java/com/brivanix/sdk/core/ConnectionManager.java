@@ -702,7 +702,7 @@ public class ConnectionManager implements WifiDirectController.PeerListener, Wla
 			PacketHeader packet = MessageCodec.logoutPacket(userManager.getSelf());
 			if (isHost) {
 				messageSender.clearAllPending();
-				packet.setPeer((String) null);
+				packet.setPeer(null);
 				messageSender.send(packet, null);
 			} else {
 				messageSender.clearPending(hostIp);

@@ -51,8 +51,7 @@ public class HeartbeatMonitor implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (running) {
-            int type = TYPE_HOST_HEARTBEAT;
-            handler.sendEmptyMessageDelayed(type, 10000);
+            handler.sendEmptyMessageDelayed(TYPE_HOST_HEARTBEAT, 10000);
             if (isHostMode) {
                 List<SocketConnection> socketConnections = this.socketGroup.getConnections();
                 for (SocketConnection socketConnection : socketConnections) {

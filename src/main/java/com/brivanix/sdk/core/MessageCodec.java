@@ -22,8 +22,7 @@ public class MessageCodec {
         if (content != null) {
             body = content.getBytes();
         }
-        PacketHeader msgPacket = new PacketHeader(msgType, messageSeq ++, body, to);
-        return msgPacket;
+        return new PacketHeader(msgType, messageSeq ++, body, to);
     }
 
     public static PacketHeader loginPacket(DmUserHandle user) {

@@ -24,8 +24,7 @@ public class XorCipher {
         k = xorWithSeed(k, z);
         int t = 0;
 
-        int start = from;
-        for (int i = start; i < b.length; i++) {
+        for (int i = from; i < b.length; i++) {
             byte b0 = (byte) (b[i] ^ z);
             b[i] = (byte) (b[i] ^ k[t++]);
             z = b0;

@@ -132,8 +132,7 @@ public class WifiApUtils {
     }
 
     public static WifiInfo getConnectionInfo() {
-        WifiInfo info = DmZapyaSDK.wifiManager().getConnectionInfo();
-        return info;
+        return DmZapyaSDK.wifiManager().getConnectionInfo();
     }
 
     public static int getWifiApState() {
@@ -542,19 +541,17 @@ public class WifiApUtils {
                 // tethering interface patterns from com.android.internal.R
                 Class rArrayClass = Class.forName("com.android.internal.R$array");
                 Object makeInstance = rArrayClass.newInstance();
-                Class cls = rArrayClass;
-                Object obj = makeInstance;
-                Field tetherFld = cls.getField("config_tether_wifi_regexs");
+                Field tetherFld = rArrayClass.getField("config_tether_wifi_regexs");
                 String[] tetherableWifiRegexs = DmZapyaSDK
                         .getContext().getResources().getStringArray(
-                                Integer.parseInt(tetherFld.get(obj).toString()));
+                                Integer.parseInt(tetherFld.get(makeInstance).toString()));
                 for (String re : tetherableWifiRegexs) {
                     tetherableWifiRegexes.add(re);
                 }
-                Field upstreamFld = cls.getField("config_tether_upstream_regexs");
+                Field upstreamFld = rArrayClass.getField("config_tether_upstream_regexs");
                 String[] net = DmZapyaSDK
                         .getContext().getResources().getStringArray(
-                                Integer.parseInt(upstreamFld.get(obj).toString()));
+                                Integer.parseInt(upstreamFld.get(makeInstance).toString()));
                 for (String re : net) {
                     upstreamRegexes.add(re);
                 }
