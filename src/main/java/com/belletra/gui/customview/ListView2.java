@@ -21,11 +21,8 @@ public class ListView2 extends ListView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		int w = getLayoutParams().width;
-		int h = getLayoutParams().height;
-
-		w = w >= 0 ? ViewMeasureUtils.scalePx_X(getContext(), w) : getMeasuredWidth();
-		h = h >= 0 ? ViewMeasureUtils.scalePx_Y(getContext(), h) : getMeasuredHeight();
+		int w = ViewMeasureUtils.getMeasuredWidth(this);
+		int h = ViewMeasureUtils.getMeasuredHeight(this);
 
 		setMeasuredDimension(w, h);
 	}

@@ -118,7 +118,6 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
             if (Util.CAN_BUY.YES_WITH_GOLD == buyResult || Util.CAN_BUY.YES_WITH_MONEY == buyResult
                     || Util.CAN_BUY.YES_WITH_FRAGMENTS == buyResult) {
                 showBuyCarDialog(PlayerInfo.getInstance().CAR_ID);
-                view.setEnabled(true);
             } else if (Util.CAN_BUY.NEED_FRAGMENTS == buyResult) {
 
                 if (PlayerInfo.getInstance().CAR_ID == 6) {
