@@ -18,6 +18,7 @@ import com.galvivia.crazyspeed.R;
 import com.galvivia.crazyspeed.view2d.about.About;
 import com.galvivia.crazyspeed.view2d.challenge.Challenge;
 import com.galvivia.crazyspeed.view2d.help.Help;
+import com.galvivia.crazyspeed.view2d.luck.LuckDrawActivity;
 import com.galvivia.crazyspeed.view2d.selectcar.SelectCar;
 import com.galvivia.crazyspeed.view2d.selectmap.SelectMap;
 import com.galvivia.crazyspeed.view2d.set.Set;
@@ -173,5 +174,6 @@ public class WalkTest {
 		Activity challenge = touchAndOpen(main, buttons.getChildAt(0), Challenge.class);
 		Activity cars = touchAndOpen(challenge, challenge.findViewById(R.id.next), SelectCar.class);
 		touchAndOpen(cars, cars.findViewById(R.id.next), SelectMap.class);
+		touchAndOpen(challenge, challenge.findViewById(R.id.challenge_luck_draw_entry), LuckDrawActivity.class);
 	}
 }
