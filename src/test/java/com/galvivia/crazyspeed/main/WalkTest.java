@@ -156,19 +156,19 @@ public class WalkTest {
 		}
 		Activity main = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-		// a new player opens the gift, then takes the day's reward
+		// a new player opens the gift, then takes the day's reward, which closes its dialog
 		touch(main.findViewById(R.id.gift));
 		Dialog reward = ShadowDialog.getLatestDialog();
 		assertUsable("7-day reward", reward.getWindow().getDecorView());
+		touch(reward.findViewById(R.id.reward_7day_btn));
+		ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(5));
+		idle();
+		assertTrue(!reward.isShowing());
 		assertUsable("main menu", main.getWindow().getDecorView());
 
-		ViewGroup menu = (ViewGroup) main.findViewById(R.id.begin_page);
-		Class<?>[] screens = { null, ToolsEnhance.class, StoreBuyGold.class, Set.class, Help.class, About.class };
-		ViewGroup buttons = null;
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			if (menu.getChildAt(i) instanceof android.widget.LinearLayout) buttons = (ViewGroup) menu.getChildAt(i);
-		}
-		for (int i = 1; i < screens.length; i++) touchAndOpen(main, buttons.getChildAt(i), screens[i]);
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) main.findViewById(R.id.begin_page)).getChildAt(2);
+		Class<?>[] screens = { ToolsEnhance.class, StoreBuyGold.class, Set.class, Help.class, About.class };
+		for (int i = 0; i < screens.length; i++) touchAndOpen(main, buttons.getChildAt(i + 1), screens[i]);
 		touchAndOpen(main, main.findViewById(R.id.btnFirstRecharge), StoreBuyGold.class);
 
 		Activity challenge = touchAndOpen(main, buttons.getChildAt(0), Challenge.class);
