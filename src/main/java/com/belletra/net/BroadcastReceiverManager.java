@@ -64,6 +64,9 @@ public class BroadcastReceiverManager {
 	 * @return void
 	 */
 	public void unloadAll() {
+		for (BroadcastReceiver receiver : this.mMap.values()) {
+			this.mContext.getApplicationContext().unregisterReceiver(receiver);
+		}
 		this.mMap.clear();
 	}
 

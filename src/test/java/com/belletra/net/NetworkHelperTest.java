@@ -1,11 +1,16 @@
 package com.belletra.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.belletra.net.http.HttpUtil;
 import com.belletra.net.service.SendMessageManager;
 import com.belletra.net.service.TaskRunManager;
 
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkHelperTest {
@@ -48,6 +54,18 @@ public class NetworkHelperTest {
 		NetworkHelper.getSingleton().requestByGet(new JSONObject().put("rty", "event"), 1003);
 		assertTrue(host.runUntil(() -> reply[1] != null));
 		assertEquals(0, reply[1].length());
+	}
+
+	@Test
+	public void destroyUnregistersTheReplyReceivers() {
+		NetworkHelper.createSingleton(RuntimeEnvironment.getApplication());
+		NetworkHelper helper = NetworkHelper.getSingleton();
+		helper.dynamicRegisterBroadcast(1004, (tag, json) -> { });
+		Intent reply = new Intent(HttpUtil.BROADCAST_ACTION_FILTER_PUBLIC_PREFIX + 1004);
+		ShadowApplication application = shadowOf((Application) helper.mContext.getApplicationContext());
+		assertTrue(application.hasReceiverForIntent(reply));
+		helper.desdroy();
+		assertFalse(application.hasReceiverForIntent(reply));
 	}
 
 	@Test

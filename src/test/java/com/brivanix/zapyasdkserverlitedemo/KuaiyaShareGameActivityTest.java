@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galvivia.crazyspeed.view2d.challenge.Challenge;
+import com.galvivia.crazyspeed.view2d.init2d.PlayerInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -91,6 +92,12 @@ public class KuaiyaShareGameActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		controller.pause().stop().destroy();
+		// the challenge screen gets the share's success: two more of each item on top of those held
+		PlayerInfo.getInstance().setItemSpeedUp(3);
+		PlayerInfo.getInstance().setItemMissile(3);
+		shadowOf(challenge).receiveResult(share, Activity.RESULT_OK, null);
+		assertEquals(5, PlayerInfo.getInstance().getItemSpeedUp());
+		assertEquals(5, PlayerInfo.getInstance().getItemMissile());
 	}
 
 	private View find(String name) {

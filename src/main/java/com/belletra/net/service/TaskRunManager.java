@@ -2,8 +2,8 @@ package com.belletra.net.service;
 
 import com.belletra.base.info.debug.ZLog;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -17,7 +17,7 @@ public class TaskRunManager{
 	private volatile boolean running = false;
 	private static final String LOG_TAG = "NetworkHelper";
 	public TaskRunManager() {
-		taskList = new ArrayList<Runnable>();
+		taskList = new CopyOnWriteArrayList<Runnable>();
 		executorService = Executors.newSingleThreadExecutor();
 	}
 

@@ -427,7 +427,8 @@ public class RaceManager {
 		ControlConfig ctlConfig = RuntimeGameInfo.getInstance()
 				.getControlConfig();
 		if (shareControlConfig == null) {
-			shareControlConfig = ctlConfig;
+			shareControlConfig = new ControlConfig();
+			shareControlConfig.setMySelf(ctlConfig);
 		}
 		ctlConfig.setMySelf(shareControlConfig);
 		

@@ -72,7 +72,7 @@ public class GameCrashReporter {
 		if (playingTime > 30 * 60) {
 			time = context.getResources().getString(R.string.MESSAGE_OVER_30m);
 		} else if (playingTime > 10 * 60) {
-			time = context.getResources().getString(R.string.MESSAGE_OVER_30m);
+			time = context.getResources().getString(R.string.MESSAGE_RANGE_10_30m);
 		} else if (playingTime > 5 * 60) {
 			time = context.getResources().getString(R.string.MESSAGE_RANGE_5_10m);
 		} else if (playingTime > 60) {

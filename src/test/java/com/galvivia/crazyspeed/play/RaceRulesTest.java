@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.galvivia.crazyspeed.play.ai.rule.ConNpcCanUseItem;
 import com.galvivia.crazyspeed.play.buff.Buff;
 import com.galvivia.crazyspeed.play.buff.BuffDefense;
 import com.galvivia.crazyspeed.play.buff.BuffSpeed;
 import com.galvivia.crazyspeed.play.components.ComBuff;
 import com.galvivia.crazyspeed.play.components.ComEffect;
+import com.galvivia.crazyspeed.play.components.ComItem;
 import com.galvivia.crazyspeed.play.components.ComScore;
 import com.galvivia.crazyspeed.play.components.ComSkill;
 import com.galvivia.crazyspeed.play.components.ComWayPoint;
@@ -143,6 +145,22 @@ public class RaceRulesTest {
 		assertFalse(cd.isCDFull(2)); // the mine is not carried: its cool-down does not run
 		cd.clearCd(1);
 		assertEquals(full, cd.getCurrentCD(1));
+	}
+
+	@Test
+	public void anNpcUsesAnItemOnlyWhenItHoldsOneAndItsCoolDownIsFull() {
+		SkillTree tree = new SkillTree();
+		ComSkill skill = new ComSkill();
+		skill.setSkillTree(tree);
+		GameEntity npc = GameEntity.create("npc", null);
+		ComItem items = new ComItem();
+		items.init(new EquipItemInfo(new EquipItemInfo.EquipItem[] { new EquipItemInfo.EquipItem(1, 0, true) }), skill);
+		npc.addComponent(items);
+		ConNpcCanUseItem canUse = new ConNpcCanUseItem(npc, 1, 0);
+		items.getColdTimeHandler().update(Skill.getFullCDTime(1, tree), true);
+		assertFalse(canUse.check(16)); // cool-down full, but no missile in hand
+		items.addItemNum(1, 1);
+		assertTrue(canUse.check(16));
 	}
 
 	@Test

@@ -8,7 +8,7 @@ public class ControlConfig {
     private float moveDamping;
     private float maxRotateDegree;
 
-    ControlConfig() {
+    public ControlConfig() {
     }
 
     public float getMaxRotateDegree() {

@@ -1921,8 +1921,8 @@ public class Challenge extends BaseActivity {
             if (1000 == requestCode) {
                 int giveGold = 10000000;
                 PlayerInfo.getInstance().setMoney(PlayerInfo.getInstance().getMoney() + giveGold);
-                PlayerInfo.getInstance().setItemSpeedUp(2);
-                PlayerInfo.getInstance().setItemMissile(2);
+                PlayerInfo.getInstance().setItemSpeedUp(PlayerInfo.getInstance().getItemSpeedUp() + 2);
+                PlayerInfo.getInstance().setItemMissile(PlayerInfo.getInstance().getItemMissile() + 2);
                 updateMoney();
             }
         }

@@ -24,7 +24,7 @@ public class ConNpcCanUseItem extends Conditions {
         conCD.add(new ConItemCDFull(who, type));
         mConTime = new ConTime(noticeDelay, false);
         conCD.add(mConTime);
-        setState(1);
+        setState(AND);
         // 有道具
         add(new ConHasItem(who, type));
         add(conCD);
